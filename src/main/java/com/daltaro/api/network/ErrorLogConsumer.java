@@ -1,0 +1,26 @@
+package com.daltaro.api.network;
+
+import android.util.Log;
+
+import com.daltaro.AppConfig;
+
+public class ErrorLogConsumer implements c.c.d.f_2<Throwable> {
+
+    private static final String TAG = ErrorLogConsumer.class.getSimpleName();
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        logError(throwable);
+    }
+
+    /**
+     * The message is always logged. In debug builds the error is then rethrown, wrapped in a new
+     * Exception.
+     */
+    public void logError(Throwable throwable) throws Exception {
+        Log.e(TAG, throwable.getLocalizedMessage());
+        if (AppConfig.isDebug) {
+            throw new Exception(throwable);
+        }
+    }
+}

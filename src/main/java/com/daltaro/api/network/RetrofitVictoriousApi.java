@@ -1,0 +1,144 @@
+package com.daltaro.api.network;
+
+import com.daltaro.api.VictoriousApi;
+import com.daltaro.model.ContentReaction;
+import com.daltaro.model.festival.Content;
+import com.daltaro.model.festival.User;
+import com.daltaro.model.festival.UsernameValidation;
+import com.daltaro.model.festival.ViewedContents;
+import com.daltaro.net.UriParser;
+import com.daltaro.preferences.PrefsManager;
+import com.daltaro.utils.room.RoomManager;
+
+import f.aa;
+import f.v;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Turns each VictoriousApi call into a full URL with UriParser and hands it to the matching
+ * VictoriousRetrofitApi method.
+ */
+public class RetrofitVictoriousApi implements VictoriousApi {
+
+    private VictoriousRetrofitApi retrofitApi;
+
+    protected RetrofitVictoriousApi(VictoriousRetrofitApi retrofitApi) {
+        this.retrofitApi = retrofitApi;
+    }
+
+    @Override
+    public c.c.l<ViewedContents> fetchViewedContents(String url, String timestamp, String endpoint, long fromTime, long toTime) {
+        // The names do not line up: timestamp fills the context slot and endpoint fills contentId.
+        String formattedUrl = new UriParser(url)
+                .fromTime(fromTime)
+                .toTime(toTime)
+                .context(timestamp)
+                .contentId(endpoint)
+                .parse();
+        return retrofitApi.fetchViewedContents(formattedUrl);
+    }
+
+    @Override
+    public c.c.l<User> fetchUser(String url, String userId) {
+        String formattedUrl = new UriParser(url).userId(userId).parse();
+        return retrofitApi.fetchUser(formattedUrl);
+    }
+
+    @Override
+    public c.c.l<UsernameValidation> validateUsername(String url, String userName) {
+        // The app id is read from preferences on each call.
+        String appId = PrefsManager.getInstance().getAppId();
+        String formattedUrl =
+                new UriParser(url)
+                        .appId(appId)
+                        .userName(userName)
+                        .parse();
+        return retrofitApi.validateUsername(formattedUrl);
+    }
+
+    @Override
+    public c.c.b_2 uploadProfile(String url, File file, String profileTagline, String userName, String twitter, String instagram, String youtube) {
+        // A null file gives a null part, and the text fields are passed on regardless.
+        v.b_2 part = createProfileImagePart(file, "image", "profile_image");
+        return retrofitApi.uploadProfile(url, part, profileTagline, userName, twitter, instagram, youtube);
+    }
+
+    @Override
+    public c.c.l<String> fetchTermsOfService() {
+        return retrofitApi.fetchTermsOfService();
+    }
+
+    @Override
+    public c.c.b_2 reportUser(String url, String userId) {
+        String formattedUrl = new UriParser(url).userId(userId).parse();
+        return retrofitApi.reportUser(formattedUrl);
+    }
+
+    /**
+     * Returns null for a null file. keyName goes to f.u.a, fileName names the part, and the file's
+     * own name is passed alongside it.
+     */
+    private v.b_2 createProfileImagePart(File file, String keyName, String fileName) {
+        if (file == null) {
+            return  null;
+        }
+        aa requestBody = aa.a(f.u.a(keyName), file);
+        return v.b_2.a(fileName, file.getName(), requestBody);
+    }
+
+    @Override
+    public c.c.l<Object> createReaction(String url, String contentId, String reactionContentId) {
+        // The room id is read from RoomManager at call time, so the URL follows the current room.
+        String formattedUrl = new UriParser(url)
+                .contentId(contentId)
+                .context(reactionContentId)
+                .roomId(RoomManager.getInstance().getRoomId())
+                .parse();
+        // Sent through postReaction, not createReaction, with the reaction id placed in the URL as
+        // context.
+        return retrofitApi.postReaction(formattedUrl);
+    }
+
+    @Override
+    public c.c.l<Object> deleteReaction(String url, String contentId, String reactionContentId) {
+        String formattedUrl = new UriParser(url)
+                .contentId(contentId)
+                .context(reactionContentId)
+                .roomId(RoomManager.getInstance().getRoomId())
+                .parse();
+        return retrofitApi.deleteReaction(formattedUrl);
+    }
+
+    @Override
+    public c.c.l<Object> reportContent(String url, String contentId) {
+        String formattedUrl = new UriParser(url)
+                .contentId(contentId)
+                .roomId(RoomManager.getInstance().getRoomId())
+                .parse();
+        return retrofitApi.reportContent(formattedUrl);
+    }
+
+    @Override
+    public c.c.l<List<ContentReaction>> fetchReactions(String url, String uuid, int offset, int limit) {
+        // offset and limit fill fromIndex and pageSize.
+        String formattedUrl =
+                new UriParser(url).contentId(uuid).fromIndex(offset).pageSize(limit).parse();
+        return retrofitApi.fetchReactions(formattedUrl);
+    }
+
+    @Override
+    public c.c.l<Object> shareContent(final String url, final String contentId, final String reactionContentId) {
+        final String formattedUrl =
+                new UriParser(url).contentId(contentId).parse();
+        // Here the reaction id is passed separately instead of being put into the URL.
+        return retrofitApi.createReaction(formattedUrl, reactionContentId);
+    }
+
+    @Override
+    public c.c.l<List<Content>> fetchContents(String url) {
+        // The URL is passed on unchanged.
+        return retrofitApi.fetchContents(url);
+    }
+}

@@ -1,0 +1,29 @@
+package com.daltaro.editprofile.injection;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvidePresenterFactory implements Factory<c.c.b.a_2> {
+    private final EditProfileModule module;
+
+    public ProvidePresenterFactory(EditProfileModule module) {
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public c.c.b.a_2 get() {
+        // Delegates so get() and direct calls share the same null check.
+        return providePresenter();
+    }
+
+    public c.c.b.a_2 providePresenter() {
+        // A null from the module throws here with this message instead of reaching the injected
+        // field.
+        return Preconditions.checkNotNull(module.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<c.c.b.a_2> create(EditProfileModule module) {
+        return new ProvidePresenterFactory(module);
+    }
+}

@@ -1,0 +1,31 @@
+package com.daltaro.media;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+public class PlayerModule {
+
+    /**
+     * The builder attaches no media source, so the returned player has nothing to play until a
+     * caller sets one.
+     */
+    SimpleExoPlayer createConfiguredPlayer( Context context,
+                                            ExoPlayerBuilder exoPlayerBuilder,
+                                            PlayerListener playerListener ) {
+
+        SimpleExoPlayer mPlayer = exoPlayerBuilder.createPlayer( context, playerListener );
+        mPlayer.b( 2 );
+        mPlayer.a( 0.0f );
+        mPlayer.a( true );
+        return mPlayer;
+    }
+
+    PlayerListener createPlayerListener() {
+        return new PlayerListener();
+    }
+
+    ExoPlayerBuilder createPlayerBuilder( Context context ) {
+        return new ExoPlayerBuilder( context );
+    }
+}

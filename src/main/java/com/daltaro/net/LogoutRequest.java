@@ -1,0 +1,20 @@
+package com.daltaro.net;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+class LogoutRequest extends PostRequest<Object> {
+
+    public LogoutRequest(String url) {
+        super(Object.class, true);
+        setRequestUri(Uri.parse(url).getPath());
+        // The scheme and host form the endpoint, and the path becomes the request URI.
+        setEndPoint(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getHost());
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return null;
+    }
+}

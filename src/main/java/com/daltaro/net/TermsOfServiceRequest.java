@@ -1,0 +1,20 @@
+package com.daltaro.net;
+
+import com.android.b.l;
+
+import java.util.Map;
+
+class TermsOfServiceRequest extends GetRequest<String> {
+
+    private static final String URI = "/api/tos";
+
+    public TermsOfServiceRequest() {
+        super(Map.class, true);
+        setRequestUri(URI);
+    }
+
+    @Override
+    protected String processData(String data) throws l {
+        return data;
+    }
+}

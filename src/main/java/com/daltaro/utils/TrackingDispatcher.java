@@ -1,0 +1,85 @@
+package com.daltaro.utils;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.VisibleForTesting;
+
+import com.daltaro.model.Tracking;
+import com.daltaro.net.Requests;
+import com.daltaro.net.TrackingBuilder;
+import com.daltaro.utils.analytics.AnalyticsTracker;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+/**
+ * Sends tracking pings and tile URLs while enabled, and queues them while disabled. Enabling sends
+ * the queue and empties it.
+ */
+public class TrackingDispatcher
+{
+	private boolean enabled;
+
+	@VisibleForTesting
+	Collection<Tracking> pendingTrackings = new HashSet<>();
+
+	@VisibleForTesting
+	Collection<String> pendingTrackingUrls = new HashSet<>();
+
+	public void setEnabled( boolean enabled )
+	{
+		this.enabled = enabled;
+		if ( this.enabled )
+		{
+			// Enabled is already true here, so each send goes out directly instead of going back
+			// into the set being iterated.
+			flushPendingTrackings();
+			flushPendingUrls();
+		}
+	}
+
+	private void flushPendingTrackings()
+	{
+		for ( Tracking tracking : pendingTrackings )
+		{
+			sendTracking( tracking );
+		}
+
+		pendingTrackings.clear();
+	}
+
+	private void flushPendingUrls()
+	{
+		for ( String trackingUrl : pendingTrackingUrls )
+		{
+			sendTrackingUrl( trackingUrl );
+		}
+
+		pendingTrackingUrls.clear();
+	}
+
+	public void sendTracking( @NonNull Tracking trackingPing )
+	{
+		if ( enabled )
+		{
+			Requests.sendTrackingPing( new TrackingBuilder()
+					.addTrackingMacro( "%%ROOM_ID%%", AnalyticsTracker.getInstance().getRoomId() )
+					.prepareTrackingUrls( trackingPing.getCellView() ) );
+		}
+		else
+		{
+			pendingTrackings.add( trackingPing );
+		}
+	}
+
+	public void sendTrackingUrl( @NonNull String url )
+	{
+		if ( enabled )
+		{
+			LeanplumHelper.trackTileView( url );
+		}
+		else
+		{
+			pendingTrackingUrls.add( url );
+		}
+	}
+}

@@ -250,7 +250,7 @@ public class AppUtils extends Utils
     public static File rotateImage(File photo, int degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap unrotatedBitmap = ImageUtils.decodeBitmap(photo);
+        Bitmap unrotatedBitmap = UiHelper.decodeBitmap(photo);
         // filter=true smooths the rotated pixels. A write error is swallowed, and the file is
         // still returned.
         Bitmap rotatedBitmap = Bitmap.createBitmap(

@@ -138,12 +138,12 @@ public class LayoutUtils
 		}
 	}
 
-	public static WidthAsset findClosestWidthAsset(final int targetWidth, final List<? extends WidthAsset> widthAssets)
+	public static <T extends WidthAsset> T findClosestWidthAsset(final int targetWidth, final List<? extends T> widthAssets)
 	{
 		// Picks the narrowest asset at least targetWidth wide, or, if none is, the widest narrower
 		// one. Example: widths 320, 1080, 720 with target 640 give 720; with target 2000 they give
 		// 1080.
-		WidthAsset bestMatch = null, smallestPossibleAsset = null;
+		T bestMatch = null, smallestPossibleAsset = null;
 
 		try
 		{
@@ -168,7 +168,7 @@ public class LayoutUtils
 
 			for (int index = 1, length = widthAssets.size(); index < length; ++index)
 			{
-				final WidthAsset asset = widthAssets.get(index);
+				final T asset = widthAssets.get(index);
 				AppUtils.validateInvariants(asset);
 				// Null entries after the first are skipped.
 				if (asset != null)

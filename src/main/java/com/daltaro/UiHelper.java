@@ -511,7 +511,7 @@ final public class UiHelper
 	public static Integer getColorByName(final String colorName)
 	{
 
-		return findColorField(colorName, ColorResources.Colors.class);
+		return findColorField(colorName, R.drawable.class);
 	}
 
 	/**

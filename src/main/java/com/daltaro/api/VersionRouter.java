@@ -1,6 +1,7 @@
 package com.daltaro.api;
 
-import c.c.l;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import com.daltaro.model.ContentReaction;
 import com.daltaro.model.festival.Content;
@@ -26,22 +27,22 @@ public class VersionRouter implements VictoriousApi {
     }
 
     @Override
-    public l<ViewedContents> fetchViewedContents(String version, String clientApiKey, String deviceUuid, long from, long to) {
+    public Observable<ViewedContents> fetchViewedContents(String version, String clientApiKey, String deviceUuid, long from, long to) {
         return selectApi(version).fetchViewedContents(version, clientApiKey, deviceUuid, from, to);
     }
 
     @Override
-    public l<User> fetchUser(String version, String deviceUuid) {
+    public Observable<User> fetchUser(String version, String deviceUuid) {
         return selectApi(version).fetchUser(version, deviceUuid);
     }
 
     @Override
-    public l<UsernameValidation> validateUsername(String version, String userId) {
+    public Observable<UsernameValidation> validateUsername(String version, String userId) {
         return selectApi(version).validateUsername(version, userId);
     }
 
     @Override
-    public c.c.b_2 uploadProfile(String version, File profileImage, String profileTagline, String userName, String twitter, String instagram, String youtube) {
+    public Completable uploadProfile(String version, File profileImage, String profileTagline, String userName, String twitter, String instagram, String youtube) {
         return selectApi(version).uploadProfile(version, profileImage, profileTagline, userName, twitter, instagram, youtube);
     }
 
@@ -49,42 +50,42 @@ public class VersionRouter implements VictoriousApi {
      * There is no URL to inspect, so this always goes to v1Api.
      */
     @Override
-    public l<String> fetchTermsOfService() {
+    public Observable<String> fetchTermsOfService() {
         return v1Api.fetchTermsOfService();
     }
 
     @Override
-    public c.c.b_2 reportUser(String version, String userId) {
+    public Completable reportUser(String version, String userId) {
         return selectApi(version).reportUser(version, userId);
     }
 
     @Override
-    public l<Object> createReaction(String version, String contentId, String reactionContentId) {
+    public Observable<Object> createReaction(String version, String contentId, String reactionContentId) {
         return selectApi(version).createReaction(version, contentId, reactionContentId);
     }
 
     @Override
-    public l<Object> deleteReaction(String version, String contentId, String reactionContentId) {
+    public Observable<Object> deleteReaction(String version, String contentId, String reactionContentId) {
         return selectApi(version).deleteReaction(version, contentId, reactionContentId);
     }
 
     @Override
-    public l<Object> shareContent(String version, String contentId, String reactionContentId) {
+    public Observable<Object> shareContent(String version, String contentId, String reactionContentId) {
         return selectApi(version).shareContent(version, contentId, reactionContentId);
     }
 
     @Override
-    public l<List<Content>> fetchContents(String url) {
+    public Observable<List<Content>> fetchContents(String url) {
         return selectApi(url).fetchContents(url);
     }
 
     @Override
-    public l<List<ContentReaction>> fetchReactions(String version, String uuid, int offset, int limit) {
+    public Observable<List<ContentReaction>> fetchReactions(String version, String uuid, int offset, int limit) {
         return selectApi(version).fetchReactions(version, uuid, offset, limit);
     }
 
     @Override
-    public l<Object> reportContent(String url, String contentId) {
+    public Observable<Object> reportContent(String url, String contentId) {
         return selectApi(url).reportContent(url, contentId);
     }
 

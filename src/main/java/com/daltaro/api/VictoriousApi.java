@@ -1,6 +1,7 @@
 package com.daltaro.api;
 
-import c.c.l;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import com.daltaro.model.ContentReaction;
 import com.daltaro.model.festival.Content;
@@ -16,30 +17,44 @@ import java.util.List;
  * VersionRouter picks the API version from that string and passes it on unchanged.
  */
 public interface VictoriousApi {
-    c.c.b_2 uploadProfile(String url, File file, String profileTagline, String displayName, String twitter, String instagram, String youtube);
+    Completable uploadProfile(String url, File file, String profileTagline, String displayName, String twitter, String instagram, String youtube);
 
-    l<String> fetchTermsOfService();
+    Observable<String> fetchTermsOfService();
 
-    l<List<Content>> fetchContents(String url);
+    Observable<List<Content>> fetchContents(String url);
 
-    l<User> fetchUser(String url, String timestamp);
+    Observable<User> fetchUser(String url, String timestamp);
 
     /**
      * In RetrofitVictoriousApi, fromIndex and pageSize are written into the URL through UriParser.
      */
-    l<List<ContentReaction>> fetchReactions(String url, String contentId, int fromIndex, int pageSize);
+    Observable<List<ContentReaction>> fetchReactions(String url, String contentId, int fromIndex, int pageSize);
 
-    l<Object> createReaction(String url, String contentId, String reactionContentId);
+    Observable<Object> createReaction(String url, String contentId, String reactionContentId);
 
-    l<ViewedContents> fetchViewedContents(String url, String timestamp, String endpoint, long fromTime, long toTime);
+    Observable<ViewedContents> fetchViewedContents(String url, String timestamp, String endpoint, long fromTime, long toTime);
 
-    l<UsernameValidation> validateUsername(String url, final String userName);
+    Observable<UsernameValidation> validateUsername(String url, final String userName);
 
-    l<Object> deleteReaction(String url, String contentId, String reactionContentId);
+    Observable<Object> deleteReaction(String url, String contentId, String reactionContentId);
 
-    c.c.b_2 reportUser(String url, String userId);
+    Completable reportUser(String url, String userId);
 
-    l<Object> shareContent(String url, String contentId, String reactionContentId);
+    Observable<Object> shareContent(String url, String contentId, String reactionContentId);
 
-    l<Object> reportContent(String url, String contentId);
+    Observable<Object> reportContent(String url, String contentId);
+
+    /**
+     * Blocking a user is the same call as reporting one, sent to the user block URL.
+     */
+    default Completable blockUser(String url, String userId) {
+        return reportUser(url, userId);
+    }
+
+    /**
+     * Flagging content is the same call as reporting it, sent to the content flag URL.
+     */
+    default Observable<Object> flagContent(String url, String contentId) {
+        return reportContent(url, contentId);
+    }
 }

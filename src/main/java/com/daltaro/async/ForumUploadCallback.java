@@ -1,10 +1,12 @@
 package com.daltaro.async;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
@@ -26,6 +28,11 @@ import java.io.Serializable;
  */
 public class ForumUploadCallback implements RequestCallback
 {
+    /**
+     * Notification channel of every upload notification, forum and media alike.
+     */
+    static final String UPLOAD_CHANNEL_ID = "uploads";
+
     private final Context context = VictoriousApp.getAppContext();
     private final NotificationManager notificationManager;
 
@@ -49,8 +56,9 @@ public class ForumUploadCallback implements RequestCallback
     @Override
     public void onFailure(Throwable exception)
     {
-        // A failure that is not a ServiceException throws ClassCastException here.
-        onFailure((ServiceException) exception);
+        // Any other failure is wrapped, so it takes the same path.
+        onFailure(exception instanceof ServiceException ? (ServiceException) exception
+            : new ServiceException(exception));
     }
 
     @Override
@@ -102,6 +110,13 @@ public class ForumUploadCallback implements RequestCallback
         if (uploadType == -1)
         {
             throw new RuntimeException("Callback type is unknown");
+        }
+
+        // The optimistic row takes the posted content's id, so the feed drops it once the posted
+        // content itself arrives.
+        if (viewedContent != null && contentId != null)
+        {
+            viewedContent.getContent().setId(contentId);
         }
 
         switch (uploadType)
@@ -197,7 +212,8 @@ public class ForumUploadCallback implements RequestCallback
                                          String tagName, @Nullable PendingIntent pendingIntent, CharSequence title,
                                          CharSequence body, int iconId)
     {
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        final NotificationCompat.Builder builder =
+            new NotificationCompat.Builder(context, getUploadChannel(context, notificationManager))
             .setSmallIcon(iconId)
             .setColor(UiHelper.accentColor)
             .setContentTitle(title)
@@ -215,5 +231,20 @@ public class ForumUploadCallback implements RequestCallback
         // Tag plus the shared id identify the notification, so each state replaces the previous
         // one for the same upload.
         notificationManager.notify(tagName, 9001, builder.build());
+    }
+
+    /**
+     * Creates the uploads channel the first time it is needed (Android O and later) and returns
+     * its id.
+     */
+    static String getUploadChannel(Context context, NotificationManager notificationManager)
+    {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            && notificationManager.getNotificationChannel(UPLOAD_CHANNEL_ID) == null)
+        {
+            notificationManager.createNotificationChannel(new NotificationChannel(UPLOAD_CHANNEL_ID,
+                context.getString(R.string.upload_channel_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        return UPLOAD_CHANNEL_ID;
     }
 }

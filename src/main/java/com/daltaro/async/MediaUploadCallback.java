@@ -42,7 +42,8 @@ public class MediaUploadCallback implements RequestCallback
     @Override
     public void onFailure(Throwable exception)
     {
-        onFailure((ServiceException) exception);
+        onFailure(exception instanceof ServiceException ? (ServiceException) exception
+            : new ServiceException(exception));
     }
 
     @Override
@@ -63,7 +64,8 @@ public class MediaUploadCallback implements RequestCallback
         final PendingIntent pendingIntent =
             PendingIntent.getActivity(context, 9001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final Notification builder = new NotificationCompat.Builder(context)
+        final Notification builder = new NotificationCompat.Builder(context,
+                ForumUploadCallback.getUploadChannel(context, notificationManager))
             .setSmallIcon(R.drawable.notif_icon_success)
             .setColor(UiHelper.accentColor)
             .setContentTitle(context.getResources().getString(R.string.publish_uploading_complete_title))
@@ -98,7 +100,8 @@ public class MediaUploadCallback implements RequestCallback
         final PendingIntent pendingIntent =
             PendingIntent.getActivity(context, 9001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final Notification builder = new NotificationCompat.Builder(context)
+        final Notification builder = new NotificationCompat.Builder(context,
+                ForumUploadCallback.getUploadChannel(context, notificationManager))
             .setSmallIcon(R.drawable.notif_icon_retry)
             .setColor(UiHelper.accentColor)
             .setContentTitle(context.getResources().getString(R.string.publish_uploading_failed_title))
@@ -129,7 +132,8 @@ public class MediaUploadCallback implements RequestCallback
                 context.getResources().getString(R.string.publish_uploading_title_caption, caption) :
                 defaultTitle;
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
+                ForumUploadCallback.getUploadChannel(context, notificationManager))
             .setSmallIcon(R.drawable.notif_icon_uploading)
             .setColor(UiHelper.accentColor)
             .setContentTitle(title)

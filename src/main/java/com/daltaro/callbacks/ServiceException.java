@@ -1,11 +1,11 @@
 package com.daltaro.callbacks;
 
-import com.android.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Carries an ErrorType next to the message so callers can branch on the failure kind.
  */
-public class ServiceException extends u
+public class ServiceException extends VolleyError
 {
     private ErrorType errorType;
 

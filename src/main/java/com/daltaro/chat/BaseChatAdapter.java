@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.creator.mattsteffanina.R;
+import com.daltaro.adapters.viewholders.EmptyViewHolder;
 import com.daltaro.adapters.viewholders.LoadingViewHolder;
 import com.daltaro.chat.feed.ChatItemPresenter;
 import com.daltaro.chat.feed.ChatViewHolder;
@@ -27,10 +28,22 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<RecyclerView.
   protected ChatViewHolder.ContentLongPressListener listener;
   // 2 selects the live stream rows, anything else the forum rows
   private int layoutMode = 1;
+  private final ChatPresenter chatPresenter;
 
   protected BaseChatAdapter(ChatPresenter presenter) {
     progressState = new TrackingDispatcher();
     delegate = new ChatItemPresenter(presenter);
+    chatPresenter = presenter;
+    // A replacement adapter keeps the feed's tracking state instead of starting disabled.
+    progressState.setEnabled(presenter.isTrackingEnabled());
+  }
+
+  /**
+   * Each row gets its own item presenter, since it keeps the row's view and content for clicks and
+   * view tracking.
+   */
+  private ChatItemPresenter newItemPresenter() {
+    return new ChatItemPresenter(chatPresenter);
   }
 
   /**
@@ -42,6 +55,10 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<RecyclerView.
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    // -1 marks an item the list does not show; it gets an empty row and is never bound.
+    if (viewType == -1) {
+      return new EmptyViewHolder(parent);
+    }
     return layoutMode == 2 ? createLiveStreamViewHolder(parent, viewType)
         : createForumViewHolder(parent, viewType);
   }
@@ -57,57 +74,57 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<RecyclerView.
     switch (viewType) {
       case 0: {
         View selfTextView = inflater.inflate(R.layout.row_forum_self_text, parent, false);
-        holder = new TextViewHolder(selfTextView, false, delegate);
+        holder = new TextViewHolder(selfTextView, false, newItemPresenter());
       }
       break;
 
       case 1:
         holder = new ImageViewHolder(inflater.inflate(R.layout.row_forum_self_image, parent, false),
-            false, delegate);
+            false, newItemPresenter());
         break;
 
       case 2:
         holder = new ImageViewHolder(inflater.inflate(R.layout.row_forum_self_image, parent, false),
-            false, delegate);
+            false, newItemPresenter());
         break;
 
       case 3: {
         View selfVideoView = inflater.inflate(R.layout.row_forum_self_video, parent, false);
-        holder = new VideoViewHolder(selfVideoView, false, delegate);
+        holder = new VideoViewHolder(selfVideoView, false, newItemPresenter());
       }
       break;
       case 5: {
         ImageViewHolder imageViewHolder = new ImageViewHolder(
-            inflater.inflate(R.layout.row_forum_self_image, parent, false), false, delegate);
+            inflater.inflate(R.layout.row_forum_self_image, parent, false), false, newItemPresenter());
         holder = imageViewHolder;
       }
       break;
 
       case 6: {
         View otherTextView = inflater.inflate(R.layout.row_forum_other_text, parent, false);
-        holder = new TextViewHolder(otherTextView, true, delegate);
+        holder = new TextViewHolder(otherTextView, true, newItemPresenter());
       }
       break;
       case 7:
         holder =
             new ImageViewHolder(inflater.inflate(R.layout.row_forum_other_image, parent, false),
-                true, delegate);
+                true, newItemPresenter());
         break;
 
       case 8:
         holder =
             new ImageViewHolder(inflater.inflate(R.layout.row_forum_other_image, parent, false),
-                true, delegate);
+                true, newItemPresenter());
         break;
 
       case 9: {
         View otherVideoView = inflater.inflate(R.layout.row_forum_other_video, parent, false);
-        holder = new VideoViewHolder(otherVideoView, true, delegate);
+        holder = new VideoViewHolder(otherVideoView, true, newItemPresenter());
       }
       break;
       case 11:
         ImageViewHolder imageViewHolder = new ImageViewHolder(
-            inflater.inflate(R.layout.row_forum_other_image, parent, false), true, delegate);
+            inflater.inflate(R.layout.row_forum_other_image, parent, false), true, newItemPresenter());
         holder = imageViewHolder;
         break;
 
@@ -122,13 +139,13 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<RecyclerView.
       case 13:
         holder =
             new ImageViewHolder(inflater.inflate(R.layout.row_forum_self_image, parent, false),
-                false, delegate);
+                false, newItemPresenter());
         break;
 
       case 14:
         holder =
             new ImageViewHolder(inflater.inflate(R.layout.row_forum_other_image, parent, false),
-                true, delegate);
+                true, newItemPresenter());
         break;
 
 
@@ -153,7 +170,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<RecyclerView.
       case 6:
         View pulsingLiveChat =
             inflater.inflate(R.layout.row_live_stream_user_chat, parent, false);
-        return new UserNameViewHolder(pulsingLiveChat, delegate);
+        return new UserNameViewHolder(pulsingLiveChat, newItemPresenter());
       default:
         throw new IllegalArgumentException("unrecognized viewType:" + viewType);
     }

@@ -143,7 +143,7 @@ public class ChatAdapter extends BaseChatAdapter implements ChatViewHolder.Conte
   }
 
   @Override
-  public void dismissContent(ViewedContent oldContent) {
+  public void onRetry(ViewedContent oldContent) {
     // The index is looked up before removal because it must be the item's position while it is
     // still in the list.
     int index = indexOfPendingContent(oldContent.getContent());
@@ -162,7 +162,7 @@ public class ChatAdapter extends BaseChatAdapter implements ChatViewHolder.Conte
   }
 
   @Override
-  public void discardContent(ViewedContent content) {
+  public void onDelete(ViewedContent content) {
     int index = indexOfPendingContent(content.getContent());
 
     pendingContents.remove(content);

@@ -65,6 +65,8 @@ public class ChatPresenter implements Content.PostFailedListener, EventDispatche
   private FeedPollRunnable pollTask;
   private ChatFeedState feedState;
   private String upvoteType;
+  // Whether the feed's adapters may send view tracking; every new adapter starts from it.
+  private boolean trackingEnabled;
 
   /**
    * Order matters: configureFeed sets feedMode before setupFeedMode reads it. initPolling only
@@ -113,6 +115,14 @@ public class ChatPresenter implements Content.PostFailedListener, EventDispatche
 
   public ChatFeedState getFeedState() {
     return feedState;
+  }
+
+  public void setTrackingEnabled(boolean trackingEnabled) {
+    this.trackingEnabled = trackingEnabled;
+  }
+
+  public boolean isTrackingEnabled() {
+    return trackingEnabled;
   }
 
   public int getFeedMode() {
@@ -236,6 +246,8 @@ public class ChatPresenter implements Content.PostFailedListener, EventDispatche
     boolean newLiking = !isCurrentlyLiking;
 
     VoteContentRequest.sendVoteContentRequest(targetId, "", roomId, newLiking);
+    // Stored first, since refreshContent reads the new state back from FlagStore.
+    FlagStore.getInstance().setFlag(targetId, newLiking);
     viewedContent.getViewerEngagements().setLiking(newLiking);
     view.refreshContent(viewedContent);
   }
@@ -250,11 +262,12 @@ public class ChatPresenter implements Content.PostFailedListener, EventDispatche
   }
 
   /**
-   * Only type 0 with a non-empty key switches feeds. A selected feed uses mode 4; otherwise mode
-   * 1, with direction 3 when no direction is stored for the URL.
+   * Only type 0 with a non-empty key switches feeds, and never in live chat. A selected feed uses
+   * mode 4; otherwise mode 1, with direction 3 when no direction is stored for the URL.
    */
   @Override public void onEvent(int type, @Nullable EventDispatcher.EventPayload data) {
-    if (type == 0 && data != null && !AppUtils.isEmpty(data.getKey())) {
+    // Live chat gets its items from the chat socket, so it keeps its chat adapter.
+    if (type == 0 && !isLiveChat() && data != null && !AppUtils.isEmpty(data.getKey())) {
       feedUrl = data.getKey();
       String trackingUrl = data.getDetail();
 
@@ -334,7 +347,8 @@ public class ChatPresenter implements Content.PostFailedListener, EventDispatche
    * unavailable.
    */
   private void configureFeed(String type) {
-    switch (type) {
+    // A fragment without a tag has no feed type.
+    switch (type == null ? "" : type) {
       case "main_feed":
         feedMode = 1;
         setUpvoteType(ComponentFacade.getMainForumScreen().getChatFeed().getUpvoteType());
@@ -506,8 +520,9 @@ public class ChatPresenter implements Content.PostFailedListener, EventDispatche
   }
 
   /**
-   * Edits newItems in place and removes each matched loaded row from the view. An item whose id is
-   * null is never treated as a duplicate.
+   * Drops from newItems (the pending rows) every item that loadedItems (a fetched page) already
+   * holds, and removes its row from the view. An item whose id is null is never treated as a
+   * duplicate.
    */
   public void removeDuplicates(List<ViewedContent> loadedItems, List<ViewedContent> newItems) {
     int newItemCount = newItems.size();
@@ -533,7 +548,8 @@ public class ChatPresenter implements Content.PostFailedListener, EventDispatche
 
       if (duplicateIndex != -1) {
         newItems.remove(fetchedItem);
-        view.removeItemAt(duplicateIndex);
+        // The removed row sat at position i: the pending rows come first in the adapter.
+        view.removeItemAt(i);
         // Steps back after the removal so the item shifted into index i is still checked.
         i--;
         newItemCount--;

@@ -43,7 +43,7 @@ public interface ChatView {
   void refreshContent(ViewedContent content);
 
   /**
-   * Index into the loaded items, as removeDuplicates uses it.
+   * Adapter position of a pending row, as removeDuplicates uses it.
    */
   void removeItemAt(int i);
 

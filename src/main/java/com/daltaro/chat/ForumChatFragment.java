@@ -156,7 +156,7 @@ public class ForumChatFragment extends Fragment
 
 
     public void setFeedSource(@NonNull ChatFeedState source) {
-        presenter.setFeedSource(source);
+        presenter.setFeedState(source);
     }
 
     @Override
@@ -190,7 +190,8 @@ public class ForumChatFragment extends Fragment
     }
 
     public void setAdapterEnabled(boolean enabled) {
-        adapter.setLoading(enabled);
+        presenter.setTrackingEnabled(enabled);
+        if (adapter != null) adapter.setLoading(enabled);
     }
 
     @Nullable
@@ -397,9 +398,10 @@ public class ForumChatFragment extends Fragment
     public void prependItems(List<ViewedContent> contents) {
         ChatAdapter adapter = (ChatAdapter)getRecyclerView().getAdapter();
         if (adapter != null) {
-            // Items go to index 0, and the range notification covers exactly the inserted block.
+            // Items go to index 0 of the contents, which follow the pending rows in the adapter;
+            // the range notification covers exactly the inserted block.
             adapter.getContents().addAll(0, contents);
-            adapter.notifyItemRangeInserted(0, contents.size());
+            adapter.notifyItemRangeInserted(adapter.getPendingContents().size(), contents.size());
         }
     }
 
@@ -414,7 +416,8 @@ public class ForumChatFragment extends Fragment
         ChatAdapter adapter = (ChatAdapter)getRecyclerView().getAdapter();
         if (adapter != null) {
             adapter.getContents().addAll(contents);
-            adapter.notifyItemRangeInserted(position, contents.size());
+            // position counts the contents only; the pending rows come before them.
+            adapter.notifyItemRangeInserted(position + adapter.getPendingContents().size(), contents.size());
         }
     }
 
@@ -432,7 +435,7 @@ public class ForumChatFragment extends Fragment
 
         @Override
         @SuppressLint("CommitTransaction")
-        public void showActionDialog(ViewedContent viewedContent) {
+        public void onLongPress(ViewedContent viewedContent) {
             ForumChatFragment fragment = fragmentRef.get();
             if (fragment != null && !viewedContent.getContent().isOptimistic()) {
                 ContentMenuDialog contentMenuDialog = ContentMenuDialog.newInstance(fragment);
@@ -583,6 +586,7 @@ public class ForumChatFragment extends Fragment
                         List<ForumChat> forumChats = new ArrayList<>();
                         forumChats.add(forumChat);
                         ForumChatAdapter adapter = new ForumChatAdapter(forumChats, fragment.presenter);
+                        adapter.setLayoutMode(fragment.feedType);
                         fragment.adapter = adapter;
                         fragment.recyclerView.setAdapter(fragment.adapter);
                     } else {
@@ -618,6 +622,7 @@ public class ForumChatFragment extends Fragment
                     List<ForumChat> list = new ArrayList<>();
                     list.addAll(forumChats);
                     fragment.adapter = new ForumChatAdapter(list, fragment.presenter);
+                    fragment.adapter.setLayoutMode(fragment.feedType);
                     fragment.recyclerView.setAdapter(fragment.adapter);
                     fragment.scrollToLatest();
                 }
@@ -729,7 +734,10 @@ public class ForumChatFragment extends Fragment
                             if (id != null && id.equals(contentId)) {
                                 contents.remove(i);
                                 size--;
-                                adapter.notifyItemRemoved(i);
+                                // Pending rows come first, so the row sits after them; the next
+                                // item has moved into index i and is checked next.
+                                adapter.notifyItemRemoved(i + adapter.getPendingContents().size());
+                                i--;
                             }
                         }
                     }
@@ -834,7 +842,7 @@ public class ForumChatFragment extends Fragment
             boolean flag = FlagStore.getInstance().getFlag(viewedContent.getContent().getId(), isLiking);
             ChatItemPresenter.VoteListener voteListener = fragment.adapter.getFeedSource();
             if (voteListener != null) {
-                voteListener.onVote(viewedContent.getContent().getId(), flag);
+                voteListener.onLikeChanged(viewedContent.getContent().getId(), flag);
             }
         }
 

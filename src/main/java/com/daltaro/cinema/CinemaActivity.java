@@ -355,7 +355,7 @@ public class CinemaActivity extends AppCompatActivity implements CinemaView, Com
     @Override
     protected void onResume() {
         super.onResume();
-        cinemaPresenter.onStart();
+        cinemaPresenter.logCloseupView();
         notifyActivityStateChange(ABOVE);
     }
 
@@ -365,6 +365,10 @@ public class CinemaActivity extends AppCompatActivity implements CinemaView, Com
      */
     public void notifyActivityStateChange(int state) {
         LinearLayoutManager linearLayoutManager = getLinearLayoutManager();
+        // The no-content layout has no list, so there is no row to notify.
+        if (linearLayoutManager == null) {
+            return;
+        }
         int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
         if (firstVisibleItemPosition >= 0) {

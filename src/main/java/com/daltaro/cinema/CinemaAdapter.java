@@ -141,14 +141,14 @@ public class CinemaAdapter extends RecyclerView.Adapter {
     }
 
     public void attachHolder(CinemaViewHolder holder) {
-        // Attaching starts playback on the holder, and detaching passes the event on to it.
+        // Attaching and detaching pass the event on to the holder.
         super.onViewAttachedToWindow(holder);
-        holder.onPlaybackStarted();
+        holder.onViewAttached();
     }
 
     public void detachHolder(CinemaViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        holder.onViewDetachedFromWindow();
+        holder.onViewDetached();
     }
 
     /**

@@ -44,7 +44,7 @@ public class CinemaLauncher {
 
     @VisibleForTesting
     static void openLinkInApp(Context context, String uri) {
-        DeepLinkRouter.getInstance(context).handleUri(uri);
+        DeepLinkRouter.create(context).handleUri(uri);
     }
 
     @VisibleForTesting

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 // Pagination directions: 1 loads older content above the list, 2 loads newer content below it.
-public class CinemaPresenter
+public class CinemaPresenter implements CinemaListener
 {
     /**
      * Pagination through the adapter is driven by the view. The placeholder item has content id
@@ -345,7 +345,11 @@ public class CinemaPresenter
 
     public void trackCloseTap()
     {
-        // Requires cinemaScreen from initialize, since getClose() is dereferenced unchecked.
+        // Without a screen from initialize (the no-content path) there is no close tracking.
+        if(cinemaScreen == null || cinemaScreen.getClose() == null)
+        {
+            return;
+        }
         Tracking tracking = cinemaScreen.getClose().getTracking();
         if(tracking != null)
         {

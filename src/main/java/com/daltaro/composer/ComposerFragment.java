@@ -196,7 +196,7 @@ public class ComposerFragment extends Fragment implements View.OnTouchListener, 
     }
 
     public void setControllerEventsListener(final ForumChatController.ControllerListener controllerListener) {
-        composerPresenter.setControllerListener(controllerListener);
+        composerPresenter.setQaListener(controllerListener);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ComposerFragment extends Fragment implements View.OnTouchListener, 
     public void startQAView(Screen.ForumScreen forumScreen, final String questionUserId, final String currentAvatarUrl, final String questionMessage,
                             final ComposerPresenter.QaListener qaUploadListener) {
         questionViewHolder = new QuestionView(forumScreen.getVipLiveEvent(), questionView, R.anim.open_upwards, R.anim.close_downwards);
-        questionViewHolder.show();
+        questionViewHolder.bindViews();
         questionViewHolder.setContent(currentAvatarUrl, questionMessage);
         this.qaUploadListener = qaUploadListener;
         this.questionMessage = questionMessage;
@@ -277,7 +277,7 @@ public class ComposerFragment extends Fragment implements View.OnTouchListener, 
     @Override
     public void hideQuestionView() {
         // Requires an earlier startQAView call, which creates questionViewHolder.
-        questionViewHolder.hide();
+        questionViewHolder.reset();
     }
 
     @Override
@@ -493,9 +493,9 @@ public class ComposerFragment extends Fragment implements View.OnTouchListener, 
         ComposerPresenter.trackGifCreateView(roomId);
         GifSearchFragment gifSearchFragment = new GifSearchFragment();
         if (optimistPostCallback != null) {
-            gifSearchFragment.getGifSearchPresenter().setOptimistPostCallback(optimistPostCallback);
+            gifSearchFragment.getGifSearchPresenter().setPostCallback(optimistPostCallback);
         }
-        gifSearchFragment.getGifSearchPresenter().setComposerView(this);
+        gifSearchFragment.getGifSearchPresenter().setComposer(this);
         startFragment(PLUGIN_CONTAINER_ID, roomId, FRAGMENT_TAG_GIPHY_MAIN_FEED, gifSearchFragment);
         // After the GIF tray opens, a preview file already present is no longer deleted from disk
         // by deleteMediaFile.

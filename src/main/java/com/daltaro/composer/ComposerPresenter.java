@@ -414,7 +414,7 @@ public class ComposerPresenter {
      * plain chat.
      */
     @VisibleForTesting
-    static class SubmitAnswerCallback implements RequestCallback<CreatorAnswer, ServiceException> {
+    static class SubmitAnswerCallback implements RequestCallback<CreatorAnswer> {
         private WeakReference<ComposerPresenter> presenterRef;
 
         // gets set in isPresenterAlive

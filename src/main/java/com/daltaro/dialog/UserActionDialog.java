@@ -5,22 +5,25 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 
-import c.c.r;
-
 import com.creator.mattsteffanina.R;
 import com.daltaro.api.VictoriousApi;
 import com.daltaro.api.network.ErrorLogConsumer;
 import com.daltaro.api.network.NoOpConsumer;
 import com.daltaro.model.festival.NetworkResources;
 
+import io.reactivex.Observer;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 public class UserActionDialog
 {
 	public static void show2(Activity activity, final NetworkResources networkResources, final VictoriousApi victoriousApi, final String userPid,
-			final String contentPid, @Nullable c.c.j.a_2<Boolean> result)
+			final String contentPid, @Nullable PublishSubject<Boolean> result)
 	{
-		// With no caller-supplied result, a fallback from c.c.j.a_2.b() receives the outcome, so
-		// dialogResult is never null below.
-		final c.c.j.a_2<Boolean> dialogResult = result != null ? result : c.c.j.a_2.b();
+		// With no caller-supplied result, a fallback from PublishSubject.create() receives the
+		// outcome, so dialogResult is never null below.
+		final PublishSubject<Boolean> dialogResult = result != null ? result : PublishSubject.<Boolean>create();
 
 		// Showing a dialog on a finishing or destroyed activity fails, so the outcome is reported
 		// as false instead.
@@ -53,14 +56,14 @@ public class UserActionDialog
 								default:
 									// intentional
 							}
-							dialogResult.a_(true);
+							dialogResult.onNext(true);
 						}
 					});
 			builder.create().show();
 		}
 		else
 		{
-			dialogResult.a_(false);
+			dialogResult.onNext(false);
 		}
 	}
 
@@ -68,18 +71,18 @@ public class UserActionDialog
 	{
 		// The request is not awaited. Errors are only logged, and the dialog result does not
 		// depend on success.
-		victoriousApi.blockUser(networkResources.getUserBlockURL(), userPid).a(c.c.i.a_2.b()).a(new NoOpAction(), new ErrorLogConsumer());
+		victoriousApi.blockUser(networkResources.getUserBlockURL(), userPid).observeOn(Schedulers.io()).subscribe(new NoOpAction(), new ErrorLogConsumer());
 	}
 
 	private static void reportPost(NetworkResources networkResources, VictoriousApi victoriousApi, String contentPid)
 	{
-		victoriousApi.flagContent(networkResources.getContentFlagURL(), contentPid).observeOn(c.c.i.a_2.b()).subscribe(new NoOpConsumer(), new ErrorLogConsumer());
+		victoriousApi.flagContent(networkResources.getContentFlagURL(), contentPid).observeOn(Schedulers.io()).subscribe(new NoOpConsumer(), new ErrorLogConsumer());
 	}
 
-	private static class NoOpAction implements c.c.d.a_2
+	private static class NoOpAction implements Action
 	{
 		@Override
-		public void a()
+		public void run()
 		{
 			// intentional
 		}
@@ -87,9 +90,9 @@ public class UserActionDialog
 
 	private static class CancelListener implements DialogInterface.OnCancelListener
 	{
-		private r<Boolean> subject;
+		private Observer<Boolean> subject;
 
-		private CancelListener(r<Boolean> subject)
+		private CancelListener(Observer<Boolean> subject)
 		{
 			this.subject = subject;
 		}
@@ -97,15 +100,15 @@ public class UserActionDialog
 		@Override
 		public void onCancel(DialogInterface dialog)
 		{
-			subject.a_(false);
+			subject.onNext(false);
 		}
 	}
 
 	private static class DismissListener implements DialogInterface.OnDismissListener
 	{
-		private r<Boolean> subject;
+		private Observer<Boolean> subject;
 
-		private DismissListener(r<Boolean> subject)
+		private DismissListener(Observer<Boolean> subject)
 		{
 			this.subject = subject;
 		}
@@ -113,7 +116,7 @@ public class UserActionDialog
 		@Override
 		public void onDismiss(DialogInterface dialog)
 		{
-			subject.a_(false);
+			subject.onNext(false);
 		}
 	}
 }

@@ -7,11 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
+
+import dagger.android.AndroidInjection;
 
 import com.creator.mattsteffanina.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -54,7 +57,7 @@ public class EditProfileActivity extends AppCompatActivity implements EditProfil
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		b.a.a_2.a(this);
+		AndroidInjection.inject(this);
 		super.onCreate(savedInstanceState);
 
 		// This extra is required, because bindUser dereferences the user right away.
@@ -112,6 +115,8 @@ public class EditProfileActivity extends AppCompatActivity implements EditProfil
 	public void showLocalAvatar(Uri uri)
 	{
 		avatarUri = uri;
+		// Set only once a picked image has decoded, so the save and the result always have its uri.
+		avatarChanged = true;
 		ImageLoader.loadUrl(avatarUri.toString(), avatarView);
 		avatarPlusIcon.setVisibility(View.VISIBLE);
 	}
@@ -183,7 +188,6 @@ public class EditProfileActivity extends AppCompatActivity implements EditProfil
 
 	private void handlePickedImage(Uri uri)
 	{
-		avatarChanged = true;
 		Bitmap avatarBitmap = decodeImage(uri);
 		File avatarFile = AppUtils.saveBitmapToTempFile(avatarBitmap);
 		presenter.onImageDecoded(avatarBitmap, avatarFile);
@@ -203,6 +207,7 @@ public class EditProfileActivity extends AppCompatActivity implements EditProfil
 		toolbar.inflateMenu(R.menu.menu_edit_profile);
 		toolbar.setNavigationIcon(R.drawable.close_icon_black);
 		toolbar.setNavigationOnClickListener(new BackClickListener());
+		toolbar.setOnMenuItemClickListener(new SaveMenuClickListener());
 	}
 
 	public void onSaveClick(View view)
@@ -305,6 +310,21 @@ public class EditProfileActivity extends AppCompatActivity implements EditProfil
 		public void onClick(View v)
 		{
 			openImagePicker();
+		}
+	}
+
+	private class SaveMenuClickListener implements Toolbar.OnMenuItemClickListener
+	{
+
+		@Override
+		public boolean onMenuItemClick(MenuItem item)
+		{
+			if (item.getItemId() == R.id.action_save)
+			{
+				onSaveClick(toolbar);
+				return true;
+			}
+			return false;
 		}
 	}
 

@@ -18,6 +18,11 @@ import com.daltaro.model.profile.SocialNetworkLinks;
 import java.io.File;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
 public class EditProfilePresenter
 {
 	/**
@@ -32,7 +37,7 @@ public class EditProfilePresenter
 	private EditProfileView view;
 
 	VersionRouter accountService;
-	c.c.b.a_2 networkScheduler;
+	CompositeDisposable networkScheduler;
 
 	public EditProfilePresenter(EditProfileView view)
 	{
@@ -158,10 +163,10 @@ public class EditProfilePresenter
 
 	private void checkUsername()
 	{
-		networkScheduler.a(
+		networkScheduler.add(
 				accountService
 						.validateUsername(ComponentFacade.getNetworkResources().getUsernameValidityURL(), user.getUsername())
-						.observeOn(c.c.a.b.a_2.a())
+						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new UsernameValidationConsumer(), new ErrorLogConsumer())
 		);
 	}
@@ -170,13 +175,13 @@ public class EditProfilePresenter
 	{
 		// getSocialNetworkLinks() is non-null here because applyChanges fills in an empty
 		// instance.
-		networkScheduler.a(
+		networkScheduler.add(
 				accountService
 						.uploadProfile(ComponentFacade.getNetworkResources().getAccountUpdateURL(), avatarFile, user.getProfileTagline(),
 								user.getUsername(), user.getSocialNetworkLinks().getTwitter(), user.getSocialNetworkLinks().getInstagram(),
 								user.getSocialNetworkLinks().getYoutube())
-						.a(c.c.a.b.a_2.a())
-						.a(new UpdateSuccessAction(), new ErrorLogConsumer())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new UpdateSuccessAction(), new ErrorLogConsumer())
 		);
 	}
 
@@ -245,7 +250,7 @@ public class EditProfilePresenter
 				user.getProfileTagline() == null ? "" : user.getProfileTagline());
 	}
 
-	private class UsernameValidationConsumer implements c.c.d.f_2<UsernameValidation>
+	private class UsernameValidationConsumer implements Consumer<UsernameValidation>
 	{
 		@Override
 		public void accept(UsernameValidation usernameValidation) throws Exception
@@ -255,10 +260,10 @@ public class EditProfilePresenter
 		}
 	}
 
-	private class UpdateSuccessAction implements c.c.d.a_2
+	private class UpdateSuccessAction implements Action
 	{
 		@Override
-		public void a() throws Exception
+		public void run() throws Exception
 		{
 			view.onProfileUpdated();
 		}

@@ -1,17 +1,21 @@
 package com.daltaro.editprofile;
 
 import com.daltaro.editprofile.EditProfileContract.EditProfileView;
+import dagger.internal.Factory;
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
-public final class EditProfilePresenter_Factory implements b.b.c_2<EditProfilePresenter> {
-  private final b.a_2<EditProfilePresenter> membersInjector;
+public final class EditProfilePresenter_Factory implements Factory<EditProfilePresenter> {
+  private final MembersInjector<EditProfilePresenter> membersInjector;
 
-  private final javax.a.a_2<EditProfileView> viewProvider;
+  private final Provider<EditProfileView> viewProvider;
 
   public EditProfilePresenter_Factory(
-      b.a_2<EditProfilePresenter> membersInjector,
-      javax.a.a_2<EditProfileView> viewProvider) {
+      MembersInjector<EditProfilePresenter> membersInjector,
+      Provider<EditProfileView> viewProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider fails later,
-    // at b().
+    // at get().
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert viewProvider != null;
@@ -19,16 +23,16 @@ public final class EditProfilePresenter_Factory implements b.b.c_2<EditProfilePr
   }
 
   @Override
-  public EditProfilePresenter b() {
+  public EditProfilePresenter get() {
     // A new presenter is built on every call, using the view from viewProvider, and is passed to
-    // b.b.f_2.a with the members injector.
-    return b.b.f_2.a(
-        membersInjector, new EditProfilePresenter(viewProvider.b()));
+    // MembersInjectors.injectMembers with the members injector.
+    return MembersInjectors.injectMembers(
+        membersInjector, new EditProfilePresenter(viewProvider.get()));
   }
 
-  public static b.b.c_2<EditProfilePresenter> create(
-      b.a_2<EditProfilePresenter> membersInjector,
-      javax.a.a_2<EditProfileView> viewProvider) {
+  public static Factory<EditProfilePresenter> create(
+      MembersInjector<EditProfilePresenter> membersInjector,
+      Provider<EditProfileView> viewProvider) {
     return new EditProfilePresenter_Factory(membersInjector, viewProvider);
   }
 }

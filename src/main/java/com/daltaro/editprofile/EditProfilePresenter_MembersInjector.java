@@ -1,18 +1,21 @@
 package com.daltaro.editprofile;
 
 import com.daltaro.api.VersionRouter;
+import io.reactivex.disposables.CompositeDisposable;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class EditProfilePresenter_MembersInjector
-    implements b.a_2<EditProfilePresenter> {
-  private final javax.a.a_2<VersionRouter> accountServiceProvider;
+    implements MembersInjector<EditProfilePresenter> {
+  private final Provider<VersionRouter> accountServiceProvider;
 
-  private final javax.a.a_2<c.c.b.a_2> schedulerProvider;
+  private final Provider<CompositeDisposable> schedulerProvider;
 
   public EditProfilePresenter_MembersInjector(
-      javax.a.a_2<VersionRouter> accountServiceProvider,
-      javax.a.a_2<c.c.b.a_2> schedulerProvider) {
-    // These asserts run only when assertions are enabled. Otherwise a null provider fails when a()
-    // calls b().
+      Provider<VersionRouter> accountServiceProvider,
+      Provider<CompositeDisposable> schedulerProvider) {
+    // These asserts run only when assertions are enabled. Otherwise a null provider fails when injectMembers()
+    // calls get().
     assert accountServiceProvider != null;
     this.accountServiceProvider = accountServiceProvider;
     assert schedulerProvider != null;
@@ -20,19 +23,19 @@ public final class EditProfilePresenter_MembersInjector
   }
 
   @Override
-  public void a(EditProfilePresenter instance) {
+  public void injectMembers(EditProfilePresenter instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Both fields are needed by checkUsername and submitAccountUpdate, so this must run before
     // saveProfile.
-    instance.accountService = accountServiceProvider.b();
-    instance.networkScheduler = schedulerProvider.b();
+    instance.accountService = accountServiceProvider.get();
+    instance.networkScheduler = schedulerProvider.get();
   }
 
-  public static b.a_2<EditProfilePresenter> create(
-      javax.a.a_2<VersionRouter> accountServiceProvider,
-      javax.a.a_2<c.c.b.a_2> schedulerProvider) {
+  public static MembersInjector<EditProfilePresenter> create(
+      Provider<VersionRouter> accountServiceProvider,
+      Provider<CompositeDisposable> schedulerProvider) {
     return new EditProfilePresenter_MembersInjector(accountServiceProvider, schedulerProvider);
   }
 }

@@ -172,10 +172,11 @@ public class ForumContentRequestFactory implements ForumContentRetry {
     }
 
     /**
-     * Local placeholder item built from the current fields, with no retry method of its own.
+     * Local placeholder item built from the current fields, with no retry method of its own. It is
+     * shown in the feed at once through the callback, when there is one.
      */
     private ViewedContent getOptimisticViewedContent(OptimistPostCallback optimistPostCallback) {
-        return new OptimisticViewedContentFactory()
+        ViewedContent optimisticContent = new OptimisticViewedContentFactory()
                 .setRoomId(roomId)
                 .setFile(file)
                 .setWidth(width)
@@ -185,6 +186,10 @@ public class ForumContentRequestFactory implements ForumContentRetry {
                 .setRemoteUrl(remoteURL)
                 .setRetryMethod(null)
                 .build();
+        if (optimistPostCallback != null) {
+            optimistPostCallback.optimisticallyPostToFeed(optimisticContent);
+        }
+        return optimisticContent;
     }
     private NotificationManager getNotificationManager(Activity activity) {
         return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

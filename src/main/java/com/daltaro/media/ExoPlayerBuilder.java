@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -55,11 +56,11 @@ public class ExoPlayerBuilder {
      * No media source is attached here, so the caller must supply one. The listener may be null
      * and is passed on unchanged.
      */
-    public SimpleExoPlayer createPlayer( Context context, @Nullable com.google.android.exoplayer2.f_2.a_2 exoPlayerEventListener ) {
+    public SimpleExoPlayer createPlayer( Context context, @Nullable ExoPlayer.EventListener exoPlayerEventListener ) {
         SimpleExoPlayer exoPlayer = createBasePlayer( context );
-        exoPlayer.a( exoPlayerEventListener );
+        exoPlayer.addListener( exoPlayerEventListener );
         //don't play when ready
-        exoPlayer.a( false );
+        exoPlayer.setPlayWhenReady( false );
 
         return exoPlayer;
     }
@@ -78,10 +79,10 @@ public class ExoPlayerBuilder {
                 false
         );
 
-        exoPlayer.a( playerListener );
-        exoPlayer.a( mediaSource );
+        exoPlayer.addListener( playerListener );
+        exoPlayer.prepare( mediaSource );
         //don't play when ready
-        exoPlayer.a( false );
+        exoPlayer.setPlayWhenReady( false );
 
         return exoPlayer;
     }
@@ -126,7 +127,7 @@ public class ExoPlayerBuilder {
 
         SimpleExoPlayer exoPlayer = createBasePlayer( context );
         // The same listener instance is passed to the player here and to the media source below.
-        exoPlayer.a( playerListener );
+        exoPlayer.addListener( playerListener );
 
         // Looping non-HLS URLs go through the disk cache, so each loop can be served from disk
         // instead of the network again.
@@ -139,9 +140,9 @@ public class ExoPlayerBuilder {
 
         // HLS sources are wrapped for looping too, but they never use the cache.
         LoopingMediaSource loopingMediaSource = new LoopingMediaSource( mediaSource );
-        exoPlayer.a( loopingMediaSource );
+        exoPlayer.prepare( loopingMediaSource );
 
-        exoPlayer.a( false );
+        exoPlayer.setPlayWhenReady( false );
 
         return exoPlayer;
     }

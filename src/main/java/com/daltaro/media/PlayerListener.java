@@ -2,12 +2,15 @@ package com.daltaro.media;
 
 import android.view.Surface;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.n;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -25,126 +28,126 @@ import java.io.IOException;
  */
 @SuppressWarnings( "deprecation" )
 public class PlayerListener implements AudioRendererEventListener, AdaptiveMediaSourceEventListener,
-        ExtractorMediaSource.EventListener, com.google.android.exoplayer2.f_2.a_2,
-        com.google.android.exoplayer2.metadata.e_2.a_2, VideoRendererEventListener {
+        ExtractorMediaSource.EventListener, ExoPlayer.EventListener,
+        MetadataRenderer.Output, VideoRendererEventListener {
 
     @Override
-    public void a( int state ) {
+    public void onRepeatModeChanged( int state ) {
 
     }
 
     @Override
-    public void a( boolean loading ) {
+    public void onLoadingChanged( boolean loading ) {
         //do nothing
     }
 
     @Override
-    public void a( boolean playWhenReady, int state ) {
+    public void onPlayerStateChanged( boolean playWhenReady, int state ) {
         //do nothing
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity() {
 
     }
 
     @Override
-    public void a( n error ) {
+    public void onPlaybackParametersChanged( PlaybackParameters error ) {
         //do nothing
     }
 
     @Override
-    public void a( Timeline timeline, Object manifest ) {
+    public void onTimelineChanged( Timeline timeline, Object manifest ) {
         //do nothing
     }
 
     @Override
-    public void a( com.google.android.exoplayer2.e_2 currentItem ) {
+    public void onPlayerError( ExoPlaybackException currentItem ) {
         //do nothing
     }
 
     @Override
-    public void a( TrackGroupArray trackGroups, TrackSelectionArray trackSelections ) {
+    public void onTracksChanged( TrackGroupArray trackGroups, TrackSelectionArray trackSelections ) {
         //do nothing
     }
 
     @Override
-    public void a( Metadata metadata ) {
+    public void onMetadata( Metadata metadata ) {
         //do nothing
     }
 
     @Override
-    public void a( DecoderCounters decoderCounters ) {
+    public void onAudioEnabled( DecoderCounters decoderCounters ) {
         //do nothing
     }
 
     @Override
-    public void a( String decoderName, long initializedTimestampMs, long initializationDurationMs ) {
+    public void onAudioDecoderInitialized( String decoderName, long initializedTimestampMs, long initializationDurationMs ) {
         //donothing
     }
 
     @Override
-    public void a( Format format ) {
+    public void onAudioInputFormatChanged( Format format ) {
 
     }
 
     @Override
-    public void b( DecoderCounters decoderCounters ) {
+    public void onAudioDisabled( DecoderCounters decoderCounters ) {
         //do nothing
     }
 
     @Override
-    public void a( int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs ) {
+    public void onAudioTrackUnderrun( int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs ) {
         //do nothing
     }
 
     @Override
-    public void c( DecoderCounters decoderCounters ) {
+    public void onVideoEnabled( DecoderCounters decoderCounters ) {
         //do nothing
     }
 
     @Override
-    public void b( String decoderName, long initializedTimestampMs, long initializationDurationMs ) {
+    public void onVideoDecoderInitialized( String decoderName, long initializedTimestampMs, long initializationDurationMs ) {
         //donothing
     }
 
     @Override
-    public void b( Format format ) {
+    public void onVideoInputFormatChanged( Format format ) {
         //do nothing
     }
 
     @Override
-    public void d( DecoderCounters decoderCounters ) {
+    public void onVideoDisabled( DecoderCounters decoderCounters ) {
         //do nothing
     }
 
     @Override
-    public void a( int droppedFrames, long elapsedMs ) {
+    public void onDroppedFrames( int droppedFrames, long elapsedMs ) {
         //do nothing
     }
 
     @Override
-    public void a( int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio ) {
+    public void onVideoSizeChanged( int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio ) {
         //do nothing
     }
 
     @Override
-    public void a( Surface surface ) {
+    public void onRenderedFirstFrame( Surface surface ) {
         //do nothing
     }
 
     @Override
-    public void a( IOException error ) {
+    public void onLoadError( IOException error ) {
         //do nothing
     }
 
     /**
-     * The next four methods share these first nine parameters and differ only in what follows. The
-     * b variant has the same list as the a variant after it, so keep the name and full list
+     * The next four methods share these first nine parameters and differ only in what follows.
+     * onLoadCanceled has the same list as onLoadCompleted, so keep the name and full list
      * together when overriding.
      */
     @Override
-    public void a( DataSpec dataSpec,
+    public void onLoadStarted( DataSpec dataSpec,
                    int dataType,
                    int trackType,
                    Format trackFormat,
@@ -157,7 +160,7 @@ public class PlayerListener implements AudioRendererEventListener, AdaptiveMedia
     }
 
     @Override
-    public void a( DataSpec dataSpec,
+    public void onLoadError( DataSpec dataSpec,
                    int dataType,
                    int trackType,
                    Format trackFormat,
@@ -174,7 +177,7 @@ public class PlayerListener implements AudioRendererEventListener, AdaptiveMedia
     }
 
     @Override
-    public void a( DataSpec dataSpec,
+    public void onLoadCompleted( DataSpec dataSpec,
                    int dataType,
                    int trackType,
                    Format trackFormat,
@@ -189,7 +192,7 @@ public class PlayerListener implements AudioRendererEventListener, AdaptiveMedia
     }
 
     @Override
-    public void b( DataSpec dataSpec,
+    public void onLoadCanceled( DataSpec dataSpec,
                    int dataType,
                    int trackType,
                    Format trackFormat,
@@ -204,7 +207,7 @@ public class PlayerListener implements AudioRendererEventListener, AdaptiveMedia
     }
 
     @Override
-    public void a( int trackType,
+    public void onDownstreamFormatChanged( int trackType,
                    Format trackFormat,
                    int trackSelectionReason,
                    Object trackSelectionData,

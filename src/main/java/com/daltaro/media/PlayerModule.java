@@ -15,9 +15,9 @@ public class PlayerModule {
                                             PlayerListener playerListener ) {
 
         SimpleExoPlayer mPlayer = exoPlayerBuilder.createPlayer( context, playerListener );
-        mPlayer.b( 2 );
-        mPlayer.a( 0.0f );
-        mPlayer.a( true );
+        mPlayer.setRepeatMode( 2 );
+        mPlayer.setVolume( 0.0f );
+        mPlayer.setPlayWhenReady( true );
         return mPlayer;
     }
 

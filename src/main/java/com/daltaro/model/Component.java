@@ -2,6 +2,7 @@ package com.daltaro.model;
 
 import android.support.annotation.Nullable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.daltaro.net.Requests;
 
@@ -12,6 +13,7 @@ public abstract class Component extends Entity
     @JsonProperty("tracking")
     private Tracking tracking;
 
+    @JsonIgnore
     private Class<ComponentAwareHandler> handler;
 
     /**
@@ -38,6 +40,14 @@ public abstract class Component extends Entity
     public Class<? extends ComponentAwareHandler> getHandler()
     {
         return handler;
+    }
+
+    /**
+     * The tracking read from the template "tracking" key, for subclasses that expose it.
+     */
+    protected static Tracking trackingOf(Component component)
+    {
+        return component.tracking;
     }
 
     /**

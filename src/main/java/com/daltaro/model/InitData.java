@@ -2,6 +2,7 @@ package com.daltaro.model;
 
 import com.creator.mattsteffanina.R;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.daltaro.application.VictoriousApp;
 import com.daltaro.model.festival.ErrorToast;
 import com.daltaro.model.festival.NetworkResources;
 import com.daltaro.model.festival.Subscription;
@@ -113,24 +114,24 @@ public class InitData extends Entity {
     }
 
     /**
-     * Unlike getColor, a missing color.link does not throw. The resource identifier R.color.link1
-     * is returned instead of a value read from the payload.
+     * Unlike getColor, a missing color.link does not throw. The colour of the resource
+     * R.color.link1 is returned instead of a value read from the payload.
      */
     @Deprecated
     public int getColorLink() {
         if (colorLink == null) {
-            return R.color.link1;
+            return VictoriousApp.getAppResources().getColor(R.color.link1);
         }
         return colorLink.getColor();
     }
 
     /**
-     * Falls back to the resource identifier R.color.accent1 when color.accent is absent.
+     * Falls back to the colour of the resource R.color.accent1 when color.accent is absent.
      */
     @Deprecated
     public int getColorAccent() {
         if (colorAccent == null) {
-            return R.color.accent1;
+            return VictoriousApp.getAppResources().getColor(R.color.accent1);
         }
         return colorAccent.getColor();
     }
@@ -141,12 +142,13 @@ public class InitData extends Entity {
     }
 
     /**
-     * Falls back to the resource identifier R.color.accent2 when color.accent.secondary is absent.
+     * Falls back to the colour of the resource R.color.accent2 when color.accent.secondary is
+     * absent.
      */
     @Deprecated
     public int getColorAccentSecondary() {
         if (colorAccentSecondary == null) {
-            return R.color.accent2;
+            return VictoriousApp.getAppResources().getColor(R.color.accent2);
         }
         return colorAccentSecondary.getColor();
     }

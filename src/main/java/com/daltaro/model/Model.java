@@ -30,7 +30,8 @@ import com.sileria.util.Utils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -43,7 +44,10 @@ public class Model extends TypedEventDispatcher<Model.ModelListener, Model.Event
     InitData initData;
     boolean sentInstallPing = false;
     private static final long serialVersionUID = -5200252305322722952L;
-    private final Set<Component> components = new HashSet<>();
+    // Kept by identity: components are added from Component's constructor, before a subclass
+    // (e.g. a Kotlin data class) has set the fields its hashCode reads.
+    private final Set<Component> components = Collections.synchronizedSet(
+            Collections.newSetFromMap(new IdentityHashMap<Component, Boolean>()));
     private final Map<String, Screen> screens = new ArrayMap<>();
     private CustomTabsSession customTabSession;
     private DevicePreferences devicePreferences;
@@ -131,9 +135,12 @@ public class Model extends TypedEventDispatcher<Model.ModelListener, Model.Event
     }
 
     public void addScreen(String virtualPath, Screen screen) {
-        // Also registering the screen as a component lets getComponent find it by handler. Putting
-        // a new screen under an existing path replaces it in the map only.
-        screens.put(virtualPath, screen);
+        // Also registering the screen as a component lets getComponent find it by handler. A new
+        // screen under an existing path (a reloaded template) replaces the old one in both.
+        Screen old = screens.put(virtualPath, screen);
+        if (old != null && old != screen) {
+            components.remove(old);
+        }
         components.add(screen);
     }
 
@@ -151,11 +158,13 @@ public class Model extends TypedEventDispatcher<Model.ModelListener, Model.Event
 
     @Nullable
     public Component getComponent(Class<? extends ComponentAwareHandler> handler) {
-        // Returns the first match in HashSet order. If several components share a handler, which
+        // Returns the first match in set order. If several components share a handler, which
         // one is returned is not defined.
-        for (Component c : components) {
-            if (c.getHandler() == handler) {
-                return c;
+        synchronized (components) {
+            for (Component c : components) {
+                if (c.getHandler() == handler) {
+                    return c;
+                }
             }
         }
 

@@ -110,6 +110,10 @@ public class Scaffold extends Component
 	@JsonProperty("dormant.tracking")
 	private Tracking dormantTracking;
 
+	// Only read so the cinema screen is registered with Model; CinemaActivity finds it by handler.
+	@JsonProperty("cinema.screen")
+	private Screen.CinemaScreen cinemaScreen;
+
 	public Background getBackupBackground()
 	{
 		return backupBackground;
@@ -316,6 +320,11 @@ public class Scaffold extends Component
 		public int getTextColor()
 		{
 			return textColor.getColor();
+		}
+
+		public boolean hasTextColor()
+		{
+			return textColor != null;
 		}
 
 		public Font getTextFont()

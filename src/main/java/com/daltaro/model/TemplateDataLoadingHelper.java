@@ -134,6 +134,7 @@ public class TemplateDataLoadingHelper
             // install was new when this callback was built.
             if (!model.sentInstallPing && mIsNewInstall)
             {
+                model.sentInstallPing = true;
                 Requests.sendTrackingPing(
                     new TrackingBuilder()
                         .addTrackingMacro("%%REFERRER%%", PrefsManager.getInstance().getReferrer())

@@ -5,12 +5,12 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.support.v4.util.SimpleArrayMap;
 
-import c.c.a.b.AndroidSchedulers;
-import c.c.b.CompositeDisposable;
-import c.c.b.Disposable;
-import c.c.d.Consumer;
-import c.c.d.Function;
-import c.c.i.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.daltaro.AppUtils;
 import com.daltaro.async.WeakCallback;
@@ -141,7 +141,7 @@ public class NavigationPresenter
         // The first section is always highlighted. Tabs are shown only when there are at least two
         // sections.
         view.highlightSection(0);
-        if (sections.size() > 1)
+        if (sections != null && sections.size() > 1)
         {
             view.showSectionTabsView();
         }
@@ -165,7 +165,7 @@ public class NavigationPresenter
     public void release()
     {
         view.stopPopUpService();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     public void resetWindowSectionRelay()
@@ -206,11 +206,11 @@ public class NavigationPresenter
         // Ids are mapped off the main thread. Results come back to the main thread before the
         // mediator or view sees them.
         windowDeepLinkSubscription = mediator.getWindowDeepLinkRelay().subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.a()).map(new NavigationObjectMapper(this))
+                .observeOn(Schedulers.computation()).map(new NavigationObjectMapper(this))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new NavigationEventPublisher());
 
         roomDeepLinkSubscription = mediator.getRoomDeepLinkRelay().subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.a()).map(new NavigationObjectMapper(this))
+                .observeOn(Schedulers.computation()).map(new NavigationObjectMapper(this))
                 .observeOn(AndroidSchedulers.mainThread()).doOnNext(new NavigationEventPublisher())
                 .subscribe(new RoomDeepLinkListener(this));
 

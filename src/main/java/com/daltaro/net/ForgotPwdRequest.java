@@ -2,7 +2,7 @@ package com.daltaro.net;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 
 import java.util.Map;
 
@@ -33,9 +33,9 @@ class ForgotPwdRequest extends PostRequest<String> {
     }
 
     @Override
-    protected String processData(String rawData) throws l {
+    protected String processData(String rawData) throws ParseError {
         // the response is parsed as a map; the request itself is typed as String
-        Map responseParams = (Map) super.processData(rawData);
+        Map responseParams = (Map) (Object) super.processData(rawData);
 
         // Concatenating with "" turns a missing device_token into the text "null", not a null
         // reference.

@@ -16,9 +16,9 @@ public class LiveStreamVideoTokenRequest extends PostRequest<VideoSessionToken> 
     private LiveStreamVideoTokenRequest(String url) {
         super(VideoSessionToken.class, true);
         setRequestUri(Uri.parse(url).getPath());
-        // The scheme and host form the endpoint, and the path becomes the request URI. Any port,
+        // The scheme, host and port form the endpoint, and the path becomes the request URI. Any
         // query or fragment is not carried over.
-        setEndPoint(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getHost());
+        setEndPoint(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.daltaro.net;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 import com.daltaro.model.festival.UserLogin;
 
 import java.lang.annotation.Retention;
@@ -24,9 +24,9 @@ class LoginRequest extends MultipartPost<UserLogin> {
     public LoginRequest(String email, String password, String url) {
         super(UserLogin.class);
         setRequestUri(Uri.parse(url).getPath());
-        // The scheme and host form the endpoint, and the path becomes the request URI. Any port or
+        // The scheme, host and port form the endpoint, and the path becomes the request URI. Any
         // query in url is not carried over.
-        setEndPoint(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getHost());
+        setEndPoint(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority());
 
         this.email = email;
         this.password = password;
@@ -48,7 +48,7 @@ class LoginRequest extends MultipartPost<UserLogin> {
     }
 
     @Override
-    protected UserLogin processData(String rawData) throws l {
+    protected UserLogin processData(String rawData) throws ParseError {
         // Parsing starts from the raw response. The submitted credentials are then set on the
         // result, so callers get them alongside the server data.
         UserLogin userLogin = super.processData(rawData);

@@ -9,8 +9,8 @@ class LogoutRequest extends PostRequest<Object> {
     public LogoutRequest(String url) {
         super(Object.class, true);
         setRequestUri(Uri.parse(url).getPath());
-        // The scheme and host form the endpoint, and the path becomes the request URI.
-        setEndPoint(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getHost());
+        // The scheme, host and port form the endpoint, and the path becomes the request URI.
+        setEndPoint(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority());
     }
 
     @Override

@@ -328,11 +328,11 @@ public final class Requests {
      * @param trackUrls list of url's to ping
      */
     public static void sendTrackingPing(@Nullable Collection<String> trackUrls) {
-        // A null or empty collection sends nothing. Each URL gets its own request, and entries are
-        // not checked for emptiness here, unlike in the single-URL overload.
+        // A null or empty collection sends nothing. Each URL gets its own request through the
+        // single-URL overload, which skips empty entries.
         if (!AppUtils.isEmpty(trackUrls)) {
             for (String trackUrl : trackUrls) {
-                new VolleyTask<>(new IgnoredCallback<>()).execute(TrackingRequest.createPingTrackingRequest(trackUrl));
+                sendTrackingPing(trackUrl);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.daltaro.net;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 import com.daltaro.AppUtils;
 import com.daltaro.model.festival.UserLogin;
 
@@ -42,7 +42,7 @@ class ResetPwdRequest extends PostRequest<UserLogin> {
     }
 
     @Override
-    protected UserLogin processData(String rawData) throws l {
+    protected UserLogin processData(String rawData) throws ParseError {
         UserLogin userLogin = super.processData(rawData);
         // The result carries the password as passed in, which may be null or empty when it was
         // left out of the post.

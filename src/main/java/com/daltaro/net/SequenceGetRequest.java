@@ -1,6 +1,6 @@
 package com.daltaro.net;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 import com.daltaro.model.Sequence;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ abstract class SequenceGetRequest extends ApiRequest<List<Sequence>> {
     }
 
     @Override
-    protected List<Sequence> processData(String rawData) throws l {
+    protected List<Sequence> processData(String rawData) throws ParseError {
         // The parsed list is iterated without a null check, so the parent must return a list.
         List<Sequence> sequences = super.processData(rawData);
 

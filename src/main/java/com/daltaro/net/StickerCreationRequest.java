@@ -14,9 +14,10 @@ import java.util.Map;
 public class StickerCreationRequest extends PostRequest<ViewedContents> {
 
     /**
-     * Stays null when contentId is empty, since the URL is only built inside that branch.
+     * Stays empty when contentId is empty or the URL has no query, since the URL is only built
+     * inside that branch.
      */
-    private String query;
+    private String query = "";
 
     public StickerCreationRequest(long timeCurrent, String roomId, String contentId,
             String uri) {
@@ -38,16 +39,16 @@ public class StickerCreationRequest extends PostRequest<ViewedContents> {
             Uri realUri = Uri.parse(url);
             // The query is kept apart because prepareUrlString rebuilds the URL as endpoint plus
             // path plus query.
-            query = "?" + realUri.getQuery();
+            query = realUri.getQuery() != null ? "?" + realUri.getQuery() : "";
             setRequestUri(realUri.getPath());
 
-            setEndPoint(realUri.getScheme() + "://" + realUri.getHost());
+            setEndPoint(realUri.getScheme() + "://" + realUri.getEncodedAuthority());
         }
     }
 
     @Override
     protected String prepareUrlString() {
-        return mEndpoint + getRequestUri() + query;
+        return super.prepareUrlString() + query;
     }
     @Override
     protected Map<String, String> getParams() {

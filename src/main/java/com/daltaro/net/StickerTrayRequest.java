@@ -11,10 +11,11 @@ public class StickerTrayRequest extends GetRequest<Stickers> {
 
     public StickerTrayRequest(String uri) {
         super(Stickers.class, true);
-        // Only the scheme, the host and the decoded path of uri are used. The query is dropped.
+        // Only the scheme, the host and port, and the decoded path of uri are used. The query is
+        // dropped.
         Uri realUri = Uri.parse(uri);
         setRequestUri(realUri.getPath());
 
-        setEndPoint(realUri.getScheme() + "://" + Uri.parse(uri).getHost());
+        setEndPoint(realUri.getScheme() + "://" + Uri.parse(uri).getEncodedAuthority());
     }
 }

@@ -1,6 +1,6 @@
 package com.daltaro.net;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 import com.daltaro.application.VictoriousApp;
 import com.daltaro.model.InitData;
 import com.daltaro.preferences.PrefsManager;
@@ -18,7 +18,7 @@ class TemplateRequest extends GetRequest<InitData> {
     }
 
     @Override
-    protected InitData processData(String data) throws l {
+    protected InitData processData(String data) throws ParseError {
         InitData initData = super.processData(data);
         try {
             CacheDatabaseHelper cacheDatabaseHelper = new CacheDatabaseHelper(VictoriousApp.getAppContext());

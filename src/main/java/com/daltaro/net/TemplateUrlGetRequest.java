@@ -8,12 +8,12 @@ import android.net.Uri;
 public abstract class TemplateUrlGetRequest<T> extends GetRequest<T> {
 
     /**
-     * Only the scheme, the host and the encoded path of uri are kept, so percent escapes in the
-     * path survive.
+     * Only the scheme, the host and port, and the encoded path of uri are kept, so percent escapes
+     * in the path survive.
      */
     public TemplateUrlGetRequest(Class clazz, boolean cached, String uri) {
         super(clazz, cached);
         setRequestUri(Uri.parse(uri).getEncodedPath());
-        setEndPoint(Uri.parse(uri).getScheme() + "://" + Uri.parse(uri).getHost());
+        setEndPoint(Uri.parse(uri).getScheme() + "://" + Uri.parse(uri).getEncodedAuthority());
     }
 }

@@ -1,6 +1,6 @@
 package com.daltaro.net;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ class TermsOfServiceRequest extends GetRequest<String> {
     }
 
     @Override
-    protected String processData(String data) throws l {
+    protected String processData(String data) throws ParseError {
         return data;
     }
 }

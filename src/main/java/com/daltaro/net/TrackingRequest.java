@@ -3,7 +3,7 @@ package com.daltaro.net;
 import android.net.Uri;
 import android.support.annotation.IntDef;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 import com.daltaro.paygate.TrackingData;
 
 import java.lang.annotation.Retention;
@@ -157,7 +157,7 @@ public class TrackingRequest extends GetRequest<Object> {
     }
 
     @Override
-    protected Object processData(final String data) throws l {
+    protected Object processData(final String data) throws ParseError {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.daltaro.net;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ class TwitterShareRequest extends PostRequest<String> {
     }
 
     @Override
-    protected String processData(String data) throws l {
+    protected String processData(String data) throws ParseError {
         // The response is parsed as a Map although the declared type is String
         Map<String, String> parsedResponse = (Map<String, String>) (Object) super.processData(data);
         // A response without sequence_id yields the string "null", not null.

@@ -3,7 +3,7 @@ package com.daltaro.net;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.android.b.l;
+import com.android.volley.ParseError;
 import com.daltaro.AppUtils;
 import com.daltaro.model.Model;
 import com.daltaro.model.festival.Asset;
@@ -29,7 +29,7 @@ public class UserInfoRequest extends TemplateUrlGetRequest<UserLogin> {
     }
 
     @Override
-    protected UserLogin processData(String data) throws l {
+    protected UserLogin processData(String data) throws ParseError {
         UserLogin parsedResponse = super.processData(data);
         UserLogin cachedUserLogin = Model.getInstance().getUserLogin();
 

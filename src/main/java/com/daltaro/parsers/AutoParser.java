@@ -37,7 +37,7 @@ import java.util.TimeZone;
 public class AutoParser<T> implements DataParser<ApiResponse<T>, String> {
 
     @SuppressLint("SimpleDateFormat")
-    private static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:s");
+    private static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final ObjectMapper mapper = new ObjectMapper();
     private final Class<T> modelClass;
 

@@ -82,7 +82,7 @@ public class VipPayGateActivity extends AppCompatActivity
     private View animationPivotPointView;
     private LinearLayout buttonProductContainer;
 
-    VipPayGatePresenter presenter;
+    PayGatePresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -348,7 +348,7 @@ public class VipPayGateActivity extends AppCompatActivity
     public void displaySuccessResult(int buttonId) {
         // -1 means no purchased button. Nothing animates, and this path schedules no close.
         if(buttonId != -1) {
-            Button purchasedButton = (Button) findViewById(buttonId);
+            TextView purchasedButton = (TextView) findViewById(buttonId);
             View result = findViewById(buttonId + 1);
 
             result.setVisibility(View.VISIBLE);

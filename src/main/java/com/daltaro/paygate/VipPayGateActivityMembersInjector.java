@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * package.
  */
 public final class VipPayGateActivityMembersInjector implements MembersInjector<VipPayGateActivity> {
-  private final Provider<VipPayGatePresenter> presenterProvider;
+  private final Provider<PayGatePresenter> presenterProvider;
 
-  public VipPayGateActivityMembersInjector(Provider<VipPayGatePresenter> presenterProvider) {
+  public VipPayGateActivityMembersInjector(Provider<PayGatePresenter> presenterProvider) {
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<VipPayGateActivity> create(Provider<VipPayGatePresenter> presenterProvider) {
+  public static MembersInjector<VipPayGateActivity> create(Provider<PayGatePresenter> presenterProvider) {
     return new VipPayGateActivityMembersInjector(presenterProvider);
   }
 

@@ -18,10 +18,10 @@ public class PrefsBackupHelper extends BackupAgentHelper {
      */
     @Override
     public void onCreate() {
-        // The string given here names the preferences file to back up. "prefs key" below is only
-        // this helper's key inside the backup data.
+        // The string given here names the preferences file to back up, the one PrefsManager
+        // writes. "prefs key" below is only this helper's key inside the backup data.
         final SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this,
-                "uuid");
+                "prefs key");
 
         addHelper("prefs key", helper);
     }

@@ -28,10 +28,14 @@ public class ProfileWrapperActivity extends AppCompatActivity implements Profile
     @Override
     protected void onStart() {
         super.onStart();
-        showProfileCard();
-        // The listener is set after showProfileCard because that call replaces profileCardFragment
-        // with a new instance each time the activity starts.
-        profileCardFragment.setConfirmationListener(this);
+        // The card is shown once per activity instance. Showing it again on a later start would
+        // remove the card on screen, whose detach reports onBlockConfirmed and closes this screen.
+        if (profileCardFragment == null) {
+            showProfileCard();
+            // The listener is set after showProfileCard because that call creates
+            // profileCardFragment.
+            profileCardFragment.setConfirmationListener(this);
+        }
     }
 
     @Override

@@ -21,10 +21,14 @@ import com.daltaro.media.PlayerListener;
 import com.daltaro.model.ContentReaction;
 import com.daltaro.model.festival.Asset;
 import com.daltaro.model.festival.NetworkResources;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import dagger.android.AndroidInjection;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +52,7 @@ public class ContentReactionPlayerActivity
   private final ExoPlayerBuilder playerFactory = new ExoPlayerBuilder();
   private final View.OnClickListener clickListener = new ControlClickListener();
 
-  private s player;
+  private SimpleExoPlayer player;
 
   ReactionPlayerPresenter presenter;
 
@@ -126,8 +130,8 @@ public class ContentReactionPlayerActivity
     // Taps reach the border views and the like and share areas, not ExoPlayer's own controls.
     playerView.setUseController(false);
     playerView.setResizeMode(3);
-    player.b(2);
-    player.a(true);
+    player.setRepeatMode(ExoPlayer.REPEAT_MODE_ALL);
+    player.setPlayWhenReady(true);
   }
 
   @Override
@@ -137,7 +141,7 @@ public class ContentReactionPlayerActivity
     // This is null when onCreate finished early because the list was missing.
     if (player != null)
     {
-      player.e();
+      player.release();
     }
     presenter.stop();
   }
@@ -164,14 +168,14 @@ public class ContentReactionPlayerActivity
   {
     super.onResume();
     // onResume passes true and onPause passes false, the same call that setPlaying makes.
-    player.a(true);
+    player.setPlayWhenReady(true);
   }
 
   @Override
   protected void onPause()
   {
     super.onPause();
-    player.a(false);
+    player.setPlayWhenReady(false);
   }
 
   @Override
@@ -179,12 +183,12 @@ public class ContentReactionPlayerActivity
   {
     // One media source is built per URL, in the same order. A playlist index is therefore also an
     // index into the presenter's reaction list.
-    final com.google.android.exoplayer2.e.i[] mediaSources = new com.google.android.exoplayer2.e.i[sources.length];
+    final MediaSource[] mediaSources = new MediaSource[sources.length];
     for (int i = 0; i < sources.length; i++)
     {
       mediaSources[i] = playerFactory.buildMediaSource(sources[i], playerListener);
     }
-    player.a(new com.google.android.exoplayer2.e.d_2(mediaSources));
+    player.prepare(new ConcatenatingMediaSource(mediaSources));
   }
 
   @Override
@@ -199,20 +203,20 @@ public class ContentReactionPlayerActivity
   @Override
   public int getCurrentIndex()
   {
-    return player.j();
+    return player.getCurrentWindowIndex();
   }
 
   @Override
   public long getDuration()
   {
-    return player.k();
+    return player.getDuration();
   }
 
   @Override
   public void seekToTrack(final int index)
   {
     // Jumps to the start of the track, at position 0.
-    player.a(index, 0L);
+    player.seekTo(index, 0L);
   }
 
   @Override
@@ -235,7 +239,7 @@ public class ContentReactionPlayerActivity
       final String engagingUserID,
       final VersionRouter engagementService,
       final NetworkResources networkResources,
-      final c.c.j.a_2<Boolean> likeResultSubject)
+      final PublishSubject<Boolean> likeResultSubject)
   {
     UserActionDialog.show2(
         ContentReactionPlayerActivity.this,
@@ -249,7 +253,7 @@ public class ContentReactionPlayerActivity
   @Override
   public void setPlaying(final boolean playing)
   {
-    player.a(playing);
+    player.setPlayWhenReady(playing);
   }
 
   @Override

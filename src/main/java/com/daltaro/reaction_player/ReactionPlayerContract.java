@@ -5,6 +5,8 @@ import com.daltaro.media.PlayerListener;
 import com.daltaro.model.ContentReaction;
 import com.daltaro.model.festival.NetworkResources;
 
+import io.reactivex.subjects.PublishSubject;
+
 public interface ReactionPlayerContract
 {
 
@@ -65,7 +67,7 @@ public interface ReactionPlayerContract
         String engagingUserId,
         final VersionRouter engagementService,
         NetworkResources networkResources,
-        c.c.j.a_2<Boolean> likeResultSubject);
+        PublishSubject<Boolean> likeResultSubject);
 
     /**
      * Show "thank you for feedback" notification to user.

@@ -2,8 +2,6 @@ package com.daltaro.reaction_player;
 
 import android.support.annotation.VisibleForTesting;
 
-import c.c.d.f_2;
-
 import com.daltaro.api.VersionRouter;
 import com.daltaro.api.network.ErrorLogConsumer;
 import com.daltaro.api.network.NoOpConsumer;
@@ -16,6 +14,12 @@ import com.daltaro.net.Requests;
 import com.daltaro.net.TrackingBuilder;
 import com.daltaro.utils.analytics.AnalyticsTracker;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -27,13 +31,13 @@ import java.util.List;
 public class ReactionPlayerPresenter
 {
   VersionRouter engagementService;
-  c.c.b.a_2 subscriptions;
+  CompositeDisposable subscriptions;
   NetworkResources networkResources;
   FullScreenVideo fullScreenVideo;
   /**
    * The injector replaces this initial value.
    */
-  c.c.j.a_2<Boolean> likeResultSubject = c.c.j.a_2.b();
+  PublishSubject<Boolean> likeResultSubject = PublishSubject.create();
 
 
   @VisibleForTesting
@@ -72,7 +76,7 @@ public class ReactionPlayerPresenter
     view.showReaction(firstTrack + 1, sources.length, reactions.get(firstTrack));
     view.setLiked(reactions.get(firstTrack).isLiked());
 
-    final c.c.b.b_2 likesSubscription = likeResultSubject.subscribe(new f_2<Boolean>()
+    final Disposable likesSubscription = likeResultSubject.subscribe(new Consumer<Boolean>()
     {
       @Override
       public void accept(final Boolean aBoolean) throws Exception
@@ -91,7 +95,7 @@ public class ReactionPlayerPresenter
         }
       }
     });
-    subscriptions.a(likesSubscription);
+    subscriptions.add(likesSubscription);
     // This runs after the seek, so currentReaction() is the first track.
     trackCellClick();
   }
@@ -101,7 +105,7 @@ public class ReactionPlayerPresenter
    */
   public void stop()
   {
-    subscriptions.a();
+    subscriptions.dispose();
   }
 
   public void share()
@@ -132,7 +136,7 @@ public class ReactionPlayerPresenter
     reaction.setLikeCount(reaction.getLikeCount() + (wasLiked ? -1 : 1));
     reaction.setLiked(!wasLiked);
 
-    final c.c.b.b_2 likeSubscription = (reaction.isLiked()
+    final Disposable likeSubscription = (reaction.isLiked()
                                      ? engagementService.createReaction(
                                            networkResources.getContentUpvoteURL(),
                                            reaction.getReactionContentId(),
@@ -142,9 +146,9 @@ public class ReactionPlayerPresenter
                                            reaction.getReactionContentId(),
                                            reaction.getContentId()
                                        ))
-        .observeOn(c.c.a.b.a_2.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new NoOpConsumer(), new ErrorLogConsumer());
-    subscriptions.a(likeSubscription);
+    subscriptions.add(likeSubscription);
   }
 
   /**
@@ -272,7 +276,7 @@ public class ReactionPlayerPresenter
      * Updates the UI and sends tracking for the reaction at the player's current index.
      */
     @Override
-    public void a()
+    public void onPositionDiscontinuity()
     {
       final ReactionPlayerPresenter presenter = presenterRef.get();
       if (presenter != null)
@@ -282,9 +286,9 @@ public class ReactionPlayerPresenter
     }
 
     @Override
-    public void a(final boolean playWhenReady, final int playbackState)
+    public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState)
     {
-      super.a(playWhenReady, playbackState);
+      super.onPlayerStateChanged(playWhenReady, playbackState);
     }
   }
 }

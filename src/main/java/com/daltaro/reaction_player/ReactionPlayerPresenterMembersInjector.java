@@ -7,6 +7,8 @@ import com.daltaro.model.fullscreenvideo.FullScreenVideo;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Fills the presenter's package-private fields from providers after construction. The view and the
@@ -17,20 +19,20 @@ public final class ReactionPlayerPresenterMembersInjector
 {
   private final Provider<VersionRouter> engagementServiceProvider;
 
-  private final Provider<c.c.b.a_2> subscriptionsProvider;
+  private final Provider<CompositeDisposable> subscriptionsProvider;
 
   private final Provider<NetworkResources> networkResourcesProvider;
 
   private final Provider<FullScreenVideo> fullScreenVideoProvider;
 
-  private final Provider<c.c.j.a_2<Boolean>> likeResultSubjectProvider;
+  private final Provider<PublishSubject<Boolean>> likeResultSubjectProvider;
 
   public ReactionPlayerPresenterMembersInjector(
       Provider<VersionRouter> engagementServiceProvider,
-      Provider<c.c.b.a_2> subscriptionsProvider,
+      Provider<CompositeDisposable> subscriptionsProvider,
       Provider<NetworkResources> networkResourcesProvider,
       Provider<FullScreenVideo> fullScreenVideoProvider,
-      Provider<c.c.j.a_2<Boolean>> likeResultSubjectProvider)
+      Provider<PublishSubject<Boolean>> likeResultSubjectProvider)
   {
     // These checks run only when assertions are enabled. Otherwise a null provider fails at the
     // first injectMembers.
@@ -48,10 +50,10 @@ public final class ReactionPlayerPresenterMembersInjector
 
   public static MembersInjector<ReactionPlayerPresenter> create(
       Provider<VersionRouter> engagementServiceProvider,
-      Provider<c.c.b.a_2> subscriptionsProvider,
+      Provider<CompositeDisposable> subscriptionsProvider,
       Provider<NetworkResources> networkResourcesProvider,
       Provider<FullScreenVideo> fullScreenVideoProvider,
-      Provider<c.c.j.a_2<Boolean>> likeResultSubjectProvider)
+      Provider<PublishSubject<Boolean>> likeResultSubjectProvider)
   {
     return new ReactionPlayerPresenterMembersInjector(
         engagementServiceProvider,

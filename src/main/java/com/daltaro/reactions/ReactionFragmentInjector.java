@@ -5,6 +5,8 @@ import com.daltaro.model.festival.NetworkResources;
 import com.daltaro.model.reaction.ReactionData;
 
 import javax.inject.Provider;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Fills the injectable fields of a ReactionPresenter from the providers given at construction;
@@ -12,14 +14,14 @@ import javax.inject.Provider;
  */
 public final class ReactionFragmentInjector implements dagger.MembersInjector<ReactionPresenter> {
     private final Provider<VersionRouter> analytics;
-    private final Provider<c.c.b.a_2> subject;
+    private final Provider<CompositeDisposable> subject;
     private final Provider<NetworkResources> networkResources;
-    private final Provider<c.c.j.a_2<Boolean>> booleanRelay;
+    private final Provider<PublishSubject<Boolean>> booleanRelay;
     private final Provider<ReactionData> reactionData;
     
     public ReactionFragmentInjector(
-    Provider<VersionRouter> analytics, Provider<c.c.b.a_2> subject, Provider<NetworkResources> networkResources,
-    Provider<c.c.j.a_2<Boolean>> booleanRelay, Provider<ReactionData> reactionData) {
+    Provider<VersionRouter> analytics, Provider<CompositeDisposable> subject, Provider<NetworkResources> networkResources,
+    Provider<PublishSubject<Boolean>> booleanRelay, Provider<ReactionData> reactionData) {
         // These asserts only check when Java assertions are enabled, so a null provider may
         // otherwise fail later, inside injectMembers.
         assert analytics != null;
@@ -35,7 +37,7 @@ public final class ReactionFragmentInjector implements dagger.MembersInjector<Re
     }
 
     public static dagger.MembersInjector<ReactionPresenter> create(Provider<VersionRouter> analytics,
-    Provider<c.c.b.a_2> subject, Provider<NetworkResources> networkResources, Provider<c.c.j.a_2<Boolean>> booleanRelay,
+    Provider<CompositeDisposable> subject, Provider<NetworkResources> networkResources, Provider<PublishSubject<Boolean>> booleanRelay,
     Provider<ReactionData> reactionData) {
         return new ReactionFragmentInjector(analytics, subject, networkResources, booleanRelay, reactionData);
     }

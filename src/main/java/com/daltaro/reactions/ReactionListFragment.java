@@ -157,6 +157,7 @@ public class ReactionListFragment extends Fragment implements SwipeRefreshLayout
         // it, new items start at index 14.
         int lastPosition = adapter.getItemCount();
         adapter.setReactions(reactions);
+        adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(lastPosition);
         // Emptiness is judged on the whole adapter, not the page, so an empty page after earlier
         // ones keeps the list visible.
@@ -167,6 +168,7 @@ public class ReactionListFragment extends Fragment implements SwipeRefreshLayout
     public void clearReactions() {
         emptyView.setVisibility(View.VISIBLE);
         adapter.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -192,8 +194,9 @@ public class ReactionListFragment extends Fragment implements SwipeRefreshLayout
     }
 
     public void openReactionDetail(ContentReaction reaction, VersionRouter api, NetworkResources resources, PublishSubject<Boolean> thankYouSubject) {
-        UserActionDialog.show(getActivity(), resources, api,
-                reaction.getReactionContentId(), reaction.getEngagingUserId(), thankYouSubject);
+        // Block acts on the reaction's author and report on the reaction itself.
+        UserActionDialog.show2(getActivity(), resources, api,
+                reaction.getEngagingUserId(), reaction.getReactionContentId(), thankYouSubject);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class ReactionPresenter {
         }
     }
 
-    private static class CreateCallback implements RequestCallback<String, ServiceException> {
+    private static class CreateCallback implements RequestCallback<String> {
         private static final String TAG = CreateCallback.class.getSimpleName();
         private WeakReference<ReactionPresenter> presenterRef;
 

@@ -22,14 +22,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import deeplink.client.core.DeepLinkError;
-import deeplink.client.core.DeepLinkRouter;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import com.creator.mattsteffanina.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.daltaro.AppConfig;
 import com.daltaro.AppUtils;
-import com.daltaro.ScreenRequest;
+import com.daltaro.Screen2;
 import com.daltaro.UiHelper;
 import com.daltaro.activities.BaseActivity;
 import com.daltaro.application.VictoriousApp;
@@ -62,9 +62,9 @@ import com.daltaro.async.RequestCallback;
 import com.daltaro.utils.Cancelable;
 import com.daltaro.utils.FacebookLoginHelper;
 import com.daltaro.workspace.WorkspaceActivity;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.logging.remote.DebugLog;
+import com.debug.log.DebugLog;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class LoginAndRegistrationPage extends BaseActivity implements EmailPassw
 
     private EditText resetEmailField;
 
-    private s videoPlayer;
+    private SimpleExoPlayer videoPlayer;
 
     private SimpleExoPlayerView videoPlayerView;
 
@@ -152,8 +152,8 @@ public class LoginAndRegistrationPage extends BaseActivity implements EmailPassw
         // A canceled or empty result drops the loading screen
         if ( data != null && resultCode != Activity.RESULT_CANCELED )
         {
-            ScreenRequest.fromRequestCode( requestCode );
-            activityResultHandler.handle( this, requestCode, resultCode, data );
+            Screen2.fromRequestCode( requestCode );
+            activityResultHandler.onActivityResult( this, requestCode, resultCode, data );
 
             // Request code 0 matches the one used in onTakePictureRequested. The picture is
             // dropped if the profile picture step is no longer on top.
@@ -725,7 +725,7 @@ public class LoginAndRegistrationPage extends BaseActivity implements EmailPassw
      * Static, so it holds only the explicit page reference. A missing or empty "deeplink" value is
      * ignored. Marking the link handled suppresses the quick tour in proceedAfterRegistration.
      */
-    private static class DeepLinkHandler implements DeepLinkRouter.DeepLinkListener
+    private static class DeepLinkHandler implements Branch.BranchReferralInitListener
     {
         private LoginAndRegistrationPage page;
 
@@ -735,7 +735,7 @@ public class LoginAndRegistrationPage extends BaseActivity implements EmailPassw
         }
 
         @Override
-        public void onDeepLinkResult( JSONObject data, DeepLinkError error )
+        public void onInitFinished( JSONObject data, BranchError error )
         {
             if ( error == null ) {
                 String deepLink = data.optString( "deeplink", "" );
@@ -752,8 +752,8 @@ public class LoginAndRegistrationPage extends BaseActivity implements EmailPassw
 
     private void registerDeepLinkHandler()
     {
-        final DeepLinkRouter deepLinkRouter = DeepLinkRouter.getInstance();
-        deepLinkRouter.route(new DeepLinkHandler(this), getIntent().getData(), this);
+        final Branch deepLinkRouter = Branch.getInstance();
+        deepLinkRouter.initSession(new DeepLinkHandler(this), getIntent().getData(), this);
     }
 
     /**
@@ -1006,9 +1006,9 @@ public class LoginAndRegistrationPage extends BaseActivity implements EmailPassw
 
         videoPlayerView.setPlayer(videoPlayer);
         videoPlayerView.setResizeMode(3);
-        videoPlayer.b(2);
-        videoPlayer.a(true);
-        videoPlayer.a(0f);
+        videoPlayer.setRepeatMode(2);
+        videoPlayer.setPlayWhenReady(true);
+        videoPlayer.setVolume(0f);
     }
 
 }

@@ -6,10 +6,11 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import c.c.b.a_2;
-import c.c.b.b_2;
-import c.c.d.f_2;
-import c.c.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.daltaro.preferences.PrefsManager;
 
@@ -19,16 +20,16 @@ import java.util.concurrent.TimeUnit;
 public class PopUpStateMachineService extends Service {
 
     @VisibleForTesting
-    a_2 disposables;
+    CompositeDisposable disposables;
 
-    private b_2 subscription;
+    private Disposable subscription;
 
     /**
      * The ticker starts on construction, so subscription is set before onDestroy or stopService
      * use it.
      */
     public PopUpStateMachineService() {
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         this.subscription = startTicker();
     }
 
@@ -46,24 +47,24 @@ public class PopUpStateMachineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscription.a();
+        subscription.dispose();
         clearSubscriptions();
     }
 
     @Override
     public boolean stopService(Intent name) {
-        subscription.a();
+        subscription.dispose();
         clearSubscriptions();
         return super.stopService(name);
     }
 
-    private b_2 startTicker() {
+    private Disposable startTicker() {
         // The 10000 ms passed here matches the 10000 added in postponeDismissal, so each tick
         // moves the stored server timestamp forward by one tick length.
         TickSubscriber tickSubscriber = new TickSubscriber(this);
-        return l
+        return Observable
                 .interval(10000, TimeUnit.MILLISECONDS)
-                .observeOn(c.c.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tickSubscriber);
     }
 
@@ -77,11 +78,11 @@ public class PopUpStateMachineService extends Service {
 
     @VisibleForTesting
     void clearSubscriptions() {
-        disposables.a();
+        disposables.clear();
     }
 
     @VisibleForTesting
-    static class TickSubscriber implements f_2 {
+    static class TickSubscriber implements Consumer {
         /**
          * Held weakly so the subscription does not keep the service reachable; once it is
          * collected, ticks do nothing.

@@ -784,9 +784,10 @@ public class StageFragment extends Fragment implements CollapsibleStageView, Sta
     {
         final AttributionBarScreen attributionBarScreen = stageScreen.getAttributionBar();
 
-        UiHelper.styleText(titleCardUsername, attributionBarScreen.getFontUsername(), R.color.black);
+        final int black = ContextCompat.getColor(titleCardUsername.getContext(), R.color.black);
+        UiHelper.styleText(titleCardUsername, attributionBarScreen.getFontUsername(), black);
         // The title is deliberately styled with the username font from the attribution bar.
-        UiHelper.styleText(titleCardTitle, attributionBarScreen.getFontUsername(), R.color.black);
+        UiHelper.styleText(titleCardTitle, attributionBarScreen.getFontUsername(), black);
 
         titleCardAvatar.setOnClickListener(new View.OnClickListener()
         {

@@ -116,13 +116,13 @@ public class DeepLinkRouter implements ViewedContentListener {
 
 	@VisibleForTesting
 	void routeDeepLink(DeepLink deepLink) {
-		NetworkResources networkResources = model.getInitData().getNetworkResources();
 		switch (deepLink.getDeepLinkType()) {
 			case "profile":
 				openProfile(deepLink);
 				break;
 			case "content":
-				openContent(deepLink, networkResources);
+				// Only a content link needs the init data's URLs.
+				openContent(deepLink, model.getInitData().getNetworkResources());
 				break;
 			case "window":
 				openWindow(deepLink);
@@ -140,22 +140,22 @@ public class DeepLinkRouter implements ViewedContentListener {
 
 	@VisibleForTesting
 	void openProfile(DeepLink deepLink) {
-		// Precondition: the link has at least one path segment, which is taken as the user id.
-		String userId = deepLink.getSegments().get(0);
+		// The first path segment is the user id; a link without one opens nothing.
+		String userId = getFirstSegment(deepLink);
 		Context context = contextRef.get();
-		if (context != null) {
+		if (context != null && !AppUtils.isEmpty(userId)) {
 			startProfileActivity(context, userId);
 		}
 	}
 
 	@VisibleForTesting
 	void openContent(DeepLink deepLink, NetworkResources networkResources) {
-		String contentId = deepLink.getSegments().get(0);
+		String contentId = getFirstSegment(deepLink);
 		String contentUrl = networkResources.getContentFetchURL();
 
 		UserLogin user = model.getUserLogin();
-		// Without a logged-in user no fetch is made and nothing opens.
-		if (user != null) {
+		// Without a logged-in user or a content id no fetch is made and nothing opens.
+		if (user != null && !AppUtils.isEmpty(contentId)) {
 			// The result arrives later in ViewedContentCallback, which either shows the content or
 			// falls back to home.
 			Requests.getViewedContent(new ViewedContentCallback(this), contentUrl, contentId, user.getId());
@@ -208,8 +208,10 @@ public class DeepLinkRouter implements ViewedContentListener {
 		context.startActivity(profileIntent);
 	}
 
+	@Nullable
 	private String getFirstSegment(DeepLink deepLink) {
-		return deepLink.getSegments().get(0);
+		java.util.List<String> segments = deepLink.getSegments();
+		return segments == null || segments.isEmpty() ? null : segments.get(0);
 	}
 
 	private void showViewedContent(@Nullable ViewedContent result) {
@@ -218,14 +220,11 @@ public class DeepLinkRouter implements ViewedContentListener {
 			return;
 		}
 
-		// A null result is passed on as null content rather than being skipped.
-		Content deliveredContent = (result == null ? null : result.getContent());
-		new ViewedContentTracker(this).deliverContent(deliveredContent);
+		new ViewedContentTracker(this).deliverViewedContent(result);
 	}
 
 	private void showHome() {
-		// The home fallback is expressed as delivering null content to the tracker.
-		showViewedContent(null);
+		openHome();
 	}
 
 	private void publishWindow(NavigationObject navigationObject) {
@@ -268,7 +267,7 @@ public class DeepLinkRouter implements ViewedContentListener {
 		}
 
 		@Override
-		public void onContentLoaded(ViewedContent result, DeepLinkRouter owner) {
+		public void onResult(ViewedContent result, DeepLinkRouter owner) {
 			if (result != null && result.getContent() != null) {
 				owner.showViewedContent(result);
 			} else {

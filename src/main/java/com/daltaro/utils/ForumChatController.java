@@ -53,8 +53,7 @@ public class ForumChatController implements ChatFeedState {
     @VisibleForTesting
     ReconnectHandler reconnectHandler = new ReconnectHandler(this);
     /**
-     * Only closeSocket sets this and nothing in this class clears it, so once closing no reconnect
-     * is ever scheduled.
+     * Set by closeSocket and cleared by reconnect, so no reconnect is scheduled between the two.
      */
     boolean closing = false;
 
@@ -244,6 +243,7 @@ public class ForumChatController implements ChatFeedState {
     // re-creates the websocket
     public void reconnect() {
         // Runs the full connect, including a new token request and a new toast timer.
+        closing = false;
         connect();
     }
 
@@ -322,7 +322,8 @@ public class ForumChatController implements ChatFeedState {
         try {
             ForumContent content = Parsers.parseSocketData(ForumContent.class, data);
 
-            if ("TO_CLIENT".equals(content.getType())) {
+            // Empty data parses to null, and a TO_CLIENT message may lack its payload.
+            if (content != null && "TO_CLIENT".equals(content.getType()) && content.getToClient() != null) {
                 switch (content.getToClient().getType()) {
                     case "CHAT": {
                         handleChatPayload(content.getToClient());
@@ -347,7 +348,7 @@ public class ForumChatController implements ChatFeedState {
                 }
             }
 
-        } catch(com.google.a.u e) {
+        } catch(com.google.gson.JsonSyntaxException e) {
             // Parsing error on socket data
             Requests.sendTrackingPingForAppError(60, "Was not able to parse the socket payload");
             Log.e(TAG,"Error handling the data from the Socket");
@@ -656,7 +657,7 @@ public class ForumChatController implements ChatFeedState {
          * Raw data is ignored. Text frames arrive through onStringAvailable.
          */
         @Override
-        public void onDataAvailable(com.c.a.l emitter, com.c.a.j bb) {
+        public void onDataAvailable(com.koushikdutta.async.DataEmitter emitter, com.koushikdutta.async.ByteBufferList bb) {
 
         }
 
@@ -802,8 +803,10 @@ public class ForumChatController implements ChatFeedState {
         }
 
         private void sendPing(ForumChatController controller) {
-            // Needs a non-null socket manager.
-            controller.socketManager.ping("ping");
+            // An error (code 14) drops the socket manager without stopping the pings.
+            if (controller.socketManager != null) {
+                controller.socketManager.ping("ping");
+            }
         }
     }
 

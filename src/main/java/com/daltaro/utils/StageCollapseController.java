@@ -13,6 +13,8 @@ public class StageCollapseController implements CollapsibleStageController
 	private StageSlideHelper stage;
 	private CollapsibleStageView host;
 	private boolean collapsible = true;
+	// True while the last slide offset lies between fully expanded and fully collapsed.
+	private boolean moving;
 
 	public StageCollapseController( CollapsibleStageView host )
 	{
@@ -28,6 +30,7 @@ public class StageCollapseController implements CollapsibleStageController
 	@Override
 	public void onSlideOffset( float offset )
 	{
+		moving = offset > 0f && offset < 1f;
 		if ( collapsible )
 		{
 			host.adjustStageCollapse( offset );
@@ -52,12 +55,19 @@ public class StageCollapseController implements CollapsibleStageController
 	@Override
 	public void collapse()
 	{
+		moving = false;
 		host.setStageToFullyCollapsed();
 	}
 
 	@Override
 	public void expand()
 	{
+		moving = false;
 		host.setStageToFullyExpanded();
+	}
+
+	public boolean isStageMoving()
+	{
+		return moving;
 	}
 }

@@ -25,6 +25,9 @@ public class TrackingDispatcher
 	@VisibleForTesting
 	Collection<String> pendingTrackingUrls = new HashSet<>();
 
+	@VisibleForTesting
+	Collection<Tracking> pendingViewStarts = new HashSet<>();
+
 	public void setEnabled( boolean enabled )
 	{
 		this.enabled = enabled;
@@ -34,7 +37,18 @@ public class TrackingDispatcher
 			// into the set being iterated.
 			flushPendingTrackings();
 			flushPendingUrls();
+			flushPendingViewStarts();
 		}
+	}
+
+	private void flushPendingViewStarts()
+	{
+		for ( Tracking tracking : pendingViewStarts )
+		{
+			sendViewStartTracking( tracking );
+		}
+
+		pendingViewStarts.clear();
 	}
 
 	private void flushPendingTrackings()
@@ -80,6 +94,24 @@ public class TrackingDispatcher
 		else
 		{
 			pendingTrackingUrls.add( url );
+		}
+	}
+
+	/**
+	 * Sends the item's view-start pings, with the room in front as %%ROOM_ID%%, or queues them while
+	 * disabled.
+	 */
+	public void sendViewStartTracking( @NonNull Tracking tracking )
+	{
+		if ( enabled )
+		{
+			Requests.sendTrackingPing( new TrackingBuilder()
+					.addTrackingMacro( "%%ROOM_ID%%", AnalyticsTracker.getInstance().getRoomId() )
+					.prepareTrackingUrls( tracking.getViewStart() ) );
+		}
+		else
+		{
+			pendingViewStarts.add( tracking );
 		}
 	}
 }

@@ -10,8 +10,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import c.a.b.d_2;
-import c.c.d.f_2;
+import io.branch.referral.Branch;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.creator.mattsteffanina.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -47,6 +48,7 @@ public class VerticalSwipeActivity<T extends Fragment & RoomReceiver<Room>>
     private ViewPager verticalViewPager;
 
     private boolean deeplinkHandled = false;
+    private Disposable externalLinkSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,7 +77,8 @@ public class VerticalSwipeActivity<T extends Fragment & RoomReceiver<Room>>
 
         // External links published through the mediator are routed through the same router as
         // intent deep links.
-        WindowNavigationMediator.getInstance().addExternalLinkListener(new DeepLinkConsumer(deepLinkManager));
+        // The mediator passes them to one listener at a time, so onDestroy lets go of it.
+        externalLinkSubscription = WindowNavigationMediator.getInstance().addExternalLinkListener(new DeepLinkConsumer(deepLinkManager));
 
         // The reveal or plain display runs only on a fresh start. When restoring state, the pager
         // keeps whatever visibility was restored.
@@ -160,6 +163,14 @@ public class VerticalSwipeActivity<T extends Fragment & RoomReceiver<Room>>
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (externalLinkSubscription != null) {
+            externalLinkSubscription.dispose();
+        }
+    }
+
+    @Override
     public void setTopRoomView(Class<?> topRoomViewClass, Room room)
             throws IllegalAccessException, InstantiationException {
         // The class needs a public no-argument constructor. If it is not a Fragment and
@@ -211,7 +222,7 @@ public class VerticalSwipeActivity<T extends Fragment & RoomReceiver<Room>>
     }
 
     private void createBranchSession() {
-        d_2.b().a(new VerticalSwipePresenter.DeepLinkCallback(), getIntent().getData(), this);
+        Branch.getInstance().initSession(new VerticalSwipePresenter.DeepLinkCallback(), getIntent().getData(), this);
     }
 
 	/**
@@ -259,7 +270,7 @@ public class VerticalSwipeActivity<T extends Fragment & RoomReceiver<Room>>
 	/**
 	 * Every published value must be a String; any other type throws ClassCastException in accept.
 	 */
-	private static class DeepLinkConsumer implements f_2 {
+	private static class DeepLinkConsumer implements Consumer {
 		private DeepLinkRouter deepLinkManager;
 
 		@Override

@@ -5,8 +5,12 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.util.Log;
 
-import c.a.b.d_2;
-import c.a.b.f_2;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.daltaro.AppUtils;
 import com.daltaro.model.ComponentFacade;
@@ -24,7 +28,7 @@ public class VerticalSwipePresenter {
     private VerticalSwipeView view;
 
 	@VisibleForTesting
-	c.c.b.a_2 subscriptions;
+	CompositeDisposable subscriptions;
 	private RoomChangeConsumer roomChangeConsumer;
 	private PageChangeConsumer pageChangeConsumer;
 
@@ -53,15 +57,15 @@ public class VerticalSwipePresenter {
      */
     public void subscribe() {
         WindowNavigationMediator navigationMediator = WindowNavigationMediator.getInstance();
-        c.c.b.b_2 roomChangeDisposable = navigationMediator.addRoomChangeListener(roomChangeConsumer);
-        c.c.b.b_2 pageChangeDisposable = navigationMediator.subscribeToPageChanges(pageChangeConsumer);
-		subscriptions = new c.c.b.a_2();
-		subscriptions.a(roomChangeDisposable);
-		subscriptions.a(pageChangeDisposable);
+        Disposable roomChangeDisposable = navigationMediator.addRoomChangeListener(roomChangeConsumer);
+        Disposable pageChangeDisposable = navigationMediator.subscribeToPageChanges(pageChangeConsumer);
+		subscriptions = new CompositeDisposable();
+		subscriptions.add(roomChangeDisposable);
+		subscriptions.add(pageChangeDisposable);
     }
 
     public void unsubscribe() {
-		subscriptions.a();
+		subscriptions.dispose();
     }
 
     /**
@@ -128,10 +132,10 @@ public class VerticalSwipePresenter {
      * A missing deeplink key yields "", and an empty link is not published. Failures are reported
      * with code 120.
      */
-    public static class DeepLinkCallback implements d_2.e_2 {
+    public static class DeepLinkCallback implements Branch.BranchReferralInitListener {
 
         @Override
-        public void a(JSONObject referringParams, f_2 error) {
+        public void onInitFinished(JSONObject referringParams, BranchError error) {
             if (error == null) {
                 String deeplink = referringParams.optString("deeplink", "");
                 if (!AppUtils.isEmpty(deeplink)) {
@@ -140,13 +144,13 @@ public class VerticalSwipePresenter {
                             .publishExternalLink(deeplink);
                 }
             } else {
-                AppUtils.reportAppError(120, error.a());
+                AppUtils.reportAppError(120, error.getMessage());
             }
         }
     }
 
 	@VisibleForTesting
-    static class RoomChangeConsumer implements c.c.d.f_2 {
+    static class RoomChangeConsumer implements Consumer {
 
         private VerticalSwipePresenter presenter;
 
@@ -167,7 +171,7 @@ public class VerticalSwipePresenter {
     }
 
 	@VisibleForTesting
-    static class PageChangeConsumer implements c.c.d.f_2 {
+    static class PageChangeConsumer implements Consumer {
 
         private VerticalSwipePresenter presenter;
 

@@ -104,7 +104,12 @@ public class FrameExtractor {
 		}
 		finally {
 			// The retriever is released on every path, including after exceptions.
-			retriever.release();
+			try {
+				retriever.release();
+			}
+			catch (java.io.IOException e) {
+				// Nothing is left to free once release fails.
+			}
 		}
 
 		return bitmap;

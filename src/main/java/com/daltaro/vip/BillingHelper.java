@@ -12,7 +12,7 @@ import com.daltaro.thirdparty.billing.BillingClient;
 import com.daltaro.thirdparty.billing.BillingResult;
 import com.daltaro.thirdparty.billing.Inventory;
 import com.daltaro.thirdparty.billing.Purchase;
-import com.daltaro.thirdparty.billing.SkuDetails;
+import com.daltaro.thirdparty.billing.SkuInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class BillingHelper {
     @Override
     public void onInventoryQueried(BillingResult result, Inventory inventory) {
       String errorMessage;
-      List<SkuDetails> productDetails;
+      List<SkuInfo> productDetails;
       boolean isError = true;
       BillingHelper billingHelper = listenerRef.get();
       if (billingHelper != null) {
@@ -204,10 +204,10 @@ public class BillingHelper {
     }
 
     @VisibleForTesting
-    ArrayList<SkuDetails> resolveSkuDetails(Inventory inventory) {
-      ArrayList<SkuDetails> skuDetails = new ArrayList<>();
+    ArrayList<SkuInfo> resolveSkuDetails(Inventory inventory) {
+      ArrayList<SkuInfo> skuDetails = new ArrayList<>();
       for (String sku : skuList) {
-        SkuDetails current = inventory.getSkuDetails(sku);
+        SkuInfo current = inventory.getSkuDetails(sku);
         if (current != null) {
           skuDetails.add(current);
         }

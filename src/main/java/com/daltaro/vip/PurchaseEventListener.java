@@ -1,6 +1,6 @@
 package com.daltaro.vip;
 
-import com.daltaro.thirdparty.billing.SkuDetails;
+import com.daltaro.thirdparty.billing.SkuInfo;
 
 public interface PurchaseEventListener {
 
@@ -8,7 +8,7 @@ public interface PurchaseEventListener {
 
   void onSetupFailure(String error);
 
-  void onInventoryLoaded(Iterable<SkuDetails> value, String message);
+  void onInventoryLoaded(Iterable<SkuInfo> value, String message);
 
   void onInventoryFailure(String error);
 

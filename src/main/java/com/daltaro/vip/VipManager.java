@@ -20,7 +20,7 @@ import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.model.festival.VipData;
 import com.daltaro.net.Requests;
 import com.daltaro.paygate.VipPayGateActivity;
-import com.daltaro.thirdparty.billing.SkuDetails;
+import com.daltaro.thirdparty.billing.SkuInfo;
 
 public class VipManager {
   @VisibleForTesting
@@ -113,7 +113,7 @@ public class VipManager {
     }
 
     @Override
-    public void onSuccess(PurchaseData purchaseData, VipPurchaseEventHandler callback) {
+    public void onResult(PurchaseData purchaseData, VipPurchaseEventHandler callback) {
       VipData vipData = purchaseData.getVipData();
       boolean isVip = vipData != null && vipData.isActive();
       if (isVip) {
@@ -128,7 +128,7 @@ public class VipManager {
     }
 
     @Override
-    protected void onFailure(ServiceException exception, VipPurchaseEventHandler callback) {
+    protected void onError(ServiceException exception, VipPurchaseEventHandler callback) {
       Requests.sendTrackingPingForAppError(
           404,
           "The transaction is successful on Google's side, but our back end failed to verify the transaction: " +
@@ -156,11 +156,12 @@ public class VipManager {
     public void onSetupFailure(String message) {
       if (mBillingHelper != null) {
         mBillingHelper.dispose();
+        mBillingHelper = null;
       }
     }
 
     @Override
-    public void onInventoryLoaded(Iterable<SkuDetails> skuDetails, String message) {
+    public void onInventoryLoaded(Iterable<SkuInfo> skuDetails, String message) {
     }
 
     @Override
@@ -197,7 +198,7 @@ public class VipManager {
     }
 
     @Override
-    protected void onSuccess(UserLogin object, Model callback) {
+    protected void onResult(UserLogin object, Model callback) {
       updateVipStatus(object);
     }
   }

@@ -27,10 +27,10 @@ public class VipTrackingPinger {
   public void trackPurchaseSku(String sku) {
     String skuKey = "%%SKU%%";
     List<String> urls = productButtonTapUrls();
-    TrackingBuilder trackingBuilder = new TrackingBuilder()
+    List<String> trackingUrls = new TrackingBuilder()
         .addTrackingMacro(skuKey, sku)
         .prepareTrackingUrls(urls);
-    Requests.sendTrackingPing(trackingBuilder);
+    Requests.sendTrackingPing(trackingUrls);
   }
 
   public void trackSendReceiptToBackend() {
@@ -135,7 +135,7 @@ public class VipTrackingPinger {
    * @param trackingUrls the ping urls for tracking.
    */
   private void sendPings(List<String> trackingUrls) {
-    long sessionTime = VictoriousApp.getSessionDuration();
+    int sessionTime = VictoriousApp.getSessionDuration();
     Requests.sendTrackingPingWithSessionTime(trackingUrls, sessionTime);
   }
 

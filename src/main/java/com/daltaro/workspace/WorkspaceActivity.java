@@ -34,7 +34,6 @@ import java.util.List;
  */
 public class WorkspaceActivity extends AppCompatActivity implements ComponentAwareHandler, WorkspaceContract.View2 {
 
-    private static final String LOCATION_LOCAL_GALLERY = "com.android.providers.media";
     private static final int VIDEO_DURATION_LIMIT = 15;
 
     private static final String IMAGE = "image";
@@ -105,9 +104,10 @@ public class WorkspaceActivity extends AppCompatActivity implements ComponentAwa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == SELECT_IMAGE_AND_VIDEO_REQUEST_CODE) {
-            // A URI from the media provider is a gallery pick. Anything else, including null data,
+            // A URI from a document provider (the media provider's gallery, downloads, storage...)
+            // is a pick. Null data, or the app's own FileProvider URI a camera app may hand back,
             // is read as a camera capture written to the presenter's output file.
-            if ((data != null) && (data.getData() != null) && data.getData().toString().contains(LOCATION_LOCAL_GALLERY)) {
+            if ((data != null) && (data.getData() != null) && !(getPackageName() + PROVIDER).equals(data.getData().getAuthority())) {
                 workspacePresenter.deliverImageResult(data.getData());
             } else {
                 workspacePresenter.deliverCapturedMedia();

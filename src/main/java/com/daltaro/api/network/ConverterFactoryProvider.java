@@ -8,11 +8,13 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import retrofit2.Converter;
+
 /**
  * Provides the converter factory from NetworkModule.createConverterFactory, built from the current
  * mapper and validator.
  */
-public final class ConverterFactoryProvider implements Factory<h.e_2.a_2> {
+public final class ConverterFactoryProvider implements Factory<Converter.Factory> {
     private final NetworkModule module;
 
     private final Provider<ObjectMapper> mapperProvider;
@@ -32,7 +34,7 @@ public final class ConverterFactoryProvider implements Factory<h.e_2.a_2> {
     }
 
     @Override
-    public h.e_2.a_2 get() {
+    public Converter.Factory get() {
         return provideConverterFactory();
     }
 
@@ -40,13 +42,13 @@ public final class ConverterFactoryProvider implements Factory<h.e_2.a_2> {
      * Both providers are asked on every call. A null result throws with the message below instead
      * of being returned.
      */
-    public h.e_2.a_2 provideConverterFactory() {
+    public Converter.Factory provideConverterFactory() {
         return Preconditions.checkNotNull(
                 module.createConverterFactory(mapperProvider.get(), validatorProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<h.e_2.a_2> create(
+    public static Factory<Converter.Factory> create(
             NetworkModule module,
             Provider<ObjectMapper> mapperProvider,
             Provider<ModelValidator> validatorProvider) {

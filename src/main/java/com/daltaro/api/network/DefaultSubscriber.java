@@ -1,23 +1,25 @@
 package com.daltaro.api.network;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * All three callbacks are empty, so subclasses override only what they need. Unless overridden, a
- * Throwable passed to a is dropped.
+ * Throwable passed to onError is dropped.
  */
-public abstract class DefaultSubscriber<T> extends c.c.g.c_2<T>{
+public abstract class DefaultSubscriber<T> extends DisposableObserver<T>{
 
     @Override
-    public void a_(T t) {
+    public void onNext(T t) {
 
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
 
     }
 
     @Override
-    public void l_() {
+    public void onComplete() {
 
     }
 

@@ -4,7 +4,9 @@ import android.util.Log;
 
 import com.daltaro.AppConfig;
 
-public class ErrorLogConsumer implements c.c.d.f_2<Throwable> {
+import io.reactivex.functions.Consumer;
+
+public class ErrorLogConsumer implements Consumer<Throwable> {
 
     private static final String TAG = ErrorLogConsumer.class.getSimpleName();
 

@@ -8,10 +8,20 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.daltaro.api.VictoriousApi;
 import com.daltaro.di.converter.ApiResponseConverterFactory;
 import com.daltaro.model.ModelValidator;
+import com.daltaro.net.BackendEndpoint;
 
-import f.ab;
-import f.w;
-import f.z;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.IOException;
 
@@ -40,6 +50,33 @@ public class NetworkModule {
     private static final String HEADER_NETWORK_TYPE = "X-Client-Network-Type";
 
     /**
+     * The base address of both Retrofit instances. When the system property backend.url (see
+     * BackendEndpoint) points the app at another backend, such as a local one in tests, this
+     * follows it.
+     */
+    static String baseUrl() {
+        return onBackend("/v1/", "https://gateway.example/v1/");
+    }
+
+    /**
+     * The terms of service address; it follows backend.url the same way.
+     */
+    static String termsOfServiceUrl() {
+        return onBackend("/api/tos", "https://api.example/api/tos");
+    }
+
+    private static String onBackend(final String path, final String defaultUrl) {
+        String base = System.getProperty(BackendEndpoint.BASE_URL_PROPERTY);
+        if (base == null || base.isEmpty()) {
+            return defaultUrl;
+        }
+        while (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+        }
+        return base + path;
+    }
+
+    /**
      * This provides the builder used to create the headers
      * @return A valid instance of the header builder.
      */
@@ -53,7 +90,7 @@ public class NetworkModule {
      * @param headerBuilder The builder from which the headers are created.
      * @return An instance of interceptor suitable for adding to the OkHttpClient
      */
-    f.t createInterceptor(final RequestHeaderBuilder headerBuilder) {
+    Interceptor createInterceptor(final RequestHeaderBuilder headerBuilder) {
 
         // The interceptor keeps this one builder for every request it handles and locks on it.
         return new HeaderInterceptor(headerBuilder);
@@ -64,12 +101,12 @@ public class NetworkModule {
      * @param interceptor The interceptor which injects the headers
      * @return An instance of OkHttpClient with the headers from the interceptor applied
      */
-    w createOkHttpClient(final f.t interceptor) {
+    OkHttpClient createOkHttpClient(final Interceptor interceptor) {
         // The interceptor is the only one added here, so every request through this client gets
         // the headers set below.
-        return new w.a_2()
-            .a(interceptor)
-            .a();
+        return new OkHttpClient.Builder()
+            .addInterceptor(interceptor)
+            .build();
     }
 
     ModelValidator createModelValidator() {
@@ -95,7 +132,7 @@ public class NetworkModule {
      * @param mapper The mapper responsible for the conversion
      * @return An instance of the factory suitable for adding to the Retrofit instance
      */
-    h.e_2.a_2 createConverterFactory(final ObjectMapper mapper, final ModelValidator modelValidator) {
+    Converter.Factory createConverterFactory(final ObjectMapper mapper, final ModelValidator modelValidator) {
         return new ApiResponseConverterFactory(mapper, modelValidator);
     }
 
@@ -106,43 +143,43 @@ public class NetworkModule {
      * @param mapper Object mapper used to convert the byte response.
      * @return An instance of Retrofit capable of executing calls.
      */
-    h.n createRetrofit(final w client, final ObjectMapper mapper) {
+    Retrofit createRetrofit(final OkHttpClient client, final ObjectMapper mapper) {
         // Adds no converter factory of its own; createRetrofitWithFactory adds one.
-        return new h.n.a_2()
-            .a("https://gateway.example/v1/")
-            .a(client)
-            .a(h.a.a.h_2.a(c.c.i.a_2.b()))
-            .a(h.b.b.c_2.a())
-            .a(h.b.a.a_2.a(mapper))
-            .a();
+        return new Retrofit.Builder()
+            .baseUrl(baseUrl())
+            .client(client)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(JacksonConverterFactory.create(mapper))
+            .build();
     }
 
     /**
      * Same setup as createRetrofit, plus the given factory added before the one built from mapper.
      * Keep that order.
      */
-    h.n createRetrofitWithFactory(final w client, final h.e_2.a_2 factory, final ObjectMapper mapper) {
+    Retrofit createRetrofitWithFactory(final OkHttpClient client, final Converter.Factory factory, final ObjectMapper mapper) {
         // Both builders share this base address. VersionRouter's v1 or v2 choice depends on the
         // URL each call passes, not on this base.
-        return new h.n.a_2()
-                .a("https://gateway.example/v1/")
-                .a(client)
-                .a(h.a.a.h_2.a(c.c.i.a_2.b()))
-                .a(h.b.b.c_2.a())
-                .a(factory)
-                .a(h.b.a.a_2.a(mapper))
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl())
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(factory)
+                .addConverterFactory(JacksonConverterFactory.create(mapper))
+                .build();
     }
 
-    VictoriousRetrofitApi createV1Api(final h.n retrofit) {
-        return retrofit.a(VictoriousRetrofitApi.class);
+    VictoriousRetrofitApi createV1Api(final Retrofit retrofit) {
+        return retrofit.create(VictoriousRetrofitApi.class);
     }
 
     /**
      * Identical to createV1Api: both return an API built from the given instance.
      */
-    VictoriousRetrofitApi createV2Api(final h.n retrofit) {
-        return retrofit.a(VictoriousRetrofitApi.class);
+    VictoriousRetrofitApi createV2Api(final Retrofit retrofit) {
+        return retrofit.create(VictoriousRetrofitApi.class);
     }
 
     VictoriousApi createV1Client(VictoriousRetrofitApi api) {
@@ -156,7 +193,7 @@ public class NetworkModule {
     /**
      * Adds the same eight headers to every request.
      */
-    static class HeaderInterceptor implements f.t {
+    static class HeaderInterceptor implements Interceptor {
 
         private RequestHeaderBuilder headerBuilder;
 
@@ -165,34 +202,34 @@ public class NetworkModule {
         }
 
         @Override
-        public ab a(final f.t.a_2 chain) throws IOException {
-            final z request = chain.a();
-            final String httpMethod = request.b();
-            final String requestUrl = request.a().toString();
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
+            final String httpMethod = request.method();
+            final String requestUrl = request.url().toString();
 
-            final z newRequest;
+            final Request newRequest;
             // The lock stops another request from replacing the date set by buildAuthorization
             // before formatCurrentDate reads it. This keeps Authorization and Date on the same
             // time.
             synchronized (headerBuilder) {
                 // buildAuthorization must stay first, because it stamps the date that the next
                 // call formats.
-                newRequest = request.e()
-                    .a(HEADER_AUTHORIZATION, headerBuilder.buildAuthorization(requestUrl, httpMethod))
-                    .a(HEADER_DATE, headerBuilder.formatCurrentDate())
-                    .a(HEADER_USER_AGENT, headerBuilder.buildUserAgent())
-                    .a(HEADER_ACCEPT_LANGUAGE, headerBuilder.localeString())
-                    .a(HEADER_CLIENT_VERSION, headerBuilder.buildFlavor())
-                    .a(HEADER_CLIENT_PLATFORM, headerBuilder.platformName())
-                    .a(HEADER_CLIENT_OS_VERSION, headerBuilder.osVersion())
-                    .a(HEADER_NETWORK_TYPE, headerBuilder.networkType())
-                    .a();
+                newRequest = request.newBuilder()
+                    .header(HEADER_AUTHORIZATION, headerBuilder.buildAuthorization(requestUrl, httpMethod))
+                    .header(HEADER_DATE, headerBuilder.formatCurrentDate())
+                    .header(HEADER_USER_AGENT, headerBuilder.buildUserAgent())
+                    .header(HEADER_ACCEPT_LANGUAGE, headerBuilder.localeString())
+                    .header(HEADER_CLIENT_VERSION, headerBuilder.buildFlavor())
+                    .header(HEADER_CLIENT_PLATFORM, headerBuilder.platformName())
+                    .header(HEADER_CLIENT_OS_VERSION, headerBuilder.osVersion())
+                    .header(HEADER_NETWORK_TYPE, headerBuilder.networkType())
+                    .build();
             }
 
             // Headers are left out of the log because they carry the authorization value.
-            Log.e(TAG, String.format("Sending request %s", newRequest.a()));
+            Log.e(TAG, String.format("Sending request %s", newRequest.url()));
 
-            return chain.a(newRequest);
+            return chain.proceed(newRequest);
         }
 
     }

@@ -3,19 +3,20 @@ package com.daltaro.api.network;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import f.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
-public final class OkHttpClientFactory implements Factory<w> {
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;
 
   /**
    * Supplies the interceptor that is passed to createOkHttpClient.
    */
-  private final Provider<f.t> clientProvider;
+  private final Provider<Interceptor> clientProvider;
 
-  public OkHttpClientFactory(NetworkModule module, Provider<f.t> clientProvider) {
+  public OkHttpClientFactory(NetworkModule module, Provider<Interceptor> clientProvider) {
     assert module != null;
     this.module = module;
     assert clientProvider != null;
@@ -23,7 +24,7 @@ public final class OkHttpClientFactory implements Factory<w> {
   }
 
   @Override
-  public w get() {
+  public OkHttpClient get() {
     return provideOkHttpClient();
   }
 
@@ -31,14 +32,14 @@ public final class OkHttpClientFactory implements Factory<w> {
    * Builds a new client around a freshly provided interceptor on every call. A null result throws
    * instead of being returned.
    */
-  public w provideOkHttpClient() {
+  public OkHttpClient provideOkHttpClient() {
     return Preconditions.checkNotNull(
         module.createOkHttpClient(clientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<w> create(
-      NetworkModule module, Provider<f.t> clientProvider) {
+  public static Factory<OkHttpClient> create(
+      NetworkModule module, Provider<Interceptor> clientProvider) {
     return new OkHttpClientFactory(module, clientProvider);
   }
 }

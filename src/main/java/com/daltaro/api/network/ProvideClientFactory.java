@@ -5,7 +5,9 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ProvideClientFactory implements Factory<f.t> {
+import okhttp3.Interceptor;
+
+public final class ProvideClientFactory implements Factory<Interceptor> {
 
   private final NetworkModule module;
 
@@ -21,17 +23,17 @@ public final class ProvideClientFactory implements Factory<f.t> {
   }
 
   @Override
-  public f.t get() {
+  public Interceptor get() {
     return provide();
   }
 
-  public f.t provide() {
+  public Interceptor provide() {
     return Preconditions.checkNotNull(
         module.createInterceptor(clientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<f.t> create(NetworkModule module,
+  public static Factory<Interceptor> create(NetworkModule module,
                                     Provider<RequestHeaderBuilder> clientProvider) {
     return new ProvideClientFactory(module, clientProvider);
   }

@@ -27,7 +27,7 @@ public final class ProvideServiceFactory implements Factory<VictoriousRetrofitAp
 
   public VictoriousRetrofitApi provide() {
     return Preconditions.checkNotNull(
-        module.createRetrofitApi(provider.get()),
+        module.createV2Api(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -28,7 +28,7 @@ public final class ProvideSessionFactory implements Factory<VictoriousApi> {
 
   public VictoriousApi provide() {
     return Preconditions.checkNotNull(
-        module.createV2Api(provider.get()),
+        module.createV2Client(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -44,7 +44,7 @@ public final class RequestHeaderBuilder {
      * in that order and hashes the result. The output is "BASIC <userId>:<hash>", or "BASIC
      * :<hash>" with no login. If hashing fails, only "BASIC <userId>" is returned, with no colon.
      */
-    String buildAuthorization(final String requestUri, final String httpVerb) {
+    public String buildAuthorization(final String requestUri, final String httpVerb) {
         final String userId = encodedUserId();
         final String userToken = userToken();
         final String authorization;
@@ -67,9 +67,9 @@ public final class RequestHeaderBuilder {
      * http.agent property prints as "null". This string is part of the signed value, so any change
      * here changes the authorization hash.
      */
-    String buildUserAgent() {
+    public String buildUserAgent() {
         final PrefsManager prefsManager = PrefsManager.getInstance();
-        final BackendEndpoint type = prefsManager.getBackendEndpoint();
+        final BackendEndpoint type = prefsManager.getBackend();
 
         return String.format(Locale.US,
                 "%s %s:%s %s:%s %s:%s",
@@ -87,29 +87,29 @@ public final class RequestHeaderBuilder {
      * Returns the date stamped by the last buildAuthorization. The Date header therefore matches
      * the signed value, provided both are read under the same lock.
      */
-    String formatCurrentDate() {
+    public String formatCurrentDate() {
         synchronized (DATE_FORMAT) {
             return DATE_FORMAT.format(currentDate());
         }
     }
 
-    String localeString() {
+    public String localeString() {
         return Locale.getDefault().toString();
     }
 
-    String buildFlavor() {
+    public String buildFlavor() {
         return AppConfig.buildVersion;
     }
 
-    String platformName() {
+    public String platformName() {
         return "Android";
     }
 
-    String osVersion() {
+    public String osVersion() {
         return Build.VERSION.RELEASE;
     }
 
-    String networkType() {
+    public String networkType() {
         return NetworkUtils.getNetworkType();
     }
 

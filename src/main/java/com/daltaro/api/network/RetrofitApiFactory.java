@@ -5,12 +5,14 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import retrofit2.Retrofit;
+
 public final class RetrofitApiFactory implements Factory<VictoriousRetrofitApi> {
   private final NetworkModule module;
 
-  private final Provider<h.n> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public RetrofitApiFactory(NetworkModule module, Provider<h.n> retrofitProvider) {
+  public RetrofitApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     assert module != null;
     this.module = module;
     assert retrofitProvider != null;
@@ -33,7 +35,7 @@ public final class RetrofitApiFactory implements Factory<VictoriousRetrofitApi> 
   }
 
   public static Factory<VictoriousRetrofitApi> create(
-      NetworkModule module, Provider<h.n> retrofitProvider) {
+      NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new RetrofitApiFactory(module, retrofitProvider);
   }
 }

@@ -5,27 +5,30 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import f.w;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Uses createRetrofitWithFactory, so the built instance includes the converter factory from
  * converterProvider.
  */
-public final class RetrofitFactory implements Factory<h.n> {
+public final class RetrofitFactory implements Factory<Retrofit> {
     private final NetworkModule module;
 
-    private final Provider<w> okHttpProvider;
+    private final Provider<OkHttpClient> okHttpProvider;
 
-    private final Provider<h.e_2.a_2> converterProvider;
+    private final Provider<Converter.Factory> converterProvider;
 
     private final Provider<ObjectMapper> mapperProvider;
 
     public RetrofitFactory(
             NetworkModule module,
-            Provider<w> okHttpProvider,
-            Provider<h.e_2.a_2> converterProvider,
+            Provider<OkHttpClient> okHttpProvider,
+            Provider<Converter.Factory> converterProvider,
             Provider<ObjectMapper> mapperProvider) {
         assert module != null;
         this.module = module;
@@ -38,7 +41,7 @@ public final class RetrofitFactory implements Factory<h.n> {
     }
 
     @Override
-    public h.n get() {
+    public Retrofit get() {
         return provideRetrofit();
     }
 
@@ -46,17 +49,17 @@ public final class RetrofitFactory implements Factory<h.n> {
      * All three providers are asked on every call, and their results are passed in the order
      * client, factory, mapper. A null result throws instead of being returned.
      */
-    public h.n provideRetrofit() {
+    public Retrofit provideRetrofit() {
         return Preconditions.checkNotNull(
                 module.createRetrofitWithFactory(
                         okHttpProvider.get(), converterProvider.get(), mapperProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<h.n> create(
+    public static Factory<Retrofit> create(
             NetworkModule module,
-            Provider<w> okHttpProvider,
-            Provider<h.e_2.a_2> converterProvider,
+            Provider<OkHttpClient> okHttpProvider,
+            Provider<Converter.Factory> converterProvider,
             Provider<ObjectMapper> mapperProvider) {
         return new RetrofitFactory(module, okHttpProvider, converterProvider, mapperProvider);
     }

@@ -10,8 +10,12 @@ import com.daltaro.net.UriParser;
 import com.daltaro.preferences.PrefsManager;
 import com.daltaro.utils.room.RoomManager;
 
-import f.aa;
-import f.v;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +33,7 @@ public class RetrofitVictoriousApi implements VictoriousApi {
     }
 
     @Override
-    public c.c.l<ViewedContents> fetchViewedContents(String url, String timestamp, String endpoint, long fromTime, long toTime) {
+    public Observable<ViewedContents> fetchViewedContents(String url, String timestamp, String endpoint, long fromTime, long toTime) {
         // The names do not line up: timestamp fills the context slot and endpoint fills contentId.
         String formattedUrl = new UriParser(url)
                 .fromTime(fromTime)
@@ -41,13 +45,13 @@ public class RetrofitVictoriousApi implements VictoriousApi {
     }
 
     @Override
-    public c.c.l<User> fetchUser(String url, String userId) {
+    public Observable<User> fetchUser(String url, String userId) {
         String formattedUrl = new UriParser(url).userId(userId).parse();
         return retrofitApi.fetchUser(formattedUrl);
     }
 
     @Override
-    public c.c.l<UsernameValidation> validateUsername(String url, String userName) {
+    public Observable<UsernameValidation> validateUsername(String url, String userName) {
         // The app id is read from preferences on each call.
         String appId = PrefsManager.getInstance().getAppId();
         String formattedUrl =
@@ -59,37 +63,37 @@ public class RetrofitVictoriousApi implements VictoriousApi {
     }
 
     @Override
-    public c.c.b_2 uploadProfile(String url, File file, String profileTagline, String userName, String twitter, String instagram, String youtube) {
+    public Completable uploadProfile(String url, File file, String profileTagline, String userName, String twitter, String instagram, String youtube) {
         // A null file gives a null part, and the text fields are passed on regardless.
-        v.b_2 part = createProfileImagePart(file, "image", "profile_image");
+        MultipartBody.Part part = createProfileImagePart(file, "image", "profile_image");
         return retrofitApi.uploadProfile(url, part, profileTagline, userName, twitter, instagram, youtube);
     }
 
     @Override
-    public c.c.l<String> fetchTermsOfService() {
-        return retrofitApi.fetchTermsOfService();
+    public Observable<String> fetchTermsOfService() {
+        return retrofitApi.fetchTermsOfService(NetworkModule.termsOfServiceUrl());
     }
 
     @Override
-    public c.c.b_2 reportUser(String url, String userId) {
+    public Completable reportUser(String url, String userId) {
         String formattedUrl = new UriParser(url).userId(userId).parse();
         return retrofitApi.reportUser(formattedUrl);
     }
 
     /**
-     * Returns null for a null file. keyName goes to f.u.a, fileName names the part, and the file's
+     * Returns null for a null file. keyName goes to MediaType.parse, fileName names the part, and the file's
      * own name is passed alongside it.
      */
-    private v.b_2 createProfileImagePart(File file, String keyName, String fileName) {
+    private MultipartBody.Part createProfileImagePart(File file, String keyName, String fileName) {
         if (file == null) {
             return  null;
         }
-        aa requestBody = aa.a(f.u.a(keyName), file);
-        return v.b_2.a(fileName, file.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse(keyName), file);
+        return MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
     }
 
     @Override
-    public c.c.l<Object> createReaction(String url, String contentId, String reactionContentId) {
+    public Observable<Object> createReaction(String url, String contentId, String reactionContentId) {
         // The room id is read from RoomManager at call time, so the URL follows the current room.
         String formattedUrl = new UriParser(url)
                 .contentId(contentId)
@@ -102,7 +106,7 @@ public class RetrofitVictoriousApi implements VictoriousApi {
     }
 
     @Override
-    public c.c.l<Object> deleteReaction(String url, String contentId, String reactionContentId) {
+    public Observable<Object> deleteReaction(String url, String contentId, String reactionContentId) {
         String formattedUrl = new UriParser(url)
                 .contentId(contentId)
                 .context(reactionContentId)
@@ -112,7 +116,7 @@ public class RetrofitVictoriousApi implements VictoriousApi {
     }
 
     @Override
-    public c.c.l<Object> reportContent(String url, String contentId) {
+    public Observable<Object> reportContent(String url, String contentId) {
         String formattedUrl = new UriParser(url)
                 .contentId(contentId)
                 .roomId(RoomManager.getInstance().getRoomId())
@@ -121,7 +125,7 @@ public class RetrofitVictoriousApi implements VictoriousApi {
     }
 
     @Override
-    public c.c.l<List<ContentReaction>> fetchReactions(String url, String uuid, int offset, int limit) {
+    public Observable<List<ContentReaction>> fetchReactions(String url, String uuid, int offset, int limit) {
         // offset and limit fill fromIndex and pageSize.
         String formattedUrl =
                 new UriParser(url).contentId(uuid).fromIndex(offset).pageSize(limit).parse();
@@ -129,7 +133,7 @@ public class RetrofitVictoriousApi implements VictoriousApi {
     }
 
     @Override
-    public c.c.l<Object> shareContent(final String url, final String contentId, final String reactionContentId) {
+    public Observable<Object> shareContent(final String url, final String contentId, final String reactionContentId) {
         final String formattedUrl =
                 new UriParser(url).contentId(contentId).parse();
         // Here the reaction id is passed separately instead of being put into the URL.
@@ -137,7 +141,7 @@ public class RetrofitVictoriousApi implements VictoriousApi {
     }
 
     @Override
-    public c.c.l<List<Content>> fetchContents(String url) {
+    public Observable<List<Content>> fetchContents(String url) {
         // The URL is passed on unchanged.
         return retrofitApi.fetchContents(url);
     }

@@ -33,7 +33,6 @@ import com.daltaro.cinema.CinemaPresenter;
 import com.daltaro.cinema.CinemaPresenterMembersInjector;
 import com.daltaro.cinema.CinemaView;
 import com.daltaro.cinema.di.CinemaActivitySubcomponent;
-import com.daltaro.cinema.di.CinemaDisposablesFactory;
 import com.daltaro.cinema.di.CinemaModule;
 import com.daltaro.cinema.di.CinemaViewFactory;
 import com.daltaro.di.FullScreenVideoProvider;
@@ -45,9 +44,9 @@ import com.daltaro.editprofile.EditProfilePresenter;
 import com.daltaro.editprofile.EditProfilePresenter_Factory;
 import com.daltaro.editprofile.EditProfilePresenter_MembersInjector;
 import com.daltaro.editprofile.injection.EditProfileComponent;
-import com.daltaro.editprofile.injection.EditProfileDisposablesFactory;
+import com.daltaro.editprofile.injection.ProvidePresenterFactory;
 import com.daltaro.editprofile.injection.EditProfileModule;
-import com.daltaro.editprofile.injection.EditProfileViewFactory;
+import com.daltaro.editprofile.injection.ProvideViewFactory;
 import com.daltaro.fullscreen.injection.FullScreenVideoComponent;
 import com.daltaro.fullscreen.injection.ProvideTrackingFactory;
 import com.daltaro.fullscreen.injection.TrackingModule;
@@ -77,9 +76,8 @@ import com.daltaro.paygate.PayGatePresenterMembersInjector;
 import com.daltaro.paygate.VipPayGateActivity;
 import com.daltaro.paygate.VipPayGateActivityMembersInjector;
 import com.daltaro.paygate.di.PayGateModule;
-import com.daltaro.paygate.injection.PayGateViewFactory;
 import com.daltaro.paygate.di.VipPayGateActivityInjector;
-import com.daltaro.paygate.injection.VipTrackingPingerFactory;
+import com.daltaro.paygate.di.VipDetailsFactory;
 import com.daltaro.reaction_player.ContentReactionPlayerActivity;
 import com.daltaro.reaction_player.ContentReactionPlayerActivityMembersInjector;
 import com.daltaro.reaction_player.ReactionPlayerContract;
@@ -119,7 +117,7 @@ import com.daltaro.room.profile.ProfilePresenterMembersInjector2;
 import com.daltaro.room.profile.ProfileScreenContract;
 import com.daltaro.room.profile.injection.LoginMembersInjector;
 import com.daltaro.room.profile.injection.LoginPresenterFactory;
-import com.daltaro.room.profile.injection.ProfileContractViewFactory;
+import com.daltaro.room.profile.injection.ProfilePresenterFactory;
 import com.daltaro.room.profile.injection.ProfileMembersInjector;
 import com.daltaro.room.profile.injection.ProfileModule;
 import com.daltaro.room.profile.injection.ProfileViewFactory;
@@ -153,6 +151,8 @@ import com.daltaro.workspace.inject.WorkspaceComponent;
 import com.daltaro.workspace.inject.WorkspaceModule;
 import com.daltaro.workspace.inject.WorkspaceModule_ProvideViewFactory;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -165,6 +165,15 @@ import dagger.internal.Preconditions;
 import java.util.Map;
 
 import javax.inject.Provider;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * This is the root component. It holds the application-wide cached providers and the per-activity
@@ -181,9 +190,9 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
   private Provider<AndroidInjector.Factory<? extends Activity>> reactionPlayerActivitySubcomponentBuilderProvider;
   private Provider<WorkspaceComponent.Builder> workspaceBuilderProvider;
   private Provider<AndroidInjector.Factory<? extends Activity>> workspaceActivitySubcomponentBuilderProvider;
-  private Provider<VipPayGateActivityInjector.Builder> vipPayGateBuilderProvider;
+  private Provider<VipPayGateActivityInjector.VipPayGateActivityInjectorBase> vipPayGateBuilderProvider;
   private Provider<AndroidInjector.Factory<? extends Activity>> vipPayGateActivitySubcomponentBuilderProvider;
-  private Provider<EditProfileComponent.Builder> editProfileBuilderProvider;
+  private Provider<EditProfileComponent.EditProfileComponentBuilder> editProfileBuilderProvider;
   private Provider<AndroidInjector.Factory<? extends Activity>> editProfileComponentBuilderProvider;
   private Provider<Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>> mapOfClassOfAndProviderOfFactoryOfProvider;
   private Provider<DispatchingAndroidInjector<Activity>> dispatchingAndroidInjectorProvider;
@@ -198,15 +207,15 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
   private Provider<Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>>> mapOfClassOfAndProviderOfFactoryOfProvider2;
   private Provider<DispatchingAndroidInjector<Fragment>> dispatchingAndroidInjectorProvider2;
   private Provider<RequestHeaderBuilder> provideUserProfileProvider;
-  private Provider<f.t> provideClientProvider;
-  private Provider<f.w> okHttpClientProvider;
+  private Provider<Interceptor> provideClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
   private Provider<ObjectMapper> objectMapperProvider;
   private Provider<ModelValidator> modelValidatorProvider;
-  private Provider<h.e_2.a_2> converterFactoryProvider;
-  private Provider<h.n> retrofitProvider;
+  private Provider<Converter.Factory> converterFactoryProvider;
+  private Provider<Retrofit> retrofitProvider;
   private Provider<VictoriousRetrofitApi> provideApiProvider;
   private Provider<VictoriousApi> victoriousApiProvider;
-  private Provider<h.n> provideRetrofitProvider;
+  private Provider<Retrofit> provideRetrofitProvider;
   private Provider<VictoriousRetrofitApi> provideServiceProvider;
   private Provider<VictoriousApi> provideSessionProvider;
   private Provider<VersionRouter> versionRouterProvider;
@@ -215,7 +224,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
   private Provider<Context> contextProvider;
   private Provider<ExoPlayerBuilder> playerBuilderProvider;
   private Provider<PlayerListener> playerListenerProvider;
-  private Provider<com.google.android.exoplayer2.s> playerProvider;
+  private Provider<SimpleExoPlayer> playerProvider;
   /**
    * The constructor is reached only through ApplicationComponentBuilder.build, which has already
    * required the application module. The assert runs only when JVM assertions are enabled.
@@ -267,15 +276,15 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
       		  return new WorkspaceActivitySubcomponentBuilder();
       		}};
         this.workspaceActivitySubcomponentBuilderProvider = (Provider<AndroidInjector.Factory<? extends Activity>>) (Provider) workspaceBuilderProvider;
-        this.vipPayGateBuilderProvider = new dagger.internal.Factory<VipPayGateActivityInjector.Builder>(){
+        this.vipPayGateBuilderProvider = new dagger.internal.Factory<VipPayGateActivityInjector.VipPayGateActivityInjectorBase>(){
       		@Override
-      		public VipPayGateActivityInjector.Builder get() {
+      		public VipPayGateActivityInjector.VipPayGateActivityInjectorBase get() {
       		  return new VipPayGateActivitySubcomponentBuilder();
       		}};
         this.vipPayGateActivitySubcomponentBuilderProvider = (Provider<AndroidInjector.Factory<? extends Activity>>) (Provider) vipPayGateBuilderProvider;
-        this.editProfileBuilderProvider = new dagger.internal.Factory<EditProfileComponent.Builder>(){
+        this.editProfileBuilderProvider = new dagger.internal.Factory<EditProfileComponent.EditProfileComponentBuilder>(){
       		@Override
-      		public EditProfileComponent.Builder get() {
+      		public EditProfileComponent.EditProfileComponentBuilder get() {
       		  return new EditProfileActivitySubcomponentBuilder();
       		}};
         this.editProfileComponentBuilderProvider = (Provider<AndroidInjector.Factory<? extends Activity>>) (Provider) editProfileBuilderProvider;
@@ -341,7 +350,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
         this.objectMapperProvider = DoubleCheck.provider(ObjectMapperFactory.create(builder.networkModule));
         this.modelValidatorProvider = DoubleCheck.provider(ModelValidatorFactory.create(builder.networkModule));
         this.converterFactoryProvider = DoubleCheck.provider(ConverterFactoryProvider.create(builder.networkModule, objectMapperProvider, modelValidatorProvider));
-        // There are two separate h.n providers. This one also takes the converter factory built
+        // There are two separate Retrofit providers. This one also takes the converter factory built
         // from the object mapper and model validator. The one from ProvideRetrofitFactory takes
         // only the OkHttp provider and the object mapper. Both share the same cached OkHttp and
         // ObjectMapper instances.
@@ -353,10 +362,11 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
         this.provideRetrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.networkModule, okHttpClientProvider, objectMapperProvider));
         this.provideServiceProvider = DoubleCheck.provider(ProvideServiceFactory.create(builder.networkModule, provideRetrofitProvider));
         this.provideSessionProvider = DoubleCheck.provider(ProvideSessionFactory.create(builder.networkModule, provideServiceProvider));
-        // VersionRouter takes both VictoriousApi chains and is the shared instance most presenter
+        // VersionRouter takes the chain with the ApiResponse converter for both v1 and v2, since
+        // every backend response comes in that envelope. It is the shared instance most presenter
         // members injectors receive. Subcomponents read this field only when they are built, after
         // initialize has finished, so their position relative to it does not matter.
-        this.versionRouterProvider = DoubleCheck.provider(VersionRouterFactory.create(victoriousApiProvider, provideSessionProvider));
+        this.versionRouterProvider = DoubleCheck.provider(VersionRouterFactory.create(victoriousApiProvider, victoriousApiProvider));
         this.networkResourcesProvider = DoubleCheck.provider(NetworkResourcesFactory.create(builder.networkResourcesSource));
         this.fullScreenVideoProvider = DoubleCheck.provider(FullScreenVideoProvider.create(builder.fullScreenVideoSource));
         this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.applicationModule));
@@ -558,7 +568,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
     }
   }
 
-  private final class VipPayGateActivitySubcomponentBuilder extends VipPayGateActivityInjector.Builder {
+  private final class VipPayGateActivitySubcomponentBuilder extends VipPayGateActivityInjector.VipPayGateActivityInjectorBase {
     private PayGateModule payGateModule;
 
     private VipPayGateActivity activity;
@@ -580,7 +590,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
     }
   }
 
-  private final class EditProfileActivitySubcomponentBuilder extends EditProfileComponent.Builder {
+  private final class EditProfileActivitySubcomponentBuilder extends EditProfileComponent.EditProfileComponentBuilder {
     private EditProfileModule editProfileModule;
 
     private EditProfileActivity activity;
@@ -608,7 +618,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
    * are shared with every profile card.
    */
   private final class ProfileFragmentSubcomponentImpl implements ProfileMembersInjector {
-    private Provider<c.c.b.a_2> provideViewProvider;
+    private Provider<CompositeDisposable> provideViewProvider;
 
     private MembersInjector<ProfilePresenter> profilePresenterMembersInjector;
 
@@ -633,7 +643,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
           // This wraps the seeded fragment. build has already rejected null, so this provider
           // always returns that same fragment.
           this.arg0Provider = InstanceFactory.create(builder.profileCardFragment);
-          this.providePresenterProvider = DoubleCheck.provider(ProfileContractViewFactory.create(builder.profileModule, arg0Provider));
+          this.providePresenterProvider = DoubleCheck.provider(ProfilePresenterFactory.create(builder.profileModule, arg0Provider));
           // The presenter is cached per subcomponent, so each ProfileCardFragment gets exactly one
           // presenter over its own view.
           this.profilePresenterProvider = DoubleCheck.provider(com.daltaro.room.profile.ProfilePresenterFactory.create(profilePresenterMembersInjector, providePresenterProvider));
@@ -647,7 +657,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
   }
 
   private final class RoomSubcomponentImpl implements RoomComponent {
-    private Provider<c.c.b.a_2> provideCompositeDisposableProvider;
+    private Provider<CompositeDisposable> provideCompositeDisposableProvider;
 
     private MembersInjector<VerticalMediaPresenter> verticalMediaPresenter;
 
@@ -689,7 +699,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
    * default UserProfileModule and are not cached.
    */
   private final class UserProfileSubcomponentImpl implements LoginMembersInjector {
-    private Provider<c.c.b.a_2> provideViewProvider;
+    private Provider<CompositeDisposable> provideViewProvider;
 
     private MembersInjector<ProfilePresenter2> profilePresenterMembersInjector;
 
@@ -727,7 +737,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
   }
 
   private final class CinemaActivitySubcomponentImpl implements CinemaActivitySubcomponent {
-    private Provider<c.c.b.a_2> provideDisposablesProvider;
+    private Provider<CompositeDisposable> provideDisposablesProvider;
 
     private MembersInjector<CinemaPresenter> cinemaPresenterMembersInjector;
 
@@ -744,7 +754,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
       initialize(builder);
     }
     
-    private void initialize(final CinemaActivitySubcomponentBuilder builder) {this.provideDisposablesProvider = CinemaDisposablesFactory.create(builder.cinemaModule);
+    private void initialize(final CinemaActivitySubcomponentBuilder builder) {this.provideDisposablesProvider = com.daltaro.cinema.di.CinemaPresenterFactory.create(builder.cinemaModule);
           this.cinemaPresenterMembersInjector = CinemaPresenterMembersInjector.create(versionRouterProvider, provideDisposablesProvider);
           this.arg0Provider = InstanceFactory.create(builder.activity);
           this.provideViewProvider = DoubleCheck.provider(CinemaViewFactory.create(builder.cinemaModule, arg0Provider));
@@ -777,7 +787,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
 
     private Provider<FullScreenVideoActivity> arg0Provider;
 
-    private Provider<FullScreenVideoContract.View2> provideViewProvider;
+    private Provider<FullScreenVideoContract.View> provideViewProvider;
 
     private Provider<FullScreenVideoPresenter> videoProvider;
 
@@ -857,9 +867,9 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
     }
 
     private final class ReactionListSubcomponentImpl implements ReactionListSubcomponent {
-      private Provider<c.c.b.a_2> provideSubjectProvider;
+      private Provider<CompositeDisposable> provideSubjectProvider;
 
-      private Provider<c.c.j.a_2<Boolean>> provideBooleanRelayProvider;
+      private Provider<PublishSubject<Boolean>> provideBooleanRelayProvider;
 
       private Provider<ReactionData> provideReactionDataProvider;
 
@@ -867,7 +877,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
 
       private Provider<ReactionListFragment> arg0Provider;
 
-      private Provider<ReactionListContract.View2> provideViewProvider;
+      private Provider<ReactionListContract.View> provideViewProvider;
 
       private Provider<ReactionPresenter> providePresenterProvider2;
 
@@ -959,9 +969,9 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
   }
 
   private final class ContentReactionPlayerActivitySubcomponentImpl implements ContentReactionPlayerComponent {
-    private Provider<c.c.b.a_2> compositeDisposableProvider;
+    private Provider<CompositeDisposable> compositeDisposableProvider;
 
-    private Provider<c.c.j.a_2<Boolean>> provideBooleanRelayProvider;
+    private Provider<PublishSubject<Boolean>> provideBooleanRelayProvider;
 
     private MembersInjector<ReactionPlayerPresenter> reactionPlayerPresenterMembersInjector;
 
@@ -1002,7 +1012,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
 
     private Provider<VipPayGateActivity> arg0Provider;
 
-    private Provider<PayGateContract.View> provideViewProvider;
+    private Provider<PayGateContract.View2> provideViewProvider;
 
     private Provider<PayGatePresenter> payGatePresenterProvider;
 
@@ -1017,10 +1027,10 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
      * The pinger is cached per subcomponent. Each VipPayGateActivity injection builds a new
      * subcomponent and so a new pinger. This graph does not use versionRouterProvider.
      */
-    private void initialize(final VipPayGateActivitySubcomponentBuilder builder) {this.vipTrackingPingerProvider = DoubleCheck.provider(VipTrackingPingerFactory.create(builder.payGateModule));
-          this.payGatePresenterMembersInjector = PayGatePresenterMembersInjector.create(vipTrackingPingerProvider);
+    private void initialize(final VipPayGateActivitySubcomponentBuilder builder) {this.vipTrackingPingerProvider = DoubleCheck.provider(VipDetailsFactory.create(builder.payGateModule));
+          this.payGatePresenterMembersInjector = PayGatePresenterMembersInjector.create2(vipTrackingPingerProvider);
           this.arg0Provider = InstanceFactory.create(builder.activity);
-          this.provideViewProvider = DoubleCheck.provider(PayGateViewFactory.create(builder.payGateModule, arg0Provider));
+          this.provideViewProvider = DoubleCheck.provider(com.daltaro.paygate.di.PayGatePresenterFactory.create(builder.payGateModule, arg0Provider));
           this.payGatePresenterProvider = DoubleCheck.provider(PayGatePresenterFactory.create(payGatePresenterMembersInjector, provideViewProvider));
           this.vipPayGateActivityMembersInjector = VipPayGateActivityMembersInjector.create(payGatePresenterProvider);
     }
@@ -1032,13 +1042,13 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
   }
 
   private final class EditProfileActivitySubcomponentImpl implements EditProfileComponent {
-    private Provider<c.c.b.a_2> provideDisposablesProvider;
+    private Provider<CompositeDisposable> provideDisposablesProvider;
 
     private MembersInjector<EditProfilePresenter> editProfilePresenterMembersInjector;
 
     private Provider<EditProfileActivity> arg0Provider;
 
-    private Provider<EditProfileContract.View> provideViewProvider;
+    private Provider<EditProfileContract.EditProfileView> provideViewProvider;
 
     private Provider<EditProfilePresenter> editProfilePresenterProvider;
 
@@ -1053,10 +1063,10 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
      * The disposables provider comes from the default EditProfileModule and is not cached. The
      * view and presenter are cached once per EditProfileActivity.
      */
-    private void initialize(final EditProfileActivitySubcomponentBuilder builder) {this.provideDisposablesProvider = EditProfileDisposablesFactory.create(builder.editProfileModule);
+    private void initialize(final EditProfileActivitySubcomponentBuilder builder) {this.provideDisposablesProvider = ProvidePresenterFactory.create(builder.editProfileModule);
           this.editProfilePresenterMembersInjector = EditProfilePresenter_MembersInjector.create(versionRouterProvider, provideDisposablesProvider);
           this.arg0Provider = InstanceFactory.create(builder.activity);
-          this.provideViewProvider = DoubleCheck.provider(EditProfileViewFactory.create(builder.editProfileModule, arg0Provider));
+          this.provideViewProvider = DoubleCheck.provider(ProvideViewFactory.create(builder.editProfileModule, arg0Provider));
           this.editProfilePresenterProvider = DoubleCheck.provider(EditProfilePresenter_Factory.create(editProfilePresenterMembersInjector, provideViewProvider));
           this.editProfileActivityMembersInjector = EditProfileActivity_MembersInjector.create(editProfilePresenterProvider);
     }

@@ -2,10 +2,10 @@ package com.daltaro.application.inject;
 
 import android.content.Context;
 
-import b.b.c_2;
-import b.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ContextFactory implements c_2<Context>
+public final class ContextFactory implements Factory<Context>
 {
     private final AppContextHolder holder;
 
@@ -18,7 +18,7 @@ public final class ContextFactory implements c_2<Context>
     }
 
     @Override
-    public Context b()
+    public Context get()
     {
         return provideContext();
     }
@@ -28,10 +28,10 @@ public final class ContextFactory implements c_2<Context>
      */
     public Context provideContext()
     {
-        return g_2.a(holder.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(holder.getContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static c_2<Context> create(AppContextHolder holder)
+    public static Factory<Context> create(AppContextHolder holder)
     {
         return new ContextFactory(holder);
     }

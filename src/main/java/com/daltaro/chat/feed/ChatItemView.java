@@ -91,4 +91,9 @@ public interface ChatItemView {
 
   void showContent(ViewedContent content);
 
+  /**
+   * Sizes the row's bubble for the content's type and aspect ratio.
+   */
+  void openContent(ViewedContent content);
+
 }

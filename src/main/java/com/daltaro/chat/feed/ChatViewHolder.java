@@ -52,7 +52,7 @@ import java.util.Map;
 /**
  * Binds one chat feed row for either a ViewedContent or a ForumChat; the presenter decides which
  * ChatItemView callbacks run. View type 2 rows only look up the avatar and message text, so every
- * other view field stays null for them.
+ * other view field but contentContainer stays null for them.
  */
 public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements ChatItemView {
 
@@ -86,7 +86,7 @@ public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements 
 
     /**
      * For view type 2 only the avatar and text are looked up and no theme is applied; all other
-     * fields, contentContainer included, stay null.
+     * view fields stay null, while contentContainer is the row as for every type.
      */
     public ChatViewHolder(View itemView, int viewType) {
         super(itemView);
@@ -94,10 +94,11 @@ public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements 
 
         avatar = (SimpleDraweeView) itemView.findViewById(R.id.avatar);
         messageText = (TextView) itemView.findViewById(R.id.text);
+        // Tap-to-reply on live stream rows (view type 2) also needs the row.
+        contentContainer = itemView;
 
         if (this.viewType != 2) {
             weightContainer = itemView.findViewById(R.id.weight_container);
-            contentContainer = itemView;
             paddingContainer = itemView.findViewById(R.id.padding_container);
             postFailedView = itemView.findViewById(R.id.post_failed);
             postFailedPadding = itemView.findViewById(R.id.post_failed_padding);
@@ -125,7 +126,7 @@ public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public void addChat(final ChatItemView holder, final ViewedContent content,
+    public void bindContentItem(final ChatItemView holder, final ViewedContent content,
             ForumContentRetry forumRetry) {
         presenter.bindContentItem(holder, content, forumRetry);
     }
@@ -476,6 +477,19 @@ public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public void showContent(ViewedContent content) {
         presenter.bindTitle(this, content);
+    }
+
+    /**
+     * Scrolls the list holding this row so the row comes into view, when the row shows the given
+     * content.
+     */
+    @Override
+    public void scrollToContent(ViewedContent viewedContent) {
+        int position = getAdapterPosition();
+        if (viewedContent != null && viewedContent == presenter.getContent()
+                && position != RecyclerView.NO_POSITION && itemView.getParent() instanceof RecyclerView) {
+            ((RecyclerView) itemView.getParent()).smoothScrollToPosition(position);
+        }
     }
 
     @Override

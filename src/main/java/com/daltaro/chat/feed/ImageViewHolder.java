@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 
-import c.c.l;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -81,7 +81,7 @@ public class ImageViewHolder extends ChatViewHolder {
       applyAspectRatio(supportedRatio[0] / (float) supportedRatio[1]);
 
       // Load after a short delay, continuing on the main thread
-      l
+      Observable
           .timer(50L, TimeUnit.MILLISECONDS)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Consumer<Long>() {
@@ -110,7 +110,7 @@ public class ImageViewHolder extends ChatViewHolder {
       applyAspectRatio(supportedRatio[0] / (float) supportedRatio[1]);
 
       // Load after a short delay, continuing on the main thread
-      l
+      Observable
           .timer(50L, TimeUnit.MILLISECONDS)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Consumer<Long>() {

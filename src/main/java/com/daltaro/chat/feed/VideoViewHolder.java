@@ -24,7 +24,7 @@ import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.utils.DelayTracker;
 import com.daltaro.video.AspectRatioFrameLayout;
 import com.daltaro.vip.VipManager;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class VideoViewHolder extends ChatViewHolder {
   private AspectRatioFrameLayout aspectContainer;
   private SimpleDraweeView imageView;
   private ImageView playIcon;
-  private s player;
+  private SimpleExoPlayer player;
 
   public VideoViewHolder(final View view, boolean fullscreen, final ChatItemPresenter delegate) {
     super(view);
@@ -214,7 +214,7 @@ public class VideoViewHolder extends ChatViewHolder {
       // A new looping player is created on every call with a non-empty URL.
       player = new ExoPlayerBuilder().createLoopingPlayer(activity, videoUrl, null);
       videoView.setPlayer(player);
-      player.a(true);
+      player.setPlayWhenReady(true);
       // The playback controls are hidden, so a click reaches the click target.
       videoView.setUseController(false);
     }

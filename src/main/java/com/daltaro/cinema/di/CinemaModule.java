@@ -2,6 +2,7 @@ package com.daltaro.cinema.di;
 
 import com.daltaro.cinema.CinemaActivity;
 import com.daltaro.cinema.CinemaView;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class CinemaModule
 {
@@ -16,8 +17,8 @@ public class CinemaModule
     /**
      * Builds a new instance on every call; nothing is cached.
      */
-    c.c.b.a_2 providePresenter()
+    CompositeDisposable providePresenter()
     {
-        return new c.c.b.a_2();
+        return new CompositeDisposable();
     }
 }

@@ -1,15 +1,12 @@
 package com.daltaro.cinema.di;
 
-import b.b.Factory;
-import b.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import io.reactivex.disposables.CompositeDisposable;
 
-public final class CinemaPresenterFactory implements Factory {
+public final class CinemaPresenterFactory implements Factory<CompositeDisposable> {
   private final CinemaModule module;
 
-  @Override
-  public Object b() {
-    return get();
-  }
 
   /**
    * module must be non-null; checked only when assertions are enabled.
@@ -22,13 +19,13 @@ public final class CinemaPresenterFactory implements Factory {
   /**
    * Delegates every call to the module, so each get() yields a new instance.
    */
-  public c.c.b.a_2 get() {
-    return Preconditions.a(
+  public CompositeDisposable get() {
+    return Preconditions.checkNotNull(
     module.providePresenter(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<c.c.b.a_2> create(CinemaModule module) {
+  public static Factory<CompositeDisposable> create(CinemaModule module) {
     return new CinemaPresenterFactory(module);
   }
 }

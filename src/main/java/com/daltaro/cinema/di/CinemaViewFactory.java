@@ -1,20 +1,17 @@
 package com.daltaro.cinema.di;
 
-import b.b.Factory;
-import b.b.Preconditions;
-import javax.a.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import com.daltaro.cinema.CinemaActivity;
 import com.daltaro.cinema.CinemaView;
 
-public final class CinemaViewFactory implements Factory {
+public final class CinemaViewFactory implements Factory<CinemaView> {
   private final CinemaModule module;
   private final Provider<CinemaActivity> activityProvider;
 
-  @Override
-  public Object b() {
-    return get();
-  }
 
   /**
    * Both arguments must be non-null; the asserts check this only when assertions are enabled.
@@ -30,8 +27,8 @@ public final class CinemaViewFactory implements Factory {
    * Each call asks the provider for the activity anew and passes it through the module.
    */
   public CinemaView get() {
-    return Preconditions.a(
-    module.provideCinemaView(activityProvider.b()),
+    return Preconditions.checkNotNull(
+    module.provideCinemaView(activityProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

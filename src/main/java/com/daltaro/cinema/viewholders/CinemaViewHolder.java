@@ -49,7 +49,7 @@ import com.daltaro.utils.AvatarGenerator;
 import com.daltaro.utils.MentionLinkifier;
 import com.daltaro.vip.VipManager;
 
-import image.fresco.processors.blur.BlurPostprocessor;
+import graphics.image.filter.blur.BlurPostprocessor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public abstract class CinemaViewHolder extends RecyclerView.ViewHolder implement
         // child class should override if needed
     }
 
-    protected abstract boolean isPlaying();
+    protected abstract boolean isPlaying2();
 
     @Override
     public void onContentViewed(Content content) {
@@ -648,7 +648,7 @@ public abstract class CinemaViewHolder extends RecyclerView.ViewHolder implement
 
                 // When media is playing, the subclass gets onTapToPlay first, and the fade still
                 // runs.
-                if (viewHolder.isPlaying()) {
+                if (viewHolder.isPlaying2()) {
                     viewHolder.onTapToPlay();
                 }
 

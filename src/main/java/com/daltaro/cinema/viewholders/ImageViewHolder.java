@@ -37,7 +37,7 @@ public class ImageViewHolder extends CinemaViewHolder
     public ImageViewHolder( final View itemView, Screen.CinemaScreen cinemaScreen, CinemaPresenter onTapListener )
     {
         super( itemView, cinemaScreen, onTapListener );
-        this.presenter = new ViewHolderPresenter( this );
+        this.presenter = new com.daltaro.cinema.viewholders.CinemaPresenter( this );
 
         View view = LayoutInflater.from( itemView.getContext() ).inflate( R.layout.include_cinema_image, mediaContainer, false );
         // The lookups below search itemView, so they only find views from this include once it has
@@ -66,12 +66,12 @@ public class ImageViewHolder extends CinemaViewHolder
     public void onContentViewed( Content content )
     {
         // The computed height picks the asset whose width is closest to it.
-        int preferredHeightPixels = ViewHolderPresenter.computeImageHeight( content,
+        int preferredHeightPixels = com.daltaro.cinema.viewholders.CinemaPresenter.computeImageHeight( content,
                 dimensionForDensity( 85, itemView.getResources().getDisplayMetrics() ), this, -1, ViewGroup.LayoutParams.WRAP_CONTENT );
 
         // A null asset or an empty URL leaves both image views unchanged, so they keep what they
         // showed before.
-        Asset asset = LayoutUtils.findClosestWidthAsset( preferredHeightPixels, FestivalComponentFacade.getAssets( content ) );
+        Asset asset = ( Asset ) LayoutUtils.findClosestWidthAsset( preferredHeightPixels, FestivalComponentFacade.getAssets( content ) );
         if ( asset != null )
         {
             String url = asset.getImageUrl();
@@ -88,7 +88,7 @@ public class ImageViewHolder extends CinemaViewHolder
     public void onContentShared( Content content )
     {
         // The returned height is discarded; the call is made for its effect on this holder.
-        ViewHolderPresenter.computeImageHeight( content,
+        com.daltaro.cinema.viewholders.CinemaPresenter.computeImageHeight( content,
                 dimensionForDensity( 85, itemView.getResources().getDisplayMetrics() ), this, -1, ViewGroup.LayoutParams.WRAP_CONTENT );
 
         // getGif() is dereferenced without a check, so content must carry a gif; only its first
@@ -103,7 +103,7 @@ public class ImageViewHolder extends CinemaViewHolder
             if ( !AppUtils.isEmpty( url ) )
             {
                 ImageLoader.loadUrl( url, imageView );
-                loadPostprocessedImage( externalId, thumbnail );
+                loadPostprocessedImage( url, thumbnail );
             }
         }
     }

@@ -114,10 +114,10 @@ public class PlaybackController
         }
 
         @Override
-        public void a( boolean playWhenReady, int playbackState )
+        public void onPlayerStateChanged( boolean playWhenReady, int playbackState )
         {
             // The superclass handler runs first, then the state is forwarded.
-            super.a( playWhenReady, playbackState );
+            super.onPlayerStateChanged( playWhenReady, playbackState );
             PlaybackController controller = controllerRef.get();
             if ( controller != null )
             {

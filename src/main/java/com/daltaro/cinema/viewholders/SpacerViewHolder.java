@@ -87,7 +87,7 @@ public class SpacerViewHolder extends CinemaViewHolder
      */
     public void bindSpacer( Content content )
     {
-        ViewHolderPresenter.computeImageHeight( content,
+        CinemaPresenter.computeImageHeight( content,
                 dimensionForDensity( 85, itemView.getResources().getDisplayMetrics() ), this, -1, ViewGroup.LayoutParams.WRAP_CONTENT );
     }
 }

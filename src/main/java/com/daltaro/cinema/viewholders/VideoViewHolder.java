@@ -40,7 +40,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
     public VideoViewHolder( final View itemView, Screen.CinemaScreen cinemaScreen, CinemaPresenter presenter )
     {
         super( itemView, cinemaScreen, presenter );
-        this.presenter = new ViewHolderPresenter( this );
+        this.presenter = new com.daltaro.cinema.viewholders.CinemaPresenter( this );
         // Must exist before showFocusMask runs at the end of the constructor, because
         // showFocusMask calls into it.
         this.playbackController = new PlaybackController( this );
@@ -82,7 +82,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
     @Override
     public void seekTo( long milliseconds )
     {
-        player.a( milliseconds );
+        player.seekTo( milliseconds );
     }
 
     @Override
@@ -100,11 +100,11 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
     @Override
     public void onContentSelected( ViewedContent viewedContent )
     {
-        // Order matters: pause runs while player is still set. The flag and player are then
-        // cleared before the superclass rebinds.
+        // Order matters: pause runs while player is still set. The flag is then cleared and the
+        // player released before the superclass rebinds.
         pause();
         playing = false;
-        player = null;
+        reset();
         super.onContentSelected( viewedContent );
     }
 
@@ -115,7 +115,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
         progressBar.setVisibility( View.VISIBLE );
 
         // Result discarded; uses 50 rather than the 85 that image rows use.
-        ViewHolderPresenter.computeImageHeight( content,
+        com.daltaro.cinema.viewholders.CinemaPresenter.computeImageHeight( content,
                 dimensionForDensity( 50, itemView.getResources().getDisplayMetrics() ), this, -1, ViewGroup.LayoutParams.WRAP_CONTENT );
 
         playerView.setVisibility( View.VISIBLE );
@@ -158,7 +158,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
         // dereferenced when null.
         if ( !isPlaying() )
         {
-            player.a( false );
+            player.setPlayWhenReady( false );
         }
     }
 
@@ -167,7 +167,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
     {
         if ( !isPlaying() )
         {
-            player.a( true );
+            player.setPlayWhenReady( true );
         }
     }
 
@@ -176,7 +176,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
     {
         if ( !isPlaying() )
         {
-            player.a( !player.b() );
+            player.setPlayWhenReady( !player.getPlayWhenReady() );
         }
     }
 
@@ -196,7 +196,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
         // Invoked when playback ends; guarded like pause.
         if ( !isPlaying() )
         {
-            player.a( 0L );
+            player.seekTo( 0L );
         }
     }
 
@@ -206,7 +206,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
         // player is cleared afterwards, so later guards skip until a new player is built.
         if ( !isPlaying() )
         {
-            player.e();
+            player.release();
             player = null;
         }
     }
@@ -241,7 +241,7 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
         final Context context = itemView.getContext();
         ExoPlayerBuilder builder = new ExoPlayerBuilder();
         player = builder.createPlayerForUrl( context, vipVideoId, playerListener );
-        player.a( isFocusMaskHidden() );
+        player.setPlayWhenReady( isFocusMaskHidden() );
         // Built-in controls are off; taps reach playback through onTapToPlay.
         playerView.setUseController( false );
         playerView.setPlayer( player );
@@ -250,6 +250,8 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
     @Override
     public void onReportRequested( String vipVideoId, String vipVideoPreview )
     {
-        onShareRequested( vipVideoId, previewUrl );
+        // VIP content plays nothing: the first argument is the preview image URL, shown under the
+        // VIP overlay.
+        loadImage( vipVideoId, this.vipVideoPreview );
     }
 }

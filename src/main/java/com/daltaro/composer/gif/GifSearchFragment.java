@@ -175,7 +175,7 @@ public class GifSearchFragment extends Fragment implements GifSearchView {
                 if (fragment.searchTerm == null) {
                     Requests.trendingGifs(fragment.gifPaginatorApiCallback, ++fragment.page);
                 } else {
-                    Requests.searchGif(fragment.gifPaginatorApiCallback, fragment.editText.getText().toString(), ++fragment.page);
+                    Requests.searchGif(fragment.gifPaginatorApiCallback, fragment.searchTerm, ++fragment.page);
                 }
             }
         }

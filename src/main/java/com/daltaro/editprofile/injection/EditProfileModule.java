@@ -1,7 +1,8 @@
 package com.daltaro.editprofile.injection;
 
 import com.daltaro.editprofile.EditProfileActivity;
-import com.daltaro.editprofile.view.EditProfileView;
+import com.daltaro.editprofile.EditProfileContract.EditProfileView;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class EditProfileModule {
     /**
@@ -11,7 +12,7 @@ public class EditProfileModule {
         return activity;
     }
 
-    c.c.b.a_2 providePresenter() {
-        return new c.c.b.a_2();
+    CompositeDisposable providePresenter() {
+        return new CompositeDisposable();
     }
 }

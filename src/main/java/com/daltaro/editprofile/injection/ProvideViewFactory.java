@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import com.daltaro.editprofile.EditProfileActivity;
-import com.daltaro.editprofile.view.EditProfileView;
+import com.daltaro.editprofile.EditProfileContract.EditProfileView;
 
 import javax.inject.Provider;
 

@@ -15,8 +15,8 @@ public class CastOptionsProvider implements OptionsProvider {
     @Override
     public CastOptions getCastOptions(Context context) {
         return new CastOptions.Builder()
-                .a("CC1AD845")
-                .a();
+                .setReceiverApplicationId("CC1AD845")
+                .build();
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.daltaro.media.PlayerListener;
 import com.daltaro.net.VideoProgressTrackingHelper;
 import com.daltaro.reactions.ReactionListFragment;
 import com.daltaro.view.PercentView;
-import com.google.android.exoplayer2.e.i;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -54,7 +54,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
     private ReactionListFragment reactionsFragment;
     private SimpleDraweeView thumbnailView;
     private TextView nextTitleView;
-    private s player;
+    private SimpleExoPlayer player;
     private ExoPlayerBuilder playerFactory = new ExoPlayerBuilder();
     FullScreenVideoPresenter presenter;
     private PlayClickListener clickListener;
@@ -78,8 +78,8 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
         // the front playlist item.
         restorePlaylist(savedInstanceState);
 
-        castContext = CastContext.a(this);
-        CastSession castSession = castContext.b().b();
+        castContext = CastContext.getSharedInstance(this);
+        CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
         // Created before initViews, which attaches it to the countdown buttons.
         clickListener = new PlayClickListener(presenter);
@@ -125,7 +125,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
         // State is saved only while a player exists. The keys match restorePlaylist, and the list
         // keeps its rotated order, so item 0 stays the current video.
         if (player != null) {
-            outState.putLong("current_video_time", player.l());
+            outState.putLong("current_video_time", player.getCurrentPosition());
             outState.putSerializable("current_track_position", presenter.getPlaylist());
         }
     }
@@ -133,7 +133,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        castContext.b().a(true);
+        castContext.getSessionManager().endCurrentSession(true);
     }
 
     private void restorePlaylist(Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
             reactions.setVisibility(hasReactions ? View.VISIBLE : View.GONE);
         }
         toolbar.inflateMenu(R.menu.menu_content_video);
-        CastButtonFactory.a(getApplicationContext(), toolbar.getMenu(), R.id.media_route_menu_item);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), toolbar.getMenu(), R.id.media_route_menu_item);
 
         percentView = (PercentView) findViewById(R.id.percent_view);
         percentView.setColors(Color.WHITE, 0);
@@ -200,14 +200,14 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
     public void onVideoProgressCheck(VideoProgressTrackingHelper videoTracker) {
         // Checks are skipped once the player has been released.
         if (player != null) {
-            videoTracker.checkTracking(player.l());
+            videoTracker.checkTracking(player.getCurrentPosition());
         }
     }
 
     @Override
     public void releasePlayer() {
         if (player != null) {
-            player.e();
+            player.release();
             player = null;
         }
     }
@@ -215,7 +215,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
     @Override
     public void stopProgressTracking(VideoProgressTrackingHelper progressTracker) {
         if (player != null) {
-            progressTracker.sendViewStopTrackingPing(player.l());
+            progressTracker.sendViewStopTrackingPing(player.getCurrentPosition());
         }
     }
 
@@ -226,12 +226,12 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
 
     @Override
     public void resumePlayback() {
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void pausePlayback() {
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
 
     @Override
     public void playVideo(String videoUrl, String contentId, PlayerListener listener) {
-        i video = playerFactory.buildMediaSource(videoUrl, listener);
-        player.a(video);
+        MediaSource video = playerFactory.buildMediaSource(videoUrl, listener);
+        player.prepare(video);
         if (portraitLayout) {
             reactionsFragment.setContentId(contentId);
         }
@@ -258,47 +258,47 @@ public class FullScreenVideoActivity extends AppCompatActivity implements HasSup
     public void seekTo(long pos) {
         // A seek requested before or after the player exists is ignored.
         if (player != null) {
-            player.a(pos);
+            player.seekTo(pos);
         }
     }
 
     @Override
     public long getPlaybackPosition() {
         // Returns 0 after release, so tracking pings sent then report a view time of 0.
-        return player == null ? 0 : player.l();
+        return player == null ? 0 : player.getCurrentPosition();
     }
 
     @Override
     public void updateCastListener(SessionManagerListener<CastSession> castListener, boolean replaceExisting) {
-        SessionManager sessionManager = castContext.b();
+        SessionManager sessionManager = castContext.getSessionManager();
         if (replaceExisting) {
-            sessionManager.a(castListener, CastSession.class);
+            sessionManager.addSessionManagerListener(castListener, CastSession.class);
         } else {
-            sessionManager.b(castListener, CastSession.class);
+            sessionManager.removeSessionManagerListener(castListener, CastSession.class);
         }
     }
 
     @Override
     public void startCastPlayback(@NonNull CastSession castSession, @NonNull String videoUrl) {
-        RemoteMediaClient remoteClient = castSession.a();
+        RemoteMediaClient remoteClient = castSession.getRemoteMediaClient();
         if (remoteClient != null) {
-            remoteClient.a(buildMediaInfo(videoUrl), true, player.l());
+            remoteClient.load(buildMediaInfo(videoUrl), true, player.getCurrentPosition());
         }
     }
 
     @Override
     public void stopCastPlayback(@NonNull CastSession castSession) {
-        RemoteMediaClient remoteClient = castSession.a();
-        remoteClient.c();
+        RemoteMediaClient remoteClient = castSession.getRemoteMediaClient();
+        remoteClient.stop();
     }
 
     private MediaInfo buildMediaInfo(String videoUrl) {
         MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         return new MediaInfo.Builder(videoUrl)
-                .a(MediaInfo.STREAM_TYPE_BUFFERED)
-                .a("video/mp4")     // only mp4 videos are supported for casting
-                .a(mediaMetadata)
-                .a();
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType("video/mp4")     // only mp4 videos are supported for casting
+                .setMetadata(mediaMetadata)
+                .build();
     }
 
     @Override

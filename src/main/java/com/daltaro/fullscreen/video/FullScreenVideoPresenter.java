@@ -4,8 +4,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 import android.util.Log;
 
-import c.c.l;
-
 import com.daltaro.fullscreen.VideoTrackInfo;
 import com.daltaro.media.PlayerListener;
 import com.daltaro.model.Tracking;
@@ -17,6 +15,7 @@ import com.daltaro.utils.analytics.AnalyticsTracker;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -75,7 +74,7 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
 
     /**
      * Called once from onCreate. The tracker is created before the 0% ping that uses it. The
-     * context is "remote" only when castSession is non-null and f() returns true.
+     * context is "remote" only when castSession is non-null and connected.
      */
     public void onCastSessionAvailable(CastSession castSession) {
         VideoTrackInfo video = currentItem();
@@ -84,7 +83,7 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
 
         LeanplumHelper.trackCloseupView(video.getContentId());
 
-        if (castSession != null && castSession.f()) {
+        if (castSession != null && castSession.isConnected()) {
             this.playbackContext = "remote";
         } else {
             this.playbackContext = "local";
@@ -158,7 +157,7 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
     public void cancelAutoPlay() {
         // Callable when no timer is set; the countdown is hidden either way.
         if (autoPlayTimer != null) {
-            autoPlayTimer.a();
+            autoPlayTimer.dispose();
         }
         autoPlayTimer = null;
         view.hideCountdown();
@@ -193,6 +192,10 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
     }
 
     private void createTracker() {
+        // The tracker being replaced stops first, so two trackers never ping for one video.
+        if (progressTracker != null) {
+            progressTracker.stopTracking();
+        }
         VideoTrackInfo video = currentItem();
         Tracking tracking = video.getTracking();
         // Duration is turned into milliseconds: 90 becomes 90000L.
@@ -205,10 +208,11 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
     @Override
     public void onPlayNextClicked() {
         // Rotates the front item to the end: [A,B,C] becomes [B,C,A], and a single item replays.
-        // resume() then builds a tracker for the new front item.
+        // The new front item gets its own tracker before its 0% ping.
         VideoTrackInfo video = playlist.remove(0);
         playlist.add(video);
         cancelAutoPlay();
+        createTracker();
         progressTracker.sendVideoProgressTrackingPing(String.valueOf(0));
         loadCurrentVideo();
         resume();
@@ -222,7 +226,7 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
             AutoPlayTimerConsumer timerConsumer = new AutoPlayTimerConsumer(this);
             // Runs on the main thread because advancing touches views; 8000 ms matches the
             // countdown animation.
-            autoPlayTimer = l.timer(8000, TimeUnit.MILLISECONDS)
+            autoPlayTimer = Observable.timer(8000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(timerConsumer);
         }
@@ -252,7 +256,7 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
         // Sent before switching back, so the stop ping still reports "remote".
         sendViewStop();
         this.playbackContext = "local";
-        if (castSession != null && castSession.a() != null) {
+        if (castSession != null && castSession.getRemoteMediaClient() != null) {
             view.stopCastPlayback(castSession);
         }
         view.resumePlayback();
@@ -322,26 +326,26 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
         }
 
         @Override
-        public void a(CastSession session) {
+        public void onSessionEnding(CastSession session) {
             FullScreenVideoPresenter presenter = presenterRef.get();
-            // Seeks local playback to the value from session.a().f() only when session.a() is
-            // non-null.
-            if (presenter != null && session.a() != null) {
-                long position = session.a().f();
+            // Seeks local playback to the receiver's position, only when the session still has a
+            // media client.
+            if (presenter != null && session.getRemoteMediaClient() != null) {
+                long position = session.getRemoteMediaClient().getApproximateStreamPosition();
                 presenter.seekTo(position);
             }
         }
 
         @Override
-        public void a(CastSession session, String sessionId) {
+        public void onSessionResuming(CastSession session, String sessionId) {
         }
 
         @Override
-        public void a(CastSession session, int error) {
+        public void onSessionSuspended(CastSession session, int error) {
         }
 
         @Override
-        public void a(CastSession session, boolean wasSuspended) {
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
             FullScreenVideoPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.onCastStarted(session);
@@ -349,11 +353,11 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
         }
 
         @Override
-        public void b(CastSession session) {
+        public void onSessionStarting(CastSession session) {
         }
 
         @Override
-        public void b(CastSession session, int error) {
+        public void onSessionStartFailed(CastSession session, int error) {
             FullScreenVideoPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.onCastEnded(session);
@@ -361,7 +365,7 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
         }
 
         @Override
-        public void b(CastSession castSession, String sessionId) {
+        public void onSessionStarted(CastSession castSession, String sessionId) {
             FullScreenVideoPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.onCastStarted(castSession);
@@ -369,7 +373,7 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
         }
 
         @Override
-        public void c(CastSession session, int error) {
+        public void onSessionEnded(CastSession session, int error) {
             FullScreenVideoPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.onCastEnded(session);
@@ -377,7 +381,7 @@ public class FullScreenVideoPresenter implements FullScreenVideoContract.Present
         }
 
         @Override
-        public void d(CastSession castSession, int error) {
+        public void onSessionResumeFailed(CastSession castSession, int error) {
             FullScreenVideoPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.onCastEnded(castSession);

@@ -12,11 +12,11 @@ import javax.inject.Provider;
 public final class VideoProviderFactory implements Factory<FullScreenVideoPresenter> {
   private final MembersInjector<FullScreenVideoPresenter> injector;
 
-  private final Provider<FullScreenVideoContract.View2> sourceProvider;
+  private final Provider<FullScreenVideoContract.View> sourceProvider;
 
   public VideoProviderFactory(
       MembersInjector<FullScreenVideoPresenter> injector,
-      Provider<FullScreenVideoContract.View2> sourceProvider) {
+      Provider<FullScreenVideoContract.View> sourceProvider) {
     assert injector != null;
     this.injector = injector;
     assert sourceProvider != null;
@@ -38,7 +38,7 @@ public final class VideoProviderFactory implements Factory<FullScreenVideoPresen
 
   public static Factory<FullScreenVideoPresenter> create(
       MembersInjector<FullScreenVideoPresenter> membersInjector,
-      Provider<FullScreenVideoContract.View2> sourceProvider) {
+      Provider<FullScreenVideoContract.View> sourceProvider) {
     return new VideoProviderFactory(membersInjector, sourceProvider);
   }
 }

@@ -89,7 +89,7 @@ public class User extends Entity
         isCreator = builder.isCreator;
         maxVideoDuration = builder.maxVideoDuration;
         newPassword = builder.newPassword;
-        password = builder.password;
+        password = encrypt(builder.password);
         preview = builder.preview;
         profileLocation = builder.profileLocation;
         profileTagline = builder.profileTagline;

@@ -103,9 +103,8 @@ public class ViewedContent extends Component {
             builder.author(userLogin.toAuthor());
         }
 
-        // Unlike the Content, the ViewedContent itself goes through build() and its invariant
-        // check.
-        return builder.build();
+        // Built without the invariant check too, since the author may be null here.
+        return builder.buildWithoutValidation();
     }
 
     /**
@@ -130,7 +129,7 @@ public class ViewedContent extends Component {
             builder.author(userLogin.toAuthor());
         }
 
-        return builder.build();
+        return builder.buildWithoutValidation();
     }
 
     public User getAuthor() {

@@ -7,11 +7,11 @@ import com.daltaro.model.Component
  * Every parameter has a default, so a no-argument constructor also exists.
  */
 data class SocialNetworkLinks(
-    @JsonProperty("twitter")
+    @field:JsonProperty("twitter")
     val twitter: String = "",
-    @JsonProperty("instagram")
+    @field:JsonProperty("instagram")
     val instagram: String = "",
-    @JsonProperty("youtube")
+    @field:JsonProperty("youtube")
     val youtube: String = ""
 ) : Component() {
     companion object

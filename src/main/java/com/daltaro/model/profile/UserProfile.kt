@@ -19,23 +19,23 @@ import java.util.UUID
  */
 @ComponentHandlerMapping(ProfileFragment::class)
 data class UserProfile(
-    @JsonProperty("background")
+    @field:JsonProperty("background")
     val background: Background.SolidColorBackground = Background.SolidColorBackground(),
-    @JsonProperty("badge.background")
+    @field:JsonProperty("badge.background")
     val badgeBackground: Background.SolidColorBackground = Background.SolidColorBackground(),
-    @JsonProperty("avatar.border.color")
+    @field:JsonProperty("avatar.border.color")
     val avatarBorderColor: Color = Color(),
-    @JsonProperty("font.name")
+    @field:JsonProperty("font.name")
     val fontName: Font = Font(),
-    @JsonProperty("color.name")
+    @field:JsonProperty("color.name")
     val colorName: Color = Color(),
-    @JsonProperty("font.bio")
+    @field:JsonProperty("font.bio")
     val fontBio: Font = Font(),
-    @JsonProperty("color.bio")
+    @field:JsonProperty("color.bio")
     val colorBio: Color = Color(),
-    @JsonProperty("block.button")
+    @field:JsonProperty("block.button")
     val blockButton: Button = Button(),
-    @JsonProperty("badge.header.image")
+    @field:JsonProperty("badge.header.image")
     val badgeHeaderImage: TemplateImage = TemplateImage()
 ) : Screen(UUID.randomUUID().toString()) {
     companion object

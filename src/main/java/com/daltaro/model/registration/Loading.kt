@@ -15,21 +15,21 @@ data class Loading(
      * The prompt depends on the template so we pull out the prompt based on the requested prompt
      * key
      */
-    @JsonProperty("prompt")
+    @field:JsonProperty("prompt")
     val prompt: String = "",
 
     /**
      * The properties depend on the template so we pull out the font based on the requested
      * font key
      */
-    @JsonProperty("font.heading1")
+    @field:JsonProperty("font.heading1")
     val fontHeading1: Font = Font(),
 
     /**
      * The properties depend on the template so we pull out the color based on the requested color
      * key
      */
-    @JsonProperty("color.text")
+    @field:JsonProperty("color.text")
     val colorText: Color = Color()
 ) : Screen(UUID.randomUUID().toString()) {
     companion object {

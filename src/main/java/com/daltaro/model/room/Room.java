@@ -8,8 +8,8 @@ import com.daltaro.model.Component;
 import com.daltaro.model.Font;
 import com.daltaro.model.Tracking;
 
-import e.b.a.DefaultConstructorMarker;
-import e.b.a.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class defines the base class of all rooms.

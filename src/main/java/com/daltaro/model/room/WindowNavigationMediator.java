@@ -2,14 +2,14 @@ package com.daltaro.model.room;
 
 import android.support.annotation.NonNull;
 
-import c.c.Observer;
-import c.c.a.b.AndroidSchedulers;
-import c.c.b.Disposable;
-import c.c.d.Consumer;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import com.b.a.BehaviorRelay;
-import com.b.a.PublishRelay;
-import com.b.a.Relay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 import com.daltaro.AppUtils;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.WindowGroup;
@@ -187,7 +187,7 @@ public class WindowNavigationMediator {
             // Only one observer is attached at a time. A subscribe while another observer is
             // attached is not passed to the inner relay.
             if (!hasObservers()) {
-                relay.subscribeActual(observer);
+                relay.subscribe(observer);
 
                 // The cached value is delivered once, to the first observer that attaches, and
                 // then dropped.
@@ -235,7 +235,7 @@ public class WindowNavigationMediator {
         protected void subscribeActual(final Observer<? super List<WindowSection>> observer) {
             // The observer is attached before any emit, since a publish relay does not replay.
             // Every attached observer receives the sections loaded below.
-            relay.subscribeActual(observer);
+            relay.subscribe(observer);
 
             final PopUpMainEventTimestamps timestamps = ComponentFacade.getPopUpTimestamps();
 

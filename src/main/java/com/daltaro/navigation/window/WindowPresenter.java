@@ -3,8 +3,8 @@ package com.daltaro.navigation.window;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
-import c.c.b.Disposable;
-import c.c.d.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.daltaro.feature.config.WindowConfig;
 import com.daltaro.model.ComponentFacade;

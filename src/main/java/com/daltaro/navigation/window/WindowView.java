@@ -26,7 +26,8 @@ import com.daltaro.model.Background;
 import com.daltaro.model.Font;
 import com.daltaro.model.WindowGroup;
 import com.daltaro.model.room.WindowNavigationMediator;
-import com.daltaro.paygate.PaygateClickListener;
+import com.daltaro.navigation.WindowNavigator;
+import com.daltaro.paygate.UpgradeClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -85,13 +86,13 @@ public class WindowView implements WindowViewContract {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         subtitleList.setLayoutManager(layoutManager);
 
-        bindVipButton(config.getVipPillButtonTap2());
+        bindVipButton(config.getVipPillButtonTap());
 
         animateSwipeIndicator();
     }
 
     private void bindVipButton(List<String> actions){
-        vipButton.setOnClickListener(new PaygateClickListener(context, actions));
+        vipButton.setOnClickListener(new UpgradeClickListener(context, actions));
     }
 
     private void animateSwipeIndicator(){
@@ -235,13 +236,14 @@ public class WindowView implements WindowViewContract {
         }
     }
     /**
-     * A tap anywhere on the overlay publishes page change 2, the same value a room deep link
-     * publishes.
+     * A tap anywhere on the overlay makes the shown window's room the bottom room and publishes
+     * page change 2, the same value a room deep link publishes.
      */
     private static class PageChangeClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
+            WindowNavigator.getInstance().publishCurrentRoom();
             WindowNavigationMediator mediator = WindowNavigationMediator.getInstance();
             mediator.publishPageChangeEvent(2);
         }

@@ -11,7 +11,7 @@ public class ContentReactionPlayerModule {
     /**
      * The activity itself is handed out as the contract view; no separate view object is created.
      */
-    ReactionPlayerContract.View provideView(ContentReactionPlayerActivity activity) {
+    ReactionPlayerContract.ReactionPlayerView provideView(ContentReactionPlayerActivity activity) {
         return activity;
     }
 

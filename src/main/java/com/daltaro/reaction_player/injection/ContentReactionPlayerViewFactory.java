@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Looks up the activity on each get() and lets the module expose it as the view.
  */
-public final class ContentReactionPlayerViewFactory implements Factory<ReactionPlayerContract.View> {
+public final class ContentReactionPlayerViewFactory implements Factory<ReactionPlayerContract.ReactionPlayerView> {
 
     private final ContentReactionPlayerModule module;
     private final Provider<ContentReactionPlayerActivity> activityProvider;
@@ -27,7 +27,7 @@ public final class ContentReactionPlayerViewFactory implements Factory<ReactionP
     }
 
     @Override
-    public ReactionPlayerContract.View get() {
+    public ReactionPlayerContract.ReactionPlayerView get() {
         // The activity provider is queried here, not at construction, so the activity must be
         // available whenever the view is requested.
         return Preconditions.checkNotNull(
@@ -35,7 +35,7 @@ public final class ContentReactionPlayerViewFactory implements Factory<ReactionP
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ReactionPlayerContract.View> create(ContentReactionPlayerModule module, Provider<ContentReactionPlayerActivity> activityProvider) {
+    public static Factory<ReactionPlayerContract.ReactionPlayerView> create(ContentReactionPlayerModule module, Provider<ContentReactionPlayerActivity> activityProvider) {
         return new ContentReactionPlayerViewFactory(module, activityProvider);
     }
 }

@@ -2,24 +2,26 @@ package com.daltaro.reactions.module;
 
 import com.daltaro.reactions.ReactionListContract;
 import com.daltaro.reactions.ReactionListFragment;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
 
 public class ReactionListFragmentModule {
 
     /**
-     * The fragment itself serves as the View2.
+     * The fragment itself serves as the View.
      */
-    public ReactionListContract.View2 provideView(final ReactionListFragment fragment) {
+    public ReactionListContract.View provideView(final ReactionListFragment fragment) {
         return fragment;
     }
 
     /**
      * Returns a new instance on every call.
      */
-    c.c.b.a_2 provideSubject() {
-        return new c.c.b.a_2();
+    CompositeDisposable provideSubject() {
+        return new CompositeDisposable();
     }
 
-    c.c.j.a_2<Boolean> provideBooleanRelay() {
-        return c.c.j.a_2.b();
+    PublishSubject<Boolean> provideBooleanRelay() {
+        return PublishSubject.create();
     }
 }

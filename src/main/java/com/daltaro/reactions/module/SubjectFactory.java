@@ -1,9 +1,11 @@
 package com.daltaro.reactions.module;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
- * Supplies a new c.c.b.a_2 from ReactionListFragmentModule on every get().
+ * Supplies a new CompositeDisposable from ReactionListFragmentModule on every get().
  */
-public final class SubjectFactory implements dagger.internal.Factory<c.c.b.a_2> {
+public final class SubjectFactory implements dagger.internal.Factory<CompositeDisposable> {
     private final ReactionListFragmentModule module;
     
     public SubjectFactory(ReactionListFragmentModule module) {  
@@ -12,14 +14,14 @@ public final class SubjectFactory implements dagger.internal.Factory<c.c.b.a_2> 
     }
     
     @Override
-    public c.c.b.a_2 get() {  
+    public CompositeDisposable get() {  
         // Throws NullPointerException with this message if the module returns null.
         return dagger.internal.Preconditions.checkNotNull(
             module.provideSubject(), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
     
-    public static dagger.internal.Factory<c.c.b.a_2> create(ReactionListFragmentModule module) {  
+    public static dagger.internal.Factory<CompositeDisposable> create(ReactionListFragmentModule module) {  
         return new SubjectFactory(module);
     }
 }

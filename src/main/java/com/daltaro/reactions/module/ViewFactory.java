@@ -6,10 +6,10 @@ import com.daltaro.reactions.ReactionListFragment;
 import javax.inject.Provider;
 
 /**
- * Supplies the View2 by asking the fragment provider on every get() and handing that fragment to
+ * Supplies the View by asking the fragment provider on every get() and handing that fragment to
  * the module.
  */
-public final class ViewFactory implements dagger.internal.Factory<ReactionListContract.View2> {
+public final class ViewFactory implements dagger.internal.Factory<ReactionListContract.View> {
     private final ReactionListFragmentModule module;
     private final Provider<ReactionListFragment> fragment;
     
@@ -21,7 +21,7 @@ public final class ViewFactory implements dagger.internal.Factory<ReactionListCo
     }
     
     @Override
-    public ReactionListContract.View2 get() {  
+    public ReactionListContract.View get() {  
         // Because provideView returns its argument, a null fragment from the provider ends here as
         // a NullPointerException.
         return dagger.internal.Preconditions.checkNotNull(
@@ -29,7 +29,7 @@ public final class ViewFactory implements dagger.internal.Factory<ReactionListCo
             "Cannot return null from a non-@Nullable @Provides method");
     }
     
-    public static dagger.internal.Factory<ReactionListContract.View2> create(ReactionListFragmentModule module, Provider<ReactionListFragment> fragment) {  
+    public static dagger.internal.Factory<ReactionListContract.View> create(ReactionListFragmentModule module, Provider<ReactionListFragment> fragment) {  
         return new ViewFactory(module, fragment);
     }
 }

@@ -13,6 +13,8 @@ import com.daltaro.image.ImageLoader;
 import com.daltaro.model.ContentReaction;
 import com.daltaro.model.festival.Asset;
 
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.List;
 
 /**
@@ -29,9 +31,9 @@ public class ReactionViewHolder extends RecyclerView.ViewHolder {
      */
     private final View.OnClickListener clickListener = new ClickListener();
     private ContentReaction reaction;
-    private c.c.j.a_2<Integer> positionClicks;
-    private c.c.j.a_2<ContentReaction> etcClicks;
-    private c.c.j.a_2<ContentReaction> likeClicks;
+    private PublishSubject<Integer> positionClicks;
+    private PublishSubject<ContentReaction> etcClicks;
+    private PublishSubject<ContentReaction> likeClicks;
 
     public ReactionViewHolder(View reactionView) {
         super(reactionView);
@@ -59,15 +61,15 @@ public class ReactionViewHolder extends RecyclerView.ViewHolder {
         ImageLoader.loadUrl(url, thumbnail);
     }
 
-    public void setPositionClicks(c.c.j.a_2<Integer> positionClicks) {
+    public void setPositionClicks(PublishSubject<Integer> positionClicks) {
         this.positionClicks = positionClicks;
     }
 
-    public void setEtcClicks(c.c.j.a_2<ContentReaction> etcClicks) {
+    public void setEtcClicks(PublishSubject<ContentReaction> etcClicks) {
         this.etcClicks = etcClicks;
     }
 
-    public void setLikeClicks(c.c.j.a_2<ContentReaction> likeClicks) {
+    public void setLikeClicks(PublishSubject<ContentReaction> likeClicks) {
         this.likeClicks = likeClicks;
     }
 
@@ -100,7 +102,7 @@ public class ReactionViewHolder extends RecyclerView.ViewHolder {
             // NullPointerException.
             switch (v.getId()) {
                 case R.id.reaction_etc_click_area:
-                    etcClicks.a_(reaction);
+                    etcClicks.onNext(reaction);
                     break;
                 case R.id.reaction_like_click_area:
                     // Toggle the like locally, then notify listeners.
@@ -108,12 +110,12 @@ public class ReactionViewHolder extends RecyclerView.ViewHolder {
                     // Must follow the count update, which reads the old liked state: liked at 5
                     // becomes 4 and unliked. The row is not redrawn here.
                     reaction.setLiked(!reaction.isLiked());
-                    likeClicks.a_(reaction);
+                    likeClicks.onNext(reaction);
                     break;
                 default:
                     // The row itself and any other view land here; RecyclerView may report
                     // NO_POSITION (-1) while its layout is changing.
-                    positionClicks.a_(getAdapterPosition());
+                    positionClicks.onNext(getAdapterPosition());
             }
         }
     }

@@ -164,7 +164,7 @@ public class ProfilePictureFragment extends AbstractFragment {
     private void applyProgressColor() {
         final ProgressBar progressBar = (ProgressBar) progressContainer.findViewById(R.id.progress_bar);
         final Drawable drawable = progressBar.getIndeterminateDrawable();
-        drawable.setColorFilter(UiHelper.accentSecondaryColor, PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(UiHelper.secondaryAccentColor, PorterDuff.Mode.SRC_IN);
     }
 
     private void applyTextStylings() {

@@ -85,9 +85,10 @@ public final class EnterNameFragment extends Fragment implements EnterNameView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // presenter is null if onCreateView never ran.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unbound with the view it was bound with, so a step covered by the next one no longer
+        // hears ACCOUNT_UPDATE. presenter is null if onCreateView never ran.
         if (presenter != null) {
             presenter.unbind();
         }
@@ -149,7 +150,7 @@ public final class EnterNameFragment extends Fragment implements EnterNameView {
     private void applyProgressColor() {
         final Drawable mDrawable = progressBar.getIndeterminateDrawable();
         // SRC_IN recolours the spinner and keeps its alpha.
-        mDrawable.setColorFilter(UiHelper.accentSecondaryColor, PorterDuff.Mode.SRC_IN);
+        mDrawable.setColorFilter(UiHelper.secondaryAccentColor, PorterDuff.Mode.SRC_IN);
     }
 
     public void submitName() {

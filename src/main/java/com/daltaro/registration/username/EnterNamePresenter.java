@@ -137,7 +137,7 @@ public class EnterNamePresenter {
         }
 
         @Override
-        protected void onValidationResult(final UsernameValidation result, final EnterNamePresenter presenter) {
+        protected void onResult(final UsernameValidation result, final EnterNamePresenter presenter) {
             if (result.getSuccess()) {
                 // The spinner stays visible here. ModelChangeListener hides it and reports
                 // onNameSaved when ACCOUNT_UPDATE arrives.
@@ -150,9 +150,11 @@ public class EnterNamePresenter {
         }
 
         @Override
-        protected void onValidationError(final ServiceException error, final EnterNamePresenter presenter) {
-            // A service error only hides the spinner; the callback is not told.
+        protected void onError(final ServiceException error, final EnterNamePresenter presenter) {
+            // A service error hides the spinner and tells the callback, so the page's action can
+            // be used again.
             presenter.view.disableProgressSpinner();
+            presenter.callback.onNameRejected();
         }
     }
 

@@ -177,7 +177,7 @@ public class ChatRoomFragment extends Fragment
     this.chatRoomLayout.setFragment(this);
     setKeyboardVisibilityListener();
     setupToolbar();
-    this.chatFragment.setComposerFragment(this.composerFragment);
+    this.chatFragment.setFeedSource(this.composerFragment);
     this.stageController.setTouchDelegatorView(this.fragmentContainer);
     this.composerFragment.setOptimistPostCallback(new FeedPostCallback(this));
     // The controller and the slide helper reference each other. The helper is built from the
@@ -286,7 +286,7 @@ public class ChatRoomFragment extends Fragment
   @Override
   public void updateMainStage(MainStageAlert paramMainStageAlert)
   {
-    this.stageController.getStageContentController().handleAlert(paramMainStageAlert);
+    this.stageController.getStageContentController().showAlert(paramMainStageAlert);
   }
 
   /**
@@ -374,7 +374,7 @@ public class ChatRoomFragment extends Fragment
     {
       ChatRoomFragment localChatRoomFragment = this.fragmentRef.get();
       if (localChatRoomFragment != null)
-        localChatRoomFragment.chatFragment.getFeedAdapter().addContent(paramViewedContent, true);
+        localChatRoomFragment.chatFragment.getFeedAdapter().onContentViewed(paramViewedContent, true);
     }
   }
 

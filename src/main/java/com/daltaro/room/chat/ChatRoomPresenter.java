@@ -106,7 +106,7 @@ public class ChatRoomPresenter
     void resetState()
     {
         this.composerOpened = false;
-        updateHeader(this.room.getTitle(), this.room.getTitleColorInt(), this.room.getTitleFont());
+        updateHeader(this.room.getTitle(), this.room.getTitleColor_2(), this.room.getTitleFont());
         updateStage(this.room.isEnableStage());
         updateComposer(this.room.isCreatorOnlyComposer());
         this.view.disableCloseButton();
@@ -157,10 +157,10 @@ public class ChatRoomPresenter
 
     public void trackView(boolean paramBoolean1, boolean paramBoolean2)
     {
-        // Pings only when resumed and visible. The room id is taken from AnalyticsTracker, which
-        // register or setVisibleToUser set earlier, not from the room.
+        // Pings only when resumed and visible, with this room's id (another resumed page may have
+        // set AnalyticsTracker's room id last).
         if ((paramBoolean1) && (paramBoolean2))
-            Requests.sendTrackingPing(new TrackingBuilder().addTrackingMacro("%%ROOM_ID%%", AnalyticsTracker.getInstance().getRoomId()).addTrackingMacro("%%IS_CREATOR%%", String.valueOf(this.room.isCreatorOnlyComposer())).addTrackingMacro("%%IS_VIP%%", String.valueOf(this.room.isVip())).prepareTrackingUrls(this.room.getTracking().getComponentViewTrackingUrls()));
+            Requests.sendTrackingPing(new TrackingBuilder().addTrackingMacro("%%ROOM_ID%%", this.room.getId()).addTrackingMacro("%%IS_CREATOR%%", String.valueOf(this.room.isCreatorOnlyComposer())).addTrackingMacro("%%IS_VIP%%", String.valueOf(this.room.isVip())).prepareTrackingUrls(this.room.getTracking().getComponentViewTrackingUrls()));
     }
 
     public void unregister()

@@ -51,7 +51,7 @@ public class ContentRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public void addLoadingRow()
 	{
 		rows.add(new ContentRow());
-		notifyItemInserted(rows.size());
+		notifyItemInserted(rows.size() - 1);
 	}
 
 	public void removeLoadingRow()

@@ -111,7 +111,7 @@ public class ContentRoomFragment extends Fragment implements RoomReceiver<Conten
 		contentRoomAdapter.addLoadingRow();
 
 		// Scrolls to the end so that the newly added loading footer comes into view.
-		int footerPosition = contentRoomAdapter.getItemCount();
+		int footerPosition = contentRoomAdapter.getItemCount() - 1;
 		contentFeedRecyclerView.scrollToPosition(footerPosition);
 	}
 

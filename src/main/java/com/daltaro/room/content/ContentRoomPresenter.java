@@ -4,6 +4,7 @@ import android.support.annotation.VisibleForTesting;
 
 import com.daltaro.AppUtils;
 import com.daltaro.async.WeakCallback;
+import com.daltaro.callbacks.ServiceException;
 import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.model.festival.ViewedContents;
 import com.daltaro.model.room.ContentRoom;
@@ -27,6 +28,10 @@ public class ContentRoomPresenter
 	private int nextIndex;
 
 	@VisibleForTesting boolean endReached;
+	/**
+	 * True while a next page is requested, so further scrolls do not request it again.
+	 */
+	@VisibleForTesting boolean loadingPage;
 	@VisibleForTesting String url;
 
 	public ContentRoomPresenter(ContentRoomView view, ContentRoom room)
@@ -40,7 +45,7 @@ public class ContentRoomPresenter
 
 	public void maybeLoadNextPage(int count, int lastVisibleItemPosition, String lastContentId)
 	{
-		if(endReached)
+		if(endReached || loadingPage)
 		{
 			return;
 		}
@@ -61,6 +66,7 @@ public class ContentRoomPresenter
 		boolean shouldPaginate = lastVisibleItemPosition == count - 1;
 		if(shouldPaginate)
 		{
+			loadingPage = true;
 			config.setFromIndex(nextIndex).setSize(15);
 			fetchPage(config);
 			// The spinner is added after the request is sent. handleNextPage removes it through
@@ -170,6 +176,7 @@ public class ContentRoomPresenter
 
 	private void handleNextPage(ViewedContents result)
 	{
+		loadingPage = false;
 		List<ViewedContent> contents = result.getContents();
 		// An empty page ends pagination, but updateData still runs so the fragment removes the
 		// loading footer.
@@ -235,6 +242,16 @@ public class ContentRoomPresenter
 		public void onResult(ViewedContents viewedContents, ContentRoomPresenter presenter)
 		{
 			presenter.handleNextPage(viewedContents);
+		}
+
+		/**
+		 * A failed page removes the loading footer; the next scroll to the end asks again.
+		 */
+		@Override
+		protected void onError(ServiceException error, ContentRoomPresenter presenter)
+		{
+			presenter.loadingPage = false;
+			presenter.view.updateData(new ArrayList<ViewedContent>(), false, presenter.room.isDescriptionsEnabled());
 		}
 	}
 }

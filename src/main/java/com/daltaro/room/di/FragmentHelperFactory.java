@@ -2,6 +2,7 @@ package com.daltaro.room.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import io.reactivex.disposables.CompositeDisposable;
 
 public final class FragmentHelperFactory
   implements Factory
@@ -24,7 +25,7 @@ public final class FragmentHelperFactory
     this.module = paramFragmentModule;
   }
 
-  public static Factory<c.c.b.a_2> create(FragmentModule paramFragmentModule)
+  public static Factory<CompositeDisposable> create(FragmentModule paramFragmentModule)
   {
     return new FragmentHelperFactory(paramFragmentModule);
   }
@@ -33,7 +34,7 @@ public final class FragmentHelperFactory
    * Returns whatever the module builds on each call. A null result throws NullPointerException
    * here instead of at the injection site.
    */
-  public c.c.b.a_2 createHelper()
+  public CompositeDisposable createHelper()
   {
     return Preconditions.checkNotNull(this.module.provideHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,19 +2,20 @@ package com.daltaro.room.di;
 
 import com.daltaro.room.vertical.RoomContract;
 import com.daltaro.room.vertical.VerticalMediaFragment;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class FragmentModule
 {
   /**
    * The fragment itself serves as the contract view; no wrapper object is made.
    */
-  public RoomContract.View provideFragment(VerticalMediaFragment paramVerticalMediaFragment)
+  public RoomContract.View2 provideFragment(VerticalMediaFragment paramVerticalMediaFragment)
   {
     return paramVerticalMediaFragment;
   }
 
-  c.c.b.a_2 provideHelper()
+  CompositeDisposable provideHelper()
   {
-    return new c.c.b.a_2();
+    return new CompositeDisposable();
   }
 }

@@ -31,7 +31,7 @@ public final class FragmentProviderFactory
     this.fragmentProvider = paramProvider;
   }
 
-  public static Factory<RoomContract.View> create(FragmentModule paramFragmentModule, Provider<VerticalMediaFragment> paramProvider)
+  public static Factory<RoomContract.View2> create(FragmentModule paramFragmentModule, Provider<VerticalMediaFragment> paramProvider)
   {
     return new FragmentProviderFactory(paramFragmentModule, paramProvider);
   }
@@ -40,7 +40,7 @@ public final class FragmentProviderFactory
    * The fragment from the provider is returned as the view. A null fragment fails here with
    * NullPointerException, not later when the view is used.
    */
-  public RoomContract.View createFragment()
+  public RoomContract.View2 createFragment()
   {
     return Preconditions.checkNotNull(this.module.provideFragment(this.fragmentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }

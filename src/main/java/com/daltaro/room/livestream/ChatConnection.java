@@ -5,7 +5,8 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.c.a.l;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
 import com.daltaro.AppUtils;
 import com.daltaro.callbacks.ServiceException;
 import com.daltaro.async.WeakCallback;
@@ -23,7 +24,7 @@ import com.daltaro.net.WebSocketAdapter;
 import com.daltaro.net.WebSocketManager;
 import com.daltaro.parsers.Parsers;
 import com.daltaro.preferences.PrefsManager;
-import com.google.a.u;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.ref.WeakReference;
 
@@ -232,7 +233,7 @@ public class ChatConnection {
                         handleError(payload);
                 }
             }
-        } catch (u jse) {
+        } catch (JsonSyntaxException jse) {
             // Bad JSON is reported and the message dropped; the connection stays as it is.
             Requests.sendTrackingPingForAppError(60, "Was not able to parse the socket payload");
         }
@@ -360,7 +361,11 @@ public class ChatConnection {
         }
 
         @Override
-        public void onTokenReceived(Token token, ChatConnection chat) {
+        public void onResult(Token token, ChatConnection chat) {
+            // A token that arrives after stop() opens no socket.
+            if (chat.stopped) {
+                return;
+            }
             chat.token = token.getToken();
             String appId = PrefsManager.getInstance().getAppId();
             String url = chat.resources.getSocketURL();
@@ -370,7 +375,7 @@ public class ChatConnection {
         }
 
         @Override
-        public void onTokenError(ServiceException error, ChatConnection chat) {
+        public void onError(ServiceException error, ChatConnection chat) {
             // Sends a "disconnected" report and schedules a reconnect unless stopped.
             chat.onConnectionFailed();
         }
@@ -409,7 +414,7 @@ public class ChatConnection {
         }
 
         @Override
-        public void onDataAvailable(l emitter, com.c.a.j bb) {
+        public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
         }
 
         @Override
@@ -480,6 +485,8 @@ public class ChatConnection {
 
         void start() {
             stopped = false;
+            // Drops a ping still queued from an earlier start, so only one loop runs.
+            removeMessages(0);
             sendEmptyMessage(0);
         }
 
@@ -514,8 +521,8 @@ public class ChatConnection {
     }
 
     /**
-     * Runs one delayed token request per schedule(). cancel() only marks it stopped, so a queued
-     * message still arrives but does nothing.
+     * Runs one delayed token request per schedule(). cancel() marks it stopped and drops the
+     * queued message.
      */
     @VisibleForTesting static class ReconnectTimer extends Handler {
 
@@ -540,6 +547,7 @@ public class ChatConnection {
 
         private void cancel() {
             stopped = true;
+            removeMessages(0);
         }
 
         void schedule() {

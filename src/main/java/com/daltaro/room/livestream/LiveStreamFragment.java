@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStreamRoom>, ChatConnection.ChatListener, ForumChatEventListener
+public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStreamRoom>, ChatConnection.ChatListener, LivestreamChatView
 {
     public static final String ROOM_KEY = "ROOM_KEY";
     /**
@@ -564,7 +564,9 @@ public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStr
 
         if (vipForumScreen != null)
         {
-            forumChatFragment.getFeedAdapter().showFeedUnavailable();
+            // The child chat fragment is only committed here, so its view may not exist yet; once
+            // created it shows the unavailable feed by itself.
+            if (forumChatFragment.getView() != null) forumChatFragment.showFeedUnavailable();
 
             // A chat connection exists only when the network layer is named
             // "webSocket.networkLayer". Otherwise liveStreamSocketManager stays null and every
@@ -594,8 +596,8 @@ public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStr
         List<ForumChat> messages = chatCache.get(roomId);
         if (messages != null && !messages.isEmpty() && forumChatFragment != null)
         {
-            forumChatFragment.getFeedAdapter().showFeedUnavailable();
-            forumChatFragment.getFeedAdapter().setContents(messages);
+            forumChatFragment.showFeedUnavailable();
+            forumChatFragment.getFeedAdapter().setForumChats(messages);
             forumChatFragment.setFeedType(2);
 
             // Restored entries are removed so they apply once. An empty list is left in place
@@ -608,7 +610,7 @@ public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStr
     {
         if (forumChatFragment != null)
         {
-            forumChatFragment.getFeedAdapter().showFeedUnavailable();
+            forumChatFragment.showFeedUnavailable();
         }
     }
 
@@ -633,7 +635,7 @@ public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStr
         if (forumChatFragment != null)
         {
             // cache current live chat messages
-            List<ForumChat> messages = forumChatFragment.getFeedAdapter().showMainFeed();
+            List<ForumChat> messages = forumChatFragment.getFeedAdapter().getForumChats();
             chatCache.put(roomId, messages);
         }
 
@@ -893,7 +895,9 @@ public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStr
         Point windowSize = AppUtils.getScreenSize(getContext());
         int width;
         int height;
-        if (isLandscapeVideo() && windowSize.x < windowSize.y)
+        // The aspect-ratio branches need a known video size; an unknown one (0) fills the container.
+        boolean sizeKnown = getVideoWidth() > 0 && getVideoHeight() > 0;
+        if (sizeKnown && isLandscapeVideo() && windowSize.x < windowSize.y)
         {
             // landscape video in a portrait window: full width, height follows the video aspect ratio
             int viewWidth = windowSize.x;
@@ -907,7 +911,7 @@ public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStr
             liveStreamNonChatReactionHelper.setReactionTop(reactionTopToBeSet);
             rootView.findViewById(R.id.swipe_indicator_top).setVisibility(View.GONE);
         }
-        else if (!isLandscapeVideo() && windowSize.x > windowSize.y)
+        else if (sizeKnown && !isLandscapeVideo() && windowSize.x > windowSize.y)
         {
             // portrait video in a landscape window: full height, width follows the video aspect ratio
             int viewHeight = windowSize.y;

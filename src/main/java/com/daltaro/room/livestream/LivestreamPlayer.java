@@ -8,7 +8,12 @@ import android.view.ViewGroup;
 import com.daltaro.application.VictoriousApp;
 import com.daltaro.media.ExoPlayerBuilder;
 import com.daltaro.utils.IntervalTimer;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 
 /**
  * A live stream player.
@@ -27,7 +32,8 @@ public class LivestreamPlayer {
      */
     private static int minElapsedMs = 1000;
     /**
-     * The resume point is moved back by this many ms from player.k(), and never below 0.
+     * The resume point is moved back by this many ms from player.getCurrentPosition(), and never
+     * below 0.
      */
     private static int rewindOffsetMs = 250;
     /**
@@ -37,7 +43,7 @@ public class LivestreamPlayer {
     private static int maxIntervalMs = 15000;
 
     private PlayerListener listener;
-    @VisibleForTesting protected s player;
+    @VisibleForTesting protected SimpleExoPlayer player;
     private boolean initialBuffering = true;
     private long resumePosition = 0;
     @VisibleForTesting protected boolean active = false;
@@ -49,7 +55,7 @@ public class LivestreamPlayer {
     private long lastUpdateTime = 0;
     private IntervalTimer timer = new IntervalTimer();
     /**
-     * -1 until the first non-live manifest sets it to segment.h / 1000.
+     * -1 until the first non-live manifest sets it to segment.targetDurationUs / 1000.
      */
     private long segmentDuration = -1;
 
@@ -97,7 +103,7 @@ public class LivestreamPlayer {
 
     public void setMuted(boolean isMuted) {
         if (player != null) {
-            player.a(isMuted);
+            player.setPlayWhenReady(isMuted);
         }
     }
 
@@ -106,7 +112,7 @@ public class LivestreamPlayer {
         if (!TextUtils.isEmpty(url) && !active) {
             release();
             initPlayer();
-            player.c();
+            player.seekToDefaultPosition();
         }
     }
 
@@ -114,7 +120,7 @@ public class LivestreamPlayer {
         keepHidden = false;
         if (player != null) {
             // Also clears active, so the next manifest or stall check can show the view again.
-            player.a(false);
+            player.setPlayWhenReady(false);
             reset();
         }
     }
@@ -124,8 +130,8 @@ public class LivestreamPlayer {
      */
     public synchronized void release() {
         if (player != null) {
-            player.d();
-            player.e();
+            player.stop();
+            player.release();
             if (viewContainer != null) {
                 viewContainer.removeAllViews();
             }
@@ -148,7 +154,7 @@ public class LivestreamPlayer {
     }
     private String url;
 
-    protected s createPlayer() {
+    protected SimpleExoPlayer createPlayer() {
         playerView = new VictoriousPlayerView(VictoriousApp.getAppContext());
         playerView.setVictoriousVideoEventListener(videoListener);
         playerView.setUseController(false);
@@ -156,7 +162,7 @@ public class LivestreamPlayer {
         playerView.setResizeMode(3);
 
         ExoPlayerBuilder builder = new ExoPlayerBuilder();
-        s localPlayer = builder.createPlayerWithType(VictoriousApp.getAppContext(), url, playerListener, "hls");
+        SimpleExoPlayer localPlayer = builder.createPlayerWithType(VictoriousApp.getAppContext(), url, playerListener, "hls");
         playerView.setPlayer(localPlayer);
         return localPlayer;
     }
@@ -174,33 +180,33 @@ public class LivestreamPlayer {
         player = createPlayer();
         viewContainer.removeAllViews();
         viewContainer.addView(playerView);
-        player.b(2);
-        player.a(false);
-        player.a(playerListener);
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+        player.setPlayWhenReady(false);
+        player.addListener(playerListener);
     }
 
     private void seekToResume() {
         if (player != null) {
             if (isLive) {
-                player.c();
+                player.seekToDefaultPosition();
             } else {
-                if (player.k() >= 0) {
+                if (player.getCurrentPosition() >= 0) {
                     // Example: 1000 gives 750, and 100 gives -150, which is clamped to 0 below.
-                    resumePosition = player.k() - rewindOffsetMs;
+                    resumePosition = player.getCurrentPosition() - rewindOffsetMs;
                 } else {
                     resumePosition = 0;
                 }
                 if (resumePosition < 0) {
                     resumePosition = 0;
                 }
-                player.a(resumePosition);
+                player.seekTo(resumePosition);
             }
         }
     }
 
     /**
      * One-shot check: the timer stops after the first tick. If the position still equals the one
-     * from the manifest that started it and player.b() holds, playback is ended.
+     * from the manifest that started it and player.getPlayWhenReady() holds, playback is ended.
      */
     private class PositionCheckTask implements IntervalTimer.TickListener {
         private long position;
@@ -211,12 +217,12 @@ public class LivestreamPlayer {
 
         @Override
         public void onTick(long tick) {
-            if (player == null || player.g() == null) {
+            if (player == null || player.getCurrentManifest() == null) {
                 timer.stop();
                 return;
             }
-            long playPosition = ((com.google.android.exoplayer2.e.b.e_2) player.g()).b.a();
-            if (playPosition == position && player.b() && listener != null) {
+            long playPosition = ((HlsManifest) player.getCurrentManifest()).mediaPlaylist.getEndTimeUs();
+            if (playPosition == position && player.getPlayWhenReady() && listener != null) {
                 release();
                 listener.onPlaybackEnded();
             }
@@ -225,7 +231,7 @@ public class LivestreamPlayer {
     }
     private com.daltaro.media.PlayerListener playerListener = new com.daltaro.media.PlayerListener() {
         @Override
-        public void a(boolean isPlaying, int state) {
+        public void onPlayerStateChanged(boolean isPlaying, int state) {
             // use the first buffer as the trigger
             if (state == 2 && initialBuffering) {
                 initialBuffering = false;
@@ -245,10 +251,10 @@ public class LivestreamPlayer {
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
             // Skips until a manifest has been received (lastUpdateTime set) and a player and
             // timeline exist.
-            if (player == null || player.g() == null || player.h().b() == 0 || lastUpdateTime == 0) {
+            if (player == null || player.getCurrentManifest() == null || player.getCurrentTimeline().getWindowCount() == 0 || lastUpdateTime == 0) {
                 return;
             }
             long manifestElapsed = System.currentTimeMillis() - lastUpdateTime;
@@ -257,12 +263,12 @@ public class LivestreamPlayer {
                 return;
             }
 
-            com.google.android.exoplayer2.e.b.e_2 progress = (com.google.android.exoplayer2.e.b.e_2) player.g();
-            com.google.android.exoplayer2.e.b.a.b_2 segment = progress.b;
+            HlsManifest progress = (HlsManifest) player.getCurrentManifest();
+            HlsMediaPlaylist segment = progress.mediaPlaylist;
             // A non-live stream whose last manifest position and sequence have not moved is
             // treated as ended.
-            if (!segment.i && lastPosition != 0 && lastPosition == segment.a() && lastSequence == segment.f) {
-                if (active && player.b() && listener != null) {
+            if (!segment.hasEndTag && lastPosition != 0 && lastPosition == segment.getEndTimeUs() && lastSequence == segment.mediaSequence) {
+                if (active && player.getPlayWhenReady() && listener != null) {
                     release();
                     listener.onPlaybackEnded();
                 }
@@ -270,31 +276,31 @@ public class LivestreamPlayer {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.t timeline, Object manifest) {
-            if (timeline.b() == 0 || player == null || manifest == null) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
+            if (timeline.getWindowCount() == 0 || player == null || manifest == null) {
                 return;
             }
             // Recorded on every manifest so the stall check above can measure time since the last
             // update.
             lastUpdateTime = System.currentTimeMillis();
-            com.google.android.exoplayer2.e.b.a.b_2 segment = ((com.google.android.exoplayer2.e.b.e_2) manifest).b;
-            if (segment.i) {
+            HlsMediaPlaylist segment = ((HlsManifest) manifest).mediaPlaylist;
+            if (segment.hasEndTag) {
                 active = true;
                 isLive = true;
             } else {
                 // The view is shown only when the position moved past the previous manifest's.
                 // Otherwise a visible container is hidden.
-                if (lastPosition != 0 && segment.a() > lastPosition) {
+                if (lastPosition != 0 && segment.getEndTimeUs() > lastPosition) {
                     showView();
                 } else {
                     if (viewContainer.getVisibility() == View.VISIBLE) {
                         viewContainer.setVisibility(View.GONE);
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     }
                 }
-                lastPosition = segment.a();
-                lastSequence = segment.f;
-                segmentDuration = segment.h / 1000;
+                lastPosition = segment.getEndTimeUs();
+                lastSequence = segment.mediaSequence;
+                segmentDuration = segment.targetDurationUs / 1000;
                 if (active) {
                     // Example: segmentDuration 6000 gives 18000; 4000 gives 12000, so 15000 is
                     // kept.
@@ -308,18 +314,18 @@ public class LivestreamPlayer {
         }
 
         @Override
-        public void a(final com.google.android.exoplayer2.e_2 error) {
+        public void onPlayerError(final ExoPlaybackException error) {
             // Cleared so a later play() can rebuild the player.
             active = false;
         }
 
         private void showView() {
-            // Runs once per inactive period: seek, show, then player.a(keepHidden).
+            // Runs once per inactive period: seek, show, then player.setPlayWhenReady(keepHidden).
             if (!active) {
                 active = true;
                 seekToResume();
                 viewContainer.setVisibility(View.VISIBLE);
-                player.a(keepHidden);
+                player.setPlayWhenReady(keepHidden);
             }
         }
     };

@@ -14,8 +14,8 @@ import com.daltaro.media.ExoPlayerBuilder;
 import com.daltaro.media.PlayerListener;
 import com.daltaro.model.festival.Content;
 import com.daltaro.room.vertical.PageState;
-import com.google.android.exoplayer2.e.i;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import dagger.android.support.AndroidSupportInjection;
@@ -29,11 +29,11 @@ public class MediaFragment extends Fragment
    * These three fields are package-private so MediaFragment_MembersInjector can set them during
    * onAttach.
    */
-  s player;
+  SimpleExoPlayer player;
   PlayerListener mediaCache;
   ExoPlayerBuilder presenter;
   private SimpleDraweeView imageView;
-  private i mediaSource;
+  private MediaSource mediaSource;
   private SimpleExoPlayerView playerView;
   private int position;
 
@@ -43,8 +43,8 @@ public class MediaFragment extends Fragment
    */
   private void startPlayback()
   {
-    this.player.a(this.mediaSource);
-    this.player.a(true);
+    this.player.prepare(this.mediaSource);
+    this.player.setPlayWhenReady(true);
     this.playerView.setPlayer(this.player);
   }
 
@@ -91,14 +91,19 @@ public class MediaFragment extends Fragment
   {
     super.setUserVisibleHint(paramBoolean);
     // Hint changes that arrive before the fragment is resumed are ignored here. Autoplay of the
-    // first page is handled in showVideo instead.
-    if (isResumed())
+    // first page is handled in showVideo instead. Only a video page (one with a media source)
+    // drives the shared player.
+    if (isResumed() && this.mediaSource != null)
     {
-      // Hiding the page only detaches the player from the view; the player is not released here.
+      // Hiding the page pauses the shared player and detaches it from the view; the player is not
+      // released here.
       if (paramBoolean)
         startPlayback();
       else
+      {
+        this.player.setPlayWhenReady(false);
         this.playerView.setPlayer(null);
+      }
     }
   }
 

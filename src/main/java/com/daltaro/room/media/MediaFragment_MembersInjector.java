@@ -2,22 +2,22 @@ package com.daltaro.room.media;
 
 import com.daltaro.media.ExoPlayerBuilder;
 import com.daltaro.media.PlayerListener;
-import com.google.android.exoplayer2.s;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public final class MediaFragment_MembersInjector
   implements MembersInjector<MediaFragment>
 {
   private final Provider<PlayerListener> cacheProvider;
   private final Provider<ExoPlayerBuilder> presenterProvider;
-  private final Provider<s> playerProvider;
+  private final Provider<SimpleExoPlayer> playerProvider;
 
   /**
    * Providers are given in the order player, builder, cache; create takes the same order.
    */
-  public MediaFragment_MembersInjector(Provider<s> paramProvider1, Provider<ExoPlayerBuilder> paramProvider2, Provider<PlayerListener> paramProvider3)
+  public MediaFragment_MembersInjector(Provider<SimpleExoPlayer> paramProvider1, Provider<ExoPlayerBuilder> paramProvider2, Provider<PlayerListener> paramProvider3)
   {
     assert (paramProvider1 != null);
     this.playerProvider = paramProvider1;
@@ -27,7 +27,7 @@ public final class MediaFragment_MembersInjector
     this.cacheProvider = paramProvider3;
   }
 
-  public static MembersInjector<MediaFragment> create(Provider<s> paramProvider1, Provider<ExoPlayerBuilder> paramProvider2, Provider<PlayerListener> paramProvider3)
+  public static MembersInjector<MediaFragment> create(Provider<SimpleExoPlayer> paramProvider1, Provider<ExoPlayerBuilder> paramProvider2, Provider<PlayerListener> paramProvider3)
   {
     return new MediaFragment_MembersInjector(paramProvider1, paramProvider2, paramProvider3);
   }

@@ -51,7 +51,7 @@ public class ProfilePresenter2 {
 	public void loadProfile(String userId) {
 		// Results are observed on the main thread because UserSubscriber updates views. Errors are
 		// only logged, and the screen keeps its earlier data.
-		disposables.a(api.fetchUser(AppUtils.getUserInfoUrl(), resolveUserId(userId))
+		disposables.add(api.fetchUser(AppUtils.getUserInfoUrl(), resolveUserId(userId))
 									.observeOn(AndroidSchedulers.mainThread())
 									.subscribe(new UserSubscriber(), new ErrorLogConsumer()));
 	}
@@ -73,7 +73,7 @@ public class ProfilePresenter2 {
 	}
 
 	public void showTermsOfService() {
-		disposables.a(api.fetchTermsOfService().observeOn(AndroidSchedulers.mainThread()).subscribe(new TermsOfServiceSubscriber(),
+		disposables.add(api.fetchTermsOfService().observeOn(AndroidSchedulers.mainThread()).subscribe(new TermsOfServiceSubscriber(),
 																						   new ErrorLogConsumer()));
 	}
 
@@ -96,7 +96,7 @@ public class ProfilePresenter2 {
 	}
 
 	public void dispose() {
-		disposables.a();
+		disposables.dispose();
 	}
 
 	@VisibleForTesting
@@ -152,7 +152,7 @@ public class ProfilePresenter2 {
 
 		@Override
 		public int getAccentColor() {
-			return userProfile.getBackground_2().getColor();
+			return userProfile.getBackground().getColor();
 		}
 
 		@Override

@@ -145,8 +145,8 @@ public class ProfileView extends FrameLayout implements View.OnClickListener {
 
     /**
      * A link is live (colored icon plus click listener) only when its handle is non-empty.
-     * Otherwise the gray icon is shown and no listener is attached. When socialLinks is null the
-     * assignments are skipped, so the handle fields keep their earlier values.
+     * Otherwise the gray icon is shown and any earlier listener is removed. When socialLinks is
+     * null the assignments are skipped, so the handle fields keep their earlier values.
      */
     private void bindSocialLinks(User user) {
         SocialNetworkLinks socialLinks = user.getSocialNetworkLinks();
@@ -157,6 +157,7 @@ public class ProfileView extends FrameLayout implements View.OnClickListener {
             twitterView.setOnClickListener(this);
         } else {
             ImageLoader.loadPlaceholder(R.drawable.twitter_gray, twitterView);
+            twitterView.setOnClickListener(null);
         }
 
         if (socialLinks != null && !AppUtils.isEmpty(instagramHandle = socialLinks.getInstagram())) {
@@ -164,6 +165,7 @@ public class ProfileView extends FrameLayout implements View.OnClickListener {
             instagramView.setOnClickListener(this);
         } else {
             ImageLoader.loadPlaceholder(R.drawable.instagram_gray, instagramView);
+            instagramView.setOnClickListener(null);
         }
 
         if (socialLinks != null && !AppUtils.isEmpty(youtubeHandle = socialLinks.getYoutube())) {
@@ -171,6 +173,7 @@ public class ProfileView extends FrameLayout implements View.OnClickListener {
             youtubeView.setOnClickListener(this);
         } else {
             ImageLoader.loadPlaceholder(R.drawable.youtube_gray, youtubeView);
+            youtubeView.setOnClickListener(null);
         }
     }
 
@@ -226,7 +229,7 @@ public class ProfileView extends FrameLayout implements View.OnClickListener {
     private void setProfileAvatar(Preview preview) {
         ViewGroup.LayoutParams viewParams = avatarView.getLayoutParams();
         List<Asset> assets = FestivalComponentFacade.getAssets(preview);
-        Asset asset = LayoutUtils.findClosestWidthAsset(viewParams.width, assets);
+        Asset asset = (Asset) LayoutUtils.findClosestWidthAsset(viewParams.width, assets);
 
         if (asset != null) {
             ImageLoader.loadUrl(asset.getImageUrl(), avatarView);

@@ -4,6 +4,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import com.daltaro.api.VersionRouter;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Sets repository and subscriptions after construction. Both loadRoom and unsubscribe depend on
@@ -11,11 +12,11 @@ import com.daltaro.api.VersionRouter;
  */
 public final class PresenterMembersInjector implements MembersInjector<VerticalMediaPresenter> {
   private final Provider<VersionRouter> repositoryProvider;
-  private final Provider<c.c.b.a_2> subscriptionsProvider;
+  private final Provider<CompositeDisposable> subscriptionsProvider;
 
   public PresenterMembersInjector(
       Provider<VersionRouter> repositoryProvider,
-      Provider<c.c.b.a_2> subscriptionsProvider) {
+      Provider<CompositeDisposable> subscriptionsProvider) {
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
     assert subscriptionsProvider != null;
@@ -34,7 +35,7 @@ public final class PresenterMembersInjector implements MembersInjector<VerticalM
 
   public static MembersInjector<VerticalMediaPresenter> create(
       Provider<VersionRouter> repositoryProvider,
-      Provider<c.c.b.a_2> subscriptionsProvider) {
+      Provider<CompositeDisposable> subscriptionsProvider) {
     return new PresenterMembersInjector(repositoryProvider, subscriptionsProvider);
   }
 }

@@ -2,7 +2,11 @@ package com.daltaro.room.vertical;
 
 import android.support.annotation.VisibleForTesting;
 
-import c.c.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.daltaro.api.VersionRouter;
 import com.daltaro.api.network.ErrorLogConsumer;
@@ -18,7 +22,7 @@ import java.util.List;
 public class VerticalMediaPresenter {
 
 	VersionRouter repository;
-	c.c.b.a_2 subscriptions;
+	CompositeDisposable subscriptions;
 
 	@VisibleForTesting Tracking tracking;
 	private RoomContract.View2 view;
@@ -41,7 +45,7 @@ public class VerticalMediaPresenter {
 	}
 
 	public void unsubscribe() {
-		subscriptions.a();
+		subscriptions.dispose();
 	}
 
 	/**
@@ -89,19 +93,19 @@ public class VerticalMediaPresenter {
 	private void subscribeToContent() {
 		// Results go to ContentConsumer and errors go to ErrorLogConsumer, so a failed fetch never
 		// calls setRoomAssets.
-		c.c.b.b_2 subscription = fetchContent()
-			.observeOn(c.c.a.b.a_2.a())
+		Disposable subscription = fetchContent()
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new ContentConsumer(this), new ErrorLogConsumer());
 		// The subscription is kept here so that unsubscribe can reach it when the fragment is
 		// destroyed.
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	private void showAssets(List<Content> roomContents) {
 		view.setRoomAssets(roomContents);
 	}
 
-	private l<List<Content>> fetchContent() {
+	private Observable<List<Content>> fetchContent() {
 		return repository.fetchContents(fetchUrl);
 	}
 
@@ -117,7 +121,7 @@ public class VerticalMediaPresenter {
 			.prepareTrackingUrls(tracking.getNextMediaButtonTap()));
 	}
 
-	private static class ContentConsumer implements c.c.d.f_2<List<Content>> {
+	private static class ContentConsumer implements Consumer<List<Content>> {
 		private VerticalMediaPresenter presenter;
 
 		private ContentConsumer(VerticalMediaPresenter presenter) {

@@ -120,7 +120,7 @@ public class VipFragment extends Fragment implements RoomReceiver<VipChatRoom>, 
         stylizeScreenTitle();
         stylizeErrorView();
         setToolBar();
-        forumChatFragment.setChatController(socketForumManager);
+        forumChatFragment.setFeedSource(socketForumManager);
 
         // The controller and the helper refer to each other, so the helper is handed back to the
         // controller once both exist.
@@ -289,7 +289,7 @@ public class VipFragment extends Fragment implements RoomReceiver<VipChatRoom>, 
         // The stage forwards its touches to the chat and composer container.
         stageFragment.setTouchDelegatorView(chatAndComposerContainer);
 
-        getFragmentManager()
+        fragmentManager
             .beginTransaction()
             .show(composerFragment)
             .commit();
@@ -406,7 +406,7 @@ public class VipFragment extends Fragment implements RoomReceiver<VipChatRoom>, 
     }
 
     private void setLiveChat(String roomId) {
-        forumChatFragment.getFeedAdapter().refresh();
+        forumChatFragment.getPresenter().refresh();
 
         // A controller is made only for this network layer name. With any other name
         // socketForumManager stays null, which is why its callers check for null.

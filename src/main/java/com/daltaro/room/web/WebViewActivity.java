@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity implements WebPageView {
             }
         });
         toolbar.setBackgroundColor(ComponentFacade.getNavBarBackgroundColor());
-        UiHelper.tintToolbarIcons(toolbar, iconFrontColor);
+        UiHelper.tintToolbar(toolbar, iconFrontColor);
     }
 
     @Override

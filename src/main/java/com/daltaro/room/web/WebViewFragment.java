@@ -161,6 +161,9 @@ public class WebViewFragment extends Fragment implements RoomReceiver<WebRoom>, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (androidWebView != null) {
+            androidWebView.destroy();
+        }
         // Later callbacks check this reference before touching the WebView.
         androidWebView = null;
     }
@@ -247,7 +250,7 @@ public class WebViewFragment extends Fragment implements RoomReceiver<WebRoom>, 
             }
         });
         toolbar.setBackgroundColor(ComponentFacade.getNavBarBackgroundColor());
-        UiHelper.tintToolbarIcons(toolbar, iconFrontColor);
+        UiHelper.tintToolbar(toolbar, iconFrontColor);
     }
 
     @Override
@@ -365,9 +368,10 @@ public class WebViewFragment extends Fragment implements RoomReceiver<WebRoom>, 
         public void onPageStarted(WebView view, String url, Bitmap bitmap) {
             super.onPageStarted(view, url, bitmap);
             WebViewFragment fragment = ref.get();
-            if (fragment != null) {
-                // Every started load is recorded, including the one triggered by navigateBack. The
-                // presenter drops it when it equals the top entry.
+            if (fragment != null && !"about:blank".equals(url)) {
+                // Every started load is recorded, including the one triggered by navigateBack, but
+                // not the blank page of a paused room. The presenter drops it when it equals the
+                // top entry.
                 fragment.webViewPresenter.addToUrlHistory(url);
             }
         }

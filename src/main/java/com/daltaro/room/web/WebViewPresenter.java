@@ -147,8 +147,8 @@ public class WebViewPresenter {
      * @return - true event handled; false event not handled.
      */
     public boolean tryHandleUri(String data) {
-        // true means the app took the link. An ordinary link is loaded into the view and reported
-        // as not handled.
+        // true means the app took the link. An ordinary link is loaded into the view by the app,
+        // so it is reported as handled and the WebView does not load it a second time.
         boolean handled = true;
         if (DeepLinkRouter.isAppLink(data)) {
             view.navigateToDestination(SplashPage.class, true, data);
@@ -159,7 +159,6 @@ public class WebViewPresenter {
             view.navigateToEmail(data);
         } else {
             view.loadUrl(data);
-            handled = false;
         }
         return handled;
     }

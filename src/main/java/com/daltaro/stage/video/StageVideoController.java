@@ -5,7 +5,7 @@ import android.support.annotation.VisibleForTesting;
 import com.daltaro.model.festival.StageMedia;
 import com.daltaro.stage.StagePresenter.StageListener;
 import com.daltaro.utils.DelayTracker;
-import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 import java.lang.ref.WeakReference;
 
@@ -36,25 +36,24 @@ public class StageVideoController {
 
     public void load(StageMedia stageMedia) {
         String url = stageMedia.getUrl();
-        // Duration arrives in seconds and is compared against millisecond positions. For example,
-        // 90 becomes 90000. The long literal keeps the product in long arithmetic.
-        durationMs = stageMedia.getDuration() * 1000L;
+        // StageMediaFactory already gives the duration in milliseconds; -1 means none is known.
+        durationMs = stageMedia.getDuration();
         view.playVideo(stageMedia, url, listener);
     }
 
     /**
      * Order matters here. Without a player the stage stops. When looping, playback always restarts
      * at 0 whatever positionMs is. Otherwise a position at or past the duration stops playback:
-     * with durationMs 90000, a position of 95000 pauses and stops. With durationMs 0, every
-     * non-looping position stops.
+     * with durationMs 90000, a position of 95000 pauses and stops. Without a known duration (0 or
+     * less) every position is played.
      */
     public void onPosition(long positionMs) {
         if (view.getPlayer() == null) {
             callbacks.onStageStopped();
         } else if (looping) {
-            view.getPlayer().a(0L);
-        } else if (durationMs > positionMs) {
-            view.getPlayer().a(positionMs);
+            view.getPlayer().seekTo(0L);
+        } else if (durationMs <= 0 || durationMs > positionMs) {
+            view.getPlayer().seekTo(positionMs);
         } else {
             view.pausePlayback();
             callbacks.onStageStopped();
@@ -76,8 +75,8 @@ public class StageVideoController {
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
-            super.a(playWhenReady, playbackState);
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            super.onPlayerStateChanged(playWhenReady, playbackState);
             StageVideoController controller = unwrap(controllerRef);
             // Events are ignored once the controller has been collected or while the view has no
             // player.
@@ -116,8 +115,8 @@ public class StageVideoController {
         }
 
         @Override
-        public void a(e_2 error) {
-            super.a(error);
+        public void onPlayerError(ExoPlaybackException error) {
+            super.onPlayerError(error);
             StageVideoController controller = unwrap(controllerRef);
             // No player check here: the controller only needs to reach the view, and
             // StageVideoView's onPlayerError guards a null player itself.
@@ -127,9 +126,9 @@ public class StageVideoController {
         }
 
         @Override
-        public void a(int width, int height, int unappliedRotationDegrees,
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
                 float pixelWidthHeightRatio) {
-            super.a(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            super.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
             StageVideoController controller = unwrap(controllerRef);
             if (controller != null) {
                 controller.view.onVideoSizeChanged(width, height);

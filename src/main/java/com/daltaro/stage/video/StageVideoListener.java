@@ -2,7 +2,7 @@ package com.daltaro.stage.video;
 
 import com.daltaro.media.PlayerListener;
 import com.daltaro.model.festival.StageMedia;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * The controller treats a null getPlayer() as no active playback and stops the stage.
@@ -13,5 +13,5 @@ public interface StageVideoListener {
     void onPlayerError();
     void release();
     void pausePlayback();
-    s getPlayer();
+    SimpleExoPlayer getPlayer();
 }

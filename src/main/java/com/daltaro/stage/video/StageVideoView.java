@@ -12,7 +12,7 @@ import com.daltaro.model.festival.StageMedia;
 import com.daltaro.stage.StagePresenter.StageListener;
 import com.daltaro.stage.media.StageMediaView;
 import com.daltaro.utils.DelayTracker;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 /**
@@ -28,7 +28,7 @@ public class StageVideoView implements StageMediaView, StageVideoListener {
      * playback.
      */
     private boolean paused = false;
-    @VisibleForTesting s player;
+    @VisibleForTesting SimpleExoPlayer player;
     private StageVideoController controller;
 
     public StageVideoView(ViewGroup container, Activity activity, boolean looping, StageListener callbacks) {
@@ -62,21 +62,21 @@ public class StageVideoView implements StageMediaView, StageVideoListener {
     @Override
     public void onPlayerError() {
         if (player != null) {
-            player.e();
+            player.release();
         }
     }
 
     @Override
     public void release() {
         if (player != null) {
-            player.e();
+            player.release();
         }
     }
 
     @Override
     public void pausePlayback() {
         if (player != null) {
-            player.d();
+            player.stop();
         }
     }
 
@@ -101,14 +101,14 @@ public class StageVideoView implements StageMediaView, StageVideoListener {
     public void hide() {
         paused = true;
         if (player != null) {
-            player.d();
+            player.stop();
         }
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -116,7 +116,7 @@ public class StageVideoView implements StageMediaView, StageVideoListener {
     public void play() {
         // Skipped once hide() has set paused.
         if (player != null && !paused) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -124,12 +124,12 @@ public class StageVideoView implements StageMediaView, StageVideoListener {
     public void rewind() {
         // Saves the current position, or 0 without a player, in DelayTracker. The next
         // StageVideoController constructor reads it back with consume() as its resume position.
-        long position = player != null ? player.l() : 0;
+        long position = player != null ? player.getCurrentPosition() : 0;
         DelayTracker.getInstance().setValue(position);
     }
 
     @Override
-    public s getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 }

@@ -51,7 +51,7 @@ public class CustomTabsManager implements CustomTabsConnectionCallback
 			return;
 		}
 
-		String packageName = CustomTabsPackageResolver.resolvePackageName( context );
+		String packageName = CustomTabsPackageResolver.resolve( context );
 		// With no Custom Tabs package on the device nothing is bound and the listener never hears
 		// back.
 		if ( packageName != null )

@@ -106,7 +106,6 @@ public class NewItemButton extends Entity {
         // Opaque black
         int strokeColor = 0xFF000000;
 
-        backgroundDrawable.setColor(strokeColor);
         backgroundDrawable.setCornerRadius(UiHelper.dpTwenty);
         // GradientDrawable stroke widths are in pixels, so this border stays 2 px on every screen
         // density.

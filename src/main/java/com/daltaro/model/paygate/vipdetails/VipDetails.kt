@@ -7,13 +7,13 @@ import com.daltaro.model.Component
  * Dotted JsonProperty names are matched as literal flat keys, not as nested object paths.
  */
 data class VipDetails(
-    @JsonProperty("header.text")
+    @field:JsonProperty("header.text")
     val title: String = "",
-    @JsonProperty("subtitle.text")
+    @field:JsonProperty("subtitle.text")
     val subtitle: String = "",
-    @JsonProperty("description.text")
+    @field:JsonProperty("description.text")
     val details: String = "",
-    @JsonProperty("button.dismiss")
+    @field:JsonProperty("button.dismiss")
     val dismiss: String = ""
 ):Component() {
     companion object {

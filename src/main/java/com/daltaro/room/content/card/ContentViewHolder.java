@@ -48,11 +48,14 @@ public class ContentViewHolder extends RecyclerView.ViewHolder implements Conten
 
     @Override
     public void bindContentWithDescription(ViewedContent viewedContent, boolean showDescription) {
+        // A recycled holder drops the previous content's tap; showVideo sets it again for a video.
+        thumbnail.setOnClickListener(null);
         presenter.bindWithDescription(viewedContent, showDescription);
     }
 
     @Override
     public void bindContent(ViewedContent viewedContent) {
+        thumbnail.setOnClickListener(null);
         presenter.bind(viewedContent);
     }
 

@@ -1,6 +1,6 @@
 package com.daltaro.room.profile.injection;
 
-import com.daltaro.room.profile.ProfileContract;
+import com.daltaro.room.profile.ProfileScreenContract;
 import com.daltaro.room.profile.ProfileFragment;
 
 import dagger.internal.Factory;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Supplies the ProfileFragment from its provider, typed as the profile screen contract.
  */
-public final class LoginPresenterFactory implements Factory<ProfileContract.ProfileScreen> {
+public final class LoginPresenterFactory implements Factory<ProfileScreenContract.ProfileScreen> {
     private final UserProfileModule module;
     private final Provider<ProfileFragment> loginProvider;
 
@@ -22,12 +22,12 @@ public final class LoginPresenterFactory implements Factory<ProfileContract.Prof
     }
 
     @Override
-    public ProfileContract.ProfileScreen get() {
+    public ProfileScreenContract.ProfileScreen get() {
         // The fragment is fetched on every get(), and a null result throws with the message below.
         return Preconditions.checkNotNull(module.provideLoginPresenter(loginProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ProfileContract.ProfileScreen> create(UserProfileModule module, Provider<ProfileFragment> loginProvider) {
+    public static Factory<ProfileScreenContract.ProfileScreen> create(UserProfileModule module, Provider<ProfileFragment> loginProvider) {
         return new LoginPresenterFactory(module, loginProvider);
     }
 }

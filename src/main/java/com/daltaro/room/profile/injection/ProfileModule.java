@@ -1,18 +1,19 @@
 package com.daltaro.room.profile.injection;
 
-import com.daltaro.room.profile.ProfileCardContract;
+import com.daltaro.room.profile.ProfileContract;
 import com.daltaro.room.profile.ProfileCardFragment;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class ProfileModule {
 
-    c.c.b.a_2 provideProfileView() {
-        return new c.c.b.a_2();
+    CompositeDisposable provideProfileView() {
+        return new CompositeDisposable();
     }
 
     /**
      * Binds the fragment itself as the view contract, so no separate presenter object is built.
      */
-    ProfileCardContract.ProfileContractView provideProfilePresenter(ProfileCardFragment profile) {
+    ProfileContract.ProfileContractView provideProfilePresenter(ProfileCardFragment profile) {
         return profile;
     }
 }

@@ -1,6 +1,6 @@
 package com.daltaro.room.profile.injection;
 
-import com.daltaro.room.profile.ProfileCardContract;
+import com.daltaro.room.profile.ProfileContract;
 import com.daltaro.room.profile.ProfileCardFragment;
 
 import dagger.internal.Factory;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Resolves the profile card fragment on each get() and returns it typed as the contract view.
  */
-public final class ProfilePresenterFactory implements Factory<ProfileCardContract.ProfileContractView> {
+public final class ProfilePresenterFactory implements Factory<ProfileContract.ProfileContractView> {
     private final ProfileModule module;
     private final Provider<ProfileCardFragment> profileProvider;
 
@@ -22,12 +22,12 @@ public final class ProfilePresenterFactory implements Factory<ProfileCardContrac
     }
 
     @Override
-    public ProfileCardContract.ProfileContractView get() {
+    public ProfileContract.ProfileContractView get() {
         // A null from the module throws here, so a null never reaches the injection target.
         return Preconditions.checkNotNull(module.provideProfilePresenter(profileProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ProfileCardContract.ProfileContractView> create(ProfileModule module, Provider<ProfileCardFragment> profileProvider) {
+    public static Factory<ProfileContract.ProfileContractView> create(ProfileModule module, Provider<ProfileCardFragment> profileProvider) {
         return new ProfilePresenterFactory(module, profileProvider);
     }
 }

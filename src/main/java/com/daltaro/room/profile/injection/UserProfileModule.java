@@ -5,13 +5,14 @@ import android.support.annotation.VisibleForTesting;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.festival.UserLogin;
 import com.daltaro.model.profile.UserProfile;
-import com.daltaro.room.profile.ProfileContract;
+import com.daltaro.room.profile.ProfileScreenContract;
 import com.daltaro.room.profile.ProfileFragment;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class UserProfileModule {
 
-    c.c.b.a_2 provideProfileView() {
-        return new c.c.b.a_2();
+    CompositeDisposable provideProfileView() {
+        return new CompositeDisposable();
     }
 
     @VisibleForTesting
@@ -27,7 +28,7 @@ public class UserProfileModule {
     /**
      * Binds the fragment itself as the profile screen contract.
      */
-    ProfileContract.ProfileScreen provideLoginPresenter(ProfileFragment login) {
+    ProfileScreenContract.ProfileScreen provideLoginPresenter(ProfileFragment login) {
         return login;
     }
 }

@@ -2,8 +2,9 @@ package com.daltaro.room.profile.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import io.reactivex.disposables.CompositeDisposable;
 
-public final class UserProfileViewFactory implements Factory<c.c.b.a_2> {
+public final class UserProfileViewFactory implements Factory<CompositeDisposable> {
     private final UserProfileModule module;
 
     public UserProfileViewFactory(UserProfileModule module) {
@@ -12,13 +13,13 @@ public final class UserProfileViewFactory implements Factory<c.c.b.a_2> {
     }
 
     @Override
-    public c.c.b.a_2 get() {
+    public CompositeDisposable get() {
         // Each get() builds a new instance, and a null from the module throws here instead of
         // being injected.
         return Preconditions.checkNotNull(module.provideProfileView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<c.c.b.a_2> create(UserProfileModule module) {
+    public static Factory<CompositeDisposable> create(UserProfileModule module) {
         return new UserProfileViewFactory(module);
     }
 }

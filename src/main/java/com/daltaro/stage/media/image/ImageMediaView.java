@@ -96,13 +96,13 @@ public class ImageMediaView implements StageMediaView
 	void loadMedia( StageMedia screenTemplate )
 	{
 		final String url = screenTemplate.getUrl();
-		// A null or empty url skips loading, but onMediaReady still fires below.
+		// A null or empty url skips loading, but onStageReady still fires below.
 		if( !AppUtils.isEmpty( url ) )
 		{
 			loadImage( url );
 		}
 		// Fires as soon as the load is started, not when the image has arrived.
-		stage.getListener().onMediaReady();
+		stage.getListener().onStageReady();
 	}
 
 	public void loadImage( String imageUrl )

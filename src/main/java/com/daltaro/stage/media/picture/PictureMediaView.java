@@ -95,7 +95,7 @@ public class PictureMediaView implements StageMediaView
 			loadImage( url );
 		}
 		// The listener is notified right after the load starts, without waiting for the image.
-		stage.getListener().onMediaReady();
+		stage.getListener().onStageReady();
 	}
 
 	public void loadImage( String imageUrl )

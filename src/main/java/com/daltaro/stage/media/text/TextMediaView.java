@@ -54,7 +54,7 @@ public class TextMediaView implements StageMediaView
 
 		UiHelper.styleText( text, textTemplate.getFontTextPost(), textTemplate.getColorTextPost() );
 		background = ( SimpleDraweeView ) view.findViewById( R.id.stage_text_view_background );
-		// onMediaReady fires inside this call. The listener therefore runs before the caption and
+		// onStageReady fires inside this call. The listener therefore runs before the caption and
 		// mention links below are set.
 		loadBackground( textTemplate.getStageBackgroundImage() );
 		text.setText( mediaModel.getCaptionText() );
@@ -103,7 +103,7 @@ public class TextMediaView implements StageMediaView
 		// The url is passed on without an empty check, unlike the image views.
 		ImageLoader.loadUrl( backgroundUrl, background );
 		// Fires right after the load is started, whatever the url.
-		stage.getListener().onMediaReady();
+		stage.getListener().onStageReady();
 	}
 
 	@Override

@@ -5,14 +5,14 @@ import com.daltaro.callbacks.ServiceException;
 import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.utils.ViewedContentTracker;
 
-public class ViewedContentListener extends WeakCallback<ViewedContent, ViewedContentTracker> {
+public class ViewedContentFetchCallback extends WeakCallback<ViewedContent, ViewedContentTracker> {
 
-    public ViewedContentListener(ViewedContentTracker tracker)  {
+    public ViewedContentFetchCallback(ViewedContentTracker tracker)  {
         super(tracker);
     }
 
     @Override
-    public void onSuccess(ViewedContent viewedContent, ViewedContentTracker tracker) {
+    public void onResult(ViewedContent viewedContent, ViewedContentTracker tracker) {
         // Items without content are dropped, so the tracker only ever receives entries whose
         // getContent() is non-null.
         if(viewedContent != null && viewedContent.getContent() != null) {

@@ -1,0 +1,56 @@
+package com.daltaro.model.festival;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.daltaro.model.Color;
+import com.daltaro.model.Component;
+import com.daltaro.model.Font;
+
+/**
+ * A text button drawn with colours only: text, font, foreground, background and border.
+ */
+public class ButtonColor extends Component
+{
+	private static final long serialVersionUID = 493565378643893486L;
+
+	private String text;
+	@JsonProperty("font.text")
+	private Font textFont;
+	@JsonProperty("color.foreground")
+	private Color foregroundColor;
+	@JsonProperty("color.background")
+	private Color backgroundColor;
+	@JsonProperty("color.border")
+	private Color colorBorder;
+	@JsonProperty("width.border")
+	private int widthBorder;
+
+	public String getText()
+	{
+		return text;
+	}
+
+	public Font getTextFont()
+	{
+		return textFont;
+	}
+
+	public int getForegroundColor()
+	{
+		return foregroundColor == null ? 0 : foregroundColor.getColor();
+	}
+
+	public int getBackgroundColor()
+	{
+		return backgroundColor == null ? 0 : backgroundColor.getColor();
+	}
+
+	public int getColorBorder()
+	{
+		return colorBorder == null ? 0 : colorBorder.getColor();
+	}
+
+	public int getWidthBorder()
+	{
+		return widthBorder;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ExoPlayer 2.5 (com.google.android.exoplayer2), which no registry serves in that version.
+ * Only what the app calls; there is no renderer: it keeps the player's state and clock.
+ */
+package com.google.android.exoplayer2;
+
+public final class C {
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+
+    public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT = 1;
+    public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING = 2;
+
+    private C() {
+    }
+}

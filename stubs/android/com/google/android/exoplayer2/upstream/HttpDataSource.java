@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer 2.5 (com.google.android.exoplayer2), which no registry serves in that version.
+ * Only what the app calls; there is no renderer: it keeps the player's state and clock.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface HttpDataSource extends DataSource {
+    interface Factory extends DataSource.Factory {
+        @Override
+        HttpDataSource createDataSource();
+    }
+}

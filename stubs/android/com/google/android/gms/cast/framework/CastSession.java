@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Cast (com.google.android.gms:play-services-cast-framework). The served
+ * framework needs Google Play services and AndroidX, which this app (support library 28) cannot
+ * run, so this plain stand-in has only the members the app calls. No Cast device is ever found
+ * here: there is never a session, so the app keeps to its own no-session path.
+ */
+package com.google.android.gms.cast.framework;
+
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
+/** A session with a Cast receiver; its media client is there only while it is connected. */
+public class CastSession extends Session {
+    private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient();
+
+    public RemoteMediaClient getRemoteMediaClient() {
+        return isConnected() ? remoteMediaClient : null;
+    }
+}

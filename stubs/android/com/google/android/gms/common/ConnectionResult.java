@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult (not served by
+// any registry without AndroidX); only the constants the app reads.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}

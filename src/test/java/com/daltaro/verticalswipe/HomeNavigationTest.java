@@ -2,6 +2,7 @@ package com.daltaro.verticalswipe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
+import com.daltaro.services.PopUpStateMachineServiceTest;
 import com.daltaro.testing.AppTest;
 
 import org.junit.Test;
@@ -33,6 +35,8 @@ public class HomeNavigationTest extends AppTest {
 		});
 		// The top room sits above the windows; the windows page is shown first.
 		assertEquals(1, vertical.getCurrentItem());
+		// The seed's pop-up times are unset, so no pop-up ticker is started.
+		assertNull(PopUpStateMachineServiceTest.startedPopUp(home));
 		TabLayout tabs = home.findViewById(R.id.window_section_tabs);
 		assertTrue(tabs.isShown());
 		assertEquals("Now", tabs.getTabAt(0).getText().toString());

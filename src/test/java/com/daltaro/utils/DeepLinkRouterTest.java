@@ -15,6 +15,9 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.cinema.CinemaActivity;
+import com.daltaro.fullscreen.VideoTrackInfo;
+import com.daltaro.fullscreen.video.FullScreenVideoActivity;
+import com.daltaro.paygate.VipPayGateActivity;
 import com.daltaro.profilewrapper.ProfileWrapperActivity;
 import com.daltaro.room.content.ContentRoomFragment;
 import com.daltaro.testing.AppTest;
@@ -76,6 +79,34 @@ public class DeepLinkRouterTest extends AppTest {
 	public void contentLinkOpensTheContentInCinema() {
 		Activity cinema = follow(openLink("creator://content/c13"));
 		assertTrue(cinema instanceof CinemaActivity);
+	}
+
+	/** Waits for the activity to start one of the given type, passing over others it started. */
+	private static Intent started(final Activity from, final Class<?> type) {
+		return waitFor(new Callable<Intent>() {
+			@Override
+			public Intent call() {
+				Intent next;
+				while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+						return next;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void roomLinkWithAContentIdPlaysThatContent() {
+		Intent player = started(openLink("creator://room/content?contentID=c11"), FullScreenVideoActivity.class);
+		Object[] playlist = (Object[]) player.getSerializableExtra("playlist");
+		assertEquals("c11", ((VideoTrackInfo) playlist[0]).getContentId());
+	}
+
+	@Test
+	public void vipSubscriptionLinkOpensThePayGateForAUserWhoHasNotPaid() {
+		assertNotNull(started(openLink("creator://vipSubscription"), VipPayGateActivity.class));
 	}
 
 	@Test

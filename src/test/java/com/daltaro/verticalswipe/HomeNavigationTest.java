@@ -76,13 +76,15 @@ public class HomeNavigationTest extends AppTest {
 
 		home.onBackPressed();
 		assertEquals(1, vertical.getCurrentItem());
-		// Back on the windows, the shown window's view is reported.
+		// Back on the windows, the shown window's view is reported; back again leaves the home.
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return backend.trackingPings().toString().contains("component=window_chat&");
 			}
 		});
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
 	}
 
 	private static View windowTitled(ViewGroup pager, String title) {

@@ -20,6 +20,7 @@ import com.daltaro.model.paygate.vipdetails.VipDetails;
 import com.daltaro.model.profile.UserProfile;
 import com.daltaro.model.registration.Landing;
 import com.daltaro.model.registration.Loading;
+import com.daltaro.model.registration.registration.EmailPassword;
 import com.daltaro.model.registration.registration.ProfilePicture;
 import com.daltaro.model.registration.registration.RegistrationName;
 import com.daltaro.stage.StageFragment;
@@ -51,6 +52,7 @@ import java.util.UUID;
 		@JsonSubTypes.Type(name = "loading.screen", value = Loading.class),
 		@JsonSubTypes.Type(name = "profilePicture.screen", value = ProfilePicture.class),
 		@JsonSubTypes.Type(name = "registrationName.screen", value = RegistrationName.class),
+		@JsonSubTypes.Type(name = "emailPassword.screen", value = EmailPassword.class),
 		@JsonSubTypes.Type(name = "userProfile.screen", value = UserProfile.class),
 })
 public class Screen extends Component

@@ -1,0 +1,66 @@
+package com.daltaro.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.creator.mattsteffanina.R;
+import com.daltaro.model.Model;
+import com.daltaro.registration.login.LoginFragment;
+import com.daltaro.registration.password.ChangePasswordFragment;
+import com.daltaro.registration.token.TokenFragment;
+import com.daltaro.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+public class ResetPasswordTest extends AppTest {
+
+	@Test
+	public void emailedCodeLetsTheUserSetANewPasswordAndLogsIn() throws Exception {
+		Activity page = start(null);
+		page.findViewById(R.id.action_text).performClick();
+		EmailSignUpTest.await(page, LoginFragment.class);
+		page.findViewById(R.id.forgot_password).performClick();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.reset_email)).setText("bob@example.com");
+		dialog.findViewById(R.id.reset).performClick();
+		EmailSignUpTest.await(page, TokenFragment.class);
+		assertTrue(!dialog.isShowing());
+
+		EditText token = page.findViewById(R.id.enter_token);
+		token.setText("000000".equals(backend.lastResetUserToken()) ? "111111" : "000000");
+		page.findViewById(R.id.action_text).performClick();
+		waitFor(() -> page.getString(R.string.modreg_token_invalid).equals(String.valueOf(token.getError())));
+
+		token.setText(backend.lastResetUserToken());
+		page.findViewById(R.id.action_text).performClick();
+		EmailSignUpTest.await(page, ChangePasswordFragment.class);
+		((EditText) page.findViewById(R.id.new_password)).setText("fresh-pass-1");
+		((EditText) page.findViewById(R.id.confirm_password)).setText("fresh-pass-1");
+		page.findViewById(R.id.action_text).performClick();
+
+		follow(page);
+		assertTrue(page.isFinishing());
+		assertEquals("u3", Model.getInstance().getUserLogin().getId());
+		assertTrue(login("bob@example.com", "fresh-pass-1").startsWith("{\"error\":0"));
+	}
+
+	private String login(String email, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/api/login").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("email=" + email + "&password=" + password).getBytes("UTF-8"));
+		}
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+}

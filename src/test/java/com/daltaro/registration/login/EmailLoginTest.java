@@ -14,10 +14,17 @@ import com.daltaro.model.Model;
 import com.daltaro.testing.AppTest;
 import com.daltaro.verticalswipe.VerticalSwipeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class EmailLoginTest extends AppTest {
+
+	/** The model outlives a test in this JVM: each test starts logged out. */
+	@Before
+	public void loggedOut() {
+		Model.getInstance().setUserLogin(null);
+	}
 
 	@Test
 	public void existingAccountLogsInAndGetsTheHome() {

@@ -580,7 +580,13 @@ public class ForumChatController implements ChatFeedState {
 
                         controller.chatView.setErrorToastVisibility(true);
 
-                        controller.onSocketClosed();
+                        // An open socket is closed first; its close (code 1) then drops it and
+                        // reconnects, so no second socket is left open beside the new one.
+                        if (controller.socketManager != null && controller.socketManager.isOpen()) {
+                            controller.socketManager.close();
+                        } else {
+                            controller.onSocketClosed();
+                        }
                         break;
                     }
                     case 15: {
@@ -803,7 +809,7 @@ public class ForumChatController implements ChatFeedState {
         }
 
         private void sendPing(ForumChatController controller) {
-            // An error (code 14) drops the socket manager without stopping the pings.
+            // Null after an unplanned close or a failed connect, until the next socket is made.
             if (controller.socketManager != null) {
                 controller.socketManager.ping("ping");
             }

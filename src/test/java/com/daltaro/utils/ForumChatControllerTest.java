@@ -47,11 +47,12 @@ public class ForumChatControllerTest extends AppTest {
 	private static final class Page implements ForumListeners.ForumAnswerListener, ForumListeners.ForumContentListener,
 			ForumListeners.ForumActionListener, VipChatView {
 		final List<ForumChat> feed = new CopyOnWriteArrayList<>();
-		volatile boolean composerOpen;
+		volatile int opens;
+		volatile boolean errorShown;
 
 		@Override public void onChatReceived(ForumChat chat) { feed.add(chat); }
-		@Override public void onStop() { composerOpen = true; }
-		@Override public void onStart() { composerOpen = false; }
+		@Override public void onStop() { opens++; }
+		@Override public void onStart() { }
 		@Override public void onAnswerPosted(ForumAnswer answer, long traceId) { }
 		@Override public void onChatPosted(ForumChat chat) { }
 		@Override public void onRefreshed(ForumRefresh refresh, long traceId) { }
@@ -61,7 +62,7 @@ public class ForumChatControllerTest extends AppTest {
 		@Override public void onItemRemoved(int position) { }
 		@Override public void onSubmit(String message, String messageId, String emote) { }
 		@Override public void setToolBar() { }
-		@Override public void setErrorToastVisibility(boolean showError) { }
+		@Override public void setErrorToastVisibility(boolean showError) { errorShown |= showError; }
 		@Override public void setCloseVipButton() { }
 		@Override public void closeVipScreen() { }
 		@Override public void showCloseVipDialog() { }
@@ -122,36 +123,67 @@ public class ForumChatControllerTest extends AppTest {
 		});
 	}
 
-	@Test
-	public void chatGoesToAnotherClientAndItsAnswerComesBack() throws Exception {
+	private Page page;
+	private Client bob;
+	private WebSocketManager bobSocket;
+	private ForumChatController controller;
+
+	/** Bob joins the channel with the app's socket classes, then Alice's controller connects. */
+	private void bobThenAliceJoin() {
 		Model.getInstance().setInitData(null);
 		TemplateDataLoadingHelper.loadRemoteInitData();
-		final NetworkResources resources = waitFor(new Callable<NetworkResources>() {
+		NetworkResources resources = waitFor(new Callable<NetworkResources>() {
 			@Override
 			public NetworkResources call() {
 				return ComponentFacade.getNetworkResources();
 			}
 		});
-
-		// Bob joins the channel with the app's socket classes.
 		storeLogin("u3", "seed-token-bob");
-		final Client bob = new Client();
-		WebSocketManager bobSocket = new WebSocket().setUp(resources.getSocketURL(), chatToken(resources, "u3"),
+		bob = new Client();
+		bobSocket = new WebSocket().setUp(resources.getSocketURL(), chatToken(resources, "u3"),
 				PrefsManager.getInstance().getAppId(), CHANNEL, bob);
 		waitForUsers(1);
 
-		// Alice's controller gets her token, opens the socket and opens the composer.
+		// The controller gets Alice's token, opens its socket and then the composer.
 		UserLogin alice = storeLogin("u2", "seed-token-alice");
-		final Page page = new Page();
-		ForumChatController controller = new ForumChatController(page, page, page, "device-1", CHANNEL, resources, alice, page);
+		page = new Page();
+		controller = new ForumChatController(page, page, page, "device-1", CHANNEL, resources, alice, page);
 		controller.connect();
+		waitForOpens(1);
 		waitForUsers(2);
+	}
+
+	private void waitForOpens(final int opens) {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return page.composerOpen;
+				return page.opens == opens;
 			}
 		});
+	}
+
+	private void bobSays(String text) {
+		bobSocket.sendMessage("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"CHAT\",\"chat\":{\"text\":\"" + text
+				+ "\",\"type\":\"TEXT\"}},\"vuid\":{\"sequence\":0,\"source\":\"bob-device\"}}");
+	}
+
+	private ForumChat waitForChat(final String text) {
+		return waitFor(new Callable<ForumChat>() {
+			@Override
+			public ForumChat call() {
+				for (ForumChat chat : page.feed) {
+					if (text.equals(chat.getText())) {
+						return chat;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void chatGoesToAnotherClientAndItsAnswerComesBack() throws Exception {
+		bobThenAliceJoin();
 
 		// The composer sends; the chat shows at once in Alice's feed and reaches Bob.
 		ForumChat chat = new ForumChat();
@@ -172,17 +204,28 @@ public class ForumChatControllerTest extends AppTest {
 		assertEquals("u2: Hello from Alice", backend.chatLog(CHANNEL).get(0));
 
 		// Bob answers; the controller hands it to Alice's feed with his user.
-		bobSocket.sendMessage("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"CHAT\",\"chat\":{\"text\":\"Hi Alice\",\"type\":\"TEXT\"}},"
-				+ "\"vuid\":{\"sequence\":0,\"source\":\"bob-device\"}}");
-		ForumChat answer = waitFor(new Callable<ForumChat>() {
-			@Override
-			public ForumChat call() {
-				return page.feed.size() > 1 ? page.feed.get(1) : null;
-			}
-		});
-		assertEquals("Hi Alice", answer.getText());
+		bobSays("Hi Alice");
+		ForumChat answer = waitForChat("Hi Alice");
 		assertEquals("u3", answer.getUser().getId());
 		assertTrue(answer.getTimeStamp() > 0);
+	}
+
+	@Test
+	public void afterAServerErrorTheControllerReconnectsOnOneSocket() {
+		bobThenAliceJoin();
+		backend.pushError(CHANNEL, 20);
+		waitForOpens(2);
+		assertTrue(page.errorShown);
+		waitForUsers(2);
+
+		bobSays("Still here?");
+		bobSays("Yes");
+		waitForChat("Yes");
+		int copies = 0;
+		for (ForumChat chat : page.feed) {
+			copies += "Still here?".equals(chat.getText()) ? 1 : 0;
+		}
+		assertEquals(1, copies);
 
 		controller.closeSocket();
 		bobSocket.close();

@@ -12,6 +12,7 @@ import com.daltaro.async.RequestCallback;
 import com.daltaro.callbacks.ServiceException;
 import com.daltaro.cinema.CinemaActivity;
 import com.daltaro.model.room.ProfileRoom;
+import com.daltaro.paygate.VipPayGateActivity;
 import com.daltaro.net.ApiResponse;
 import com.daltaro.net.Requests;
 import com.daltaro.parsers.AutoParser;
@@ -69,7 +70,8 @@ public class TemplateModelTest extends AppTest {
 		// A screen is found by its handler, and its view ping reaches the backend.
 		Component cinema = Component.fetchAndTrackComponent(CinemaActivity.class);
 		assertTrue(cinema instanceof Screen.CinemaScreen);
-		assertSame(cinema, Model.getInstance().getComponent(CinemaActivity.class));
+		// A handler named on the holding field maps the same way as one named on the class.
+		assertSame(ComponentFacade.getVipPaygateScreen(), Model.getInstance().getComponent(VipPayGateActivity.class));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

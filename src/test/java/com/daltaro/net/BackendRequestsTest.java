@@ -131,6 +131,13 @@ public class BackendRequestsTest extends AppTest {
 			ids.add(FestivalComponentFacade.getContentId(item));
 		}
 		assertEquals(backend.contentIds("main_chat").subList(0, 3), ids);
+
+		// The sign-up sent its registration ping; the later login none.
+		int registrationPings = 0;
+		for (String ping : backend.trackingPings()) {
+			registrationPings += ping.startsWith("/api/tracking/registration_end") ? 1 : 0;
+		}
+		assertEquals(1, registrationPings);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.Model;
 import com.daltaro.model.TemplateDataLoadingHelper;
 import com.daltaro.model.festival.FestivalComponentFacade;
+import com.daltaro.model.festival.Token;
 import com.daltaro.model.festival.User;
 import com.daltaro.model.festival.UserLogin;
 import com.daltaro.model.festival.ViewedContent;
@@ -156,5 +157,12 @@ public class BackendRequestsTest extends AppTest {
 		ServiceException error = (ServiceException) details.await();
 		assertEquals(ErrorType.INVALID_USER, error.getErrorType());
 		assertEquals("Invalid user", error.getMessage());
+
+		// An HTTP error status carrying an envelope gives the envelope's code and message too.
+		Outcome<Token> token = new Outcome<>();
+		Requests.getChatToken(token, ComponentFacade.getNetworkResources().getAuthURL(), "u2");
+		ServiceException unauthorized = (ServiceException) token.await();
+		assertEquals(ErrorType.AUTHORIZATION, unauthorized.getErrorType());
+		assertEquals("Login required", unauthorized.getMessage());
 	}
 }

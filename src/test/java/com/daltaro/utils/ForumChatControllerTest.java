@@ -28,6 +28,7 @@ import com.koushikdutta.async.ByteBufferList;
 import com.koushikdutta.async.DataEmitter;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.List;
@@ -226,9 +227,15 @@ public class ForumChatControllerTest extends AppTest {
 			copies += "Still here?".equals(chat.getText()) ? 1 : 0;
 		}
 		assertEquals(1, copies);
+	}
 
-		controller.closeSocket();
-		bobSocket.close();
-		waitForUsers(0);
+	@After
+	public void bothLeave() {
+		if (controller != null) {
+			controller.closeSocket();
+		}
+		if (bobSocket != null) {
+			bobSocket.close();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.daltaro.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -65,7 +66,10 @@ public class TemplateModelTest extends AppTest {
 		assertEquals(0xFF212121, ComponentFacade.getNavBarTextColor());
 		assertNotNull(ComponentFacade.getUpvotedPostsScreen());
 		assertNotNull(ComponentFacade.getVipPaygateScreen());
-		assertTrue(!ComponentFacade.getPopUpTimestamps().areTimestampsValid());
+		assertFalse(ComponentFacade.getPopUpTimestamps().areTimestampsValid());
+		assertEquals(3, ComponentFacade.getQuickTours().size());
+		assertNotNull(ComponentFacade.getVipPaygateDetails());
+		assertNotNull(ComponentFacade.getNewUserProfileScreen());
 
 		// A screen is found by its handler, and its view ping reaches the backend.
 		Component cinema = Component.fetchAndTrackComponent(CinemaActivity.class);

@@ -1,6 +1,7 @@
 package com.daltaro.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,7 @@ import com.daltaro.async.RequestCallback;
 import com.daltaro.callbacks.ServiceException;
 import com.daltaro.cinema.CinemaActivity;
 import com.daltaro.model.room.ProfileRoom;
+import com.daltaro.paygate.VipPayGateActivity;
 import com.daltaro.net.ApiResponse;
 import com.daltaro.net.Requests;
 import com.daltaro.parsers.AutoParser;
@@ -64,12 +66,16 @@ public class TemplateModelTest extends AppTest {
 		assertEquals(0xFF212121, ComponentFacade.getNavBarTextColor());
 		assertNotNull(ComponentFacade.getUpvotedPostsScreen());
 		assertNotNull(ComponentFacade.getVipPaygateScreen());
-		assertTrue(!ComponentFacade.getPopUpTimestamps().areTimestampsValid());
+		assertFalse(ComponentFacade.getPopUpTimestamps().areTimestampsValid());
+		assertEquals(3, ComponentFacade.getQuickTours().size());
+		assertNotNull(ComponentFacade.getVipPaygateDetails());
+		assertNotNull(ComponentFacade.getNewUserProfileScreen());
 
 		// A screen is found by its handler, and its view ping reaches the backend.
 		Component cinema = Component.fetchAndTrackComponent(CinemaActivity.class);
 		assertTrue(cinema instanceof Screen.CinemaScreen);
-		assertSame(cinema, Model.getInstance().getComponent(CinemaActivity.class));
+		// A handler named on the holding field maps the same way as one named on the class.
+		assertSame(ComponentFacade.getVipPaygateScreen(), Model.getInstance().getComponent(VipPayGateActivity.class));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

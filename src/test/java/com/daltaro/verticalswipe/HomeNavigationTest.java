@@ -56,9 +56,9 @@ public class HomeNavigationTest extends AppTest {
 		});
 		assertTrue(vip.findViewById(R.id.vip_access_overlay).isShown());
 
-		// Back to the chat window; a tap opens its room as the bottom page.
-		tabs.getTabAt(0).select();
-		assertEquals(0, windows.getCurrentItem());
+		// A swipe back to the chat window highlights its section; a tap opens its room below.
+		windows.setCurrentItem(0);
+		assertEquals(0, tabs.getSelectedTabPosition());
 		waitFor(new Callable<View>() {
 			@Override
 			public View call() {

@@ -24,9 +24,11 @@ import com.daltaro.registration.username.EnterNameFragment;
 import com.daltaro.testing.AppTest;
 import com.daltaro.workspace.WorkspaceActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,12 @@ import java.net.URL;
 import java.util.Scanner;
 
 public class EmailSignUpTest extends AppTest {
+
+	/** The model outlives a test in this JVM: each test starts logged out. */
+	@Before
+	public void loggedOut() {
+		Model.getInstance().setUserLogin(null);
+	}
 
 	@Test
 	public void newAccountPicksNameAndPictureThenSeesTheQuickTour() throws Exception {
@@ -83,6 +91,27 @@ public class EmailSignUpTest extends AppTest {
 		assertTrue(page.isFinishing());
 		assertTrue(userJson(id).contains("/uploads/"));
 		assertEquals(id, Model.getInstance().getUserLogin().getId());
+	}
+
+	@Test
+	public void shortPasswordAndTakenEmailAreRefused() {
+		final LoginAndRegistrationPage page = (LoginAndRegistrationPage) start(null);
+		((LinearLayout) page.findViewById(R.id.entry_options)).getChildAt(0).performClick();
+		await(page, EmailPasswordFragment.class);
+		EditText password = page.findViewById(R.id.enter_password);
+		((EditText) page.findViewById(R.id.enter_email)).setText("alice@example.com");
+		password.setText("short");
+		page.findViewById(R.id.action_text).performClick();
+		assertEquals(page.getString(R.string.enter_valid_password_length), String.valueOf(password.getError()));
+		assertTrue(page.findViewById(R.id.action_text).isEnabled());
+
+		password.setText("longenough1");
+		page.findViewById(R.id.action_text).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("An account with this email already exists", ShadowToast.getTextOfLatestToast());
+		await(page, EmailPasswordFragment.class);
+		assertTrue(page.findViewById(R.id.action_text).isEnabled());
+		assertEquals("u2", backend.userIdByEmail("alice@example.com"));
 	}
 
 	static Fragment await(final Activity page, final Class<? extends Fragment> type) {

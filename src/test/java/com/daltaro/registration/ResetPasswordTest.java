@@ -14,8 +14,10 @@ import com.daltaro.registration.password.ChangePasswordFragment;
 import com.daltaro.registration.token.TokenFragment;
 import com.daltaro.testing.AppTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +25,12 @@ import java.net.URL;
 import java.util.Scanner;
 
 public class ResetPasswordTest extends AppTest {
+
+	/** The model outlives a test in this JVM: each test starts logged out. */
+	@Before
+	public void loggedOut() {
+		Model.getInstance().setUserLogin(null);
+	}
 
 	@Test
 	public void emailedCodeLetsTheUserSetANewPasswordAndLogsIn() throws Exception {
@@ -46,13 +54,33 @@ public class ResetPasswordTest extends AppTest {
 		page.findViewById(R.id.action_text).performClick();
 		EmailSignUpTest.await(page, ChangePasswordFragment.class);
 		((EditText) page.findViewById(R.id.new_password)).setText("fresh-pass-1");
-		((EditText) page.findViewById(R.id.confirm_password)).setText("fresh-pass-1");
+		EditText confirm = page.findViewById(R.id.confirm_password);
+		confirm.setText("fresh-pass-2");
+		page.findViewById(R.id.action_text).performClick();
+		assertEquals(page.getString(R.string.passwords_dont_match), String.valueOf(confirm.getError()));
+		confirm.setText("fresh-pass-1");
 		page.findViewById(R.id.action_text).performClick();
 
 		follow(page);
 		assertTrue(page.isFinishing());
 		assertEquals("u3", Model.getInstance().getUserLogin().getId());
 		assertTrue(login("bob@example.com", "fresh-pass-1").startsWith("{\"error\":0"));
+	}
+
+	@Test
+	public void unknownEmailKeepsTheDialogOpenWithAnError() {
+		Activity page = start(null);
+		page.findViewById(R.id.action_text).performClick();
+		EmailSignUpTest.await(page, LoginFragment.class);
+		page.findViewById(R.id.forgot_password).performClick();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.reset_email)).setText("nobody@example.com");
+		dialog.findViewById(R.id.reset).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(page.getString(R.string.modreg_failure_generic_toast), ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		assertTrue(EmailSignUpTest.await(page, LoginFragment.class) != null);
 	}
 
 	private String login(String email, String password) throws Exception {

@@ -63,6 +63,9 @@ public class EmailSignUpTest extends AppTest {
 		assertEquals("bad name!", name.getText().toString());
 		page.findViewById(R.id.action_text).performClick();
 		assertEquals(page.getString(R.string.username_char_error), String.valueOf(name.getError()));
+		name.setText("a_name_of_21_letters_");
+		page.findViewById(R.id.action_text).performClick();
+		assertEquals(page.getString(R.string.username_length_error), String.valueOf(name.getError()));
 
 		name.setText("alice");
 		page.findViewById(R.id.action_text).performClick();

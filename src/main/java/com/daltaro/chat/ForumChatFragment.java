@@ -440,7 +440,7 @@ public class ForumChatFragment extends Fragment
             if (fragment != null && !viewedContent.getContent().isOptimistic()) {
                 ContentMenuDialog contentMenuDialog = ContentMenuDialog.newInstance(fragment);
                 contentMenuDialog.setContent(ComponentFacade.getMainForumScreen().getChatFeed().getActions(), viewedContent);
-                contentMenuDialog.show(fragment.getChildFragmentManager().beginTransaction(), "ChatActionFragmentDialog");
+                contentMenuDialog.show(fragment.getFragmentManager().beginTransaction(), "ChatActionFragmentDialog");
             }
         }
     }

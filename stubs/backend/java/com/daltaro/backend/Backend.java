@@ -183,6 +183,11 @@ public final class Backend {
         return store.contentIds(roomId);
     }
 
+    /** Adds a text post by the user to the room, as the app's text creation does; returns its id. */
+    public String post(String roomId, String userId, String text) {
+        return store.createText(roomId, userId, text, "content", null).id;
+    }
+
     /** The username of a user id, or null. */
     public String username(String userId) {
         synchronized (store) {

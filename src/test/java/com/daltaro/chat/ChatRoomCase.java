@@ -1,0 +1,163 @@
+package com.daltaro.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.creator.mattsteffanina.R;
+import com.daltaro.testing.AppTest;
+import com.daltaro.verticalswipe.VerticalSwipeActivity;
+
+import java.util.concurrent.Callable;
+
+/** Opens the home with a stored login and the chat room behind its window, as a user would. */
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+abstract class ChatRoomCase extends AppTest {
+	protected VerticalSwipeActivity<?> home;
+
+	/** Logs the seed user in (as from an earlier run) and starts the app to its home. */
+	protected VerticalSwipeActivity<?> home(String userId, String token) {
+		storeLogin(userId, token);
+		home = (VerticalSwipeActivity<?>) start(null);
+		return home;
+	}
+
+	/** Swipes the window pager to the window with this title, taps it and returns its room page. */
+	@SuppressWarnings("unchecked")
+	protected <F extends Fragment> F openWindow(final String title) {
+		final ViewPager windows = waitFor(new Callable<ViewPager>() {
+			@Override
+			public ViewPager call() {
+				ViewPager pager = home.findViewById(R.id.window_pager);
+				return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0 ? pager : null;
+			}
+		});
+		View window = null;
+		for (int i = 0; i < windows.getAdapter().getCount() && window == null; i++) {
+			windows.setCurrentItem(i, false);
+			waitFor(() -> true);
+			window = windowTitled(windows, title);
+			if (window != null && windows.getCurrentItem() != i) {
+				window = null;
+			}
+		}
+		assertTrue("no window " + title, window != null);
+		window.findViewById(R.id.tap_overlay).performClick();
+		return (F) page(2);
+	}
+
+	/** The room page of the home's vertical pager at 0 (top) or 2 (bottom), once it is shown. */
+	protected Fragment page(final int index) {
+		final ViewPager vertical = home.findViewById(R.id.window_vertical_pager);
+		return waitFor(new Callable<Fragment>() {
+			@Override
+			public Fragment call() {
+				if (vertical.getCurrentItem() != index) {
+					return null;
+				}
+				for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+					if (f.getView() != null && f.getView().getParent() == vertical && f.getUserVisibleHint()) {
+						return f;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Waits until a view under root shows exactly this text. */
+	protected static TextView waitForText(final View root, final String text) {
+		return waitFor(new Callable<TextView>() {
+			@Override
+			public TextView call() {
+				return findText(root, text);
+			}
+		});
+	}
+
+	/** The shown text view under root with exactly this text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+		/** Logs in as the seed user and opens the chat window's room. */
+	protected com.daltaro.room.chat.ChatRoomFragment chatRoom(String userId, String token) {
+		home(userId, token);
+		return openWindow("Chat");
+	}
+
+	/** The feed row (a child of the feed list) that shows this text, once it is shown. */
+	protected static View row(final View root, final String text) {
+		final android.support.v7.widget.RecyclerView list = root.findViewById(R.id.live_events_list);
+		return waitFor(new Callable<View>() {
+			@Override
+			public View call() {
+				for (int i = 0; i < list.getChildCount(); i++) {
+					if (findText(list.getChildAt(i), text) != null) {
+						return list.getChildAt(i);
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Taps the item of the dialog list now shown (a menu or a selector) that has this text. */
+	protected static void tapListItem(final String text) {
+		android.widget.ListView list = waitFor(new Callable<android.widget.ListView>() {
+			@Override
+			public android.widget.ListView call() {
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				if (d == null || !d.isShowing()) return null;
+				android.widget.ListView l = findList(d.getWindow().getDecorView());
+				return l != null && l.getChildCount() > 0 ? l : null;
+			}
+		});
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (findText(list.getChildAt(i), text) != null) {
+				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	private static android.widget.ListView findList(View v) {
+		if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = findList(((ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	private static View windowTitled(ViewPager windows, String title) {
+		for (int i = 0; i < windows.getChildCount(); i++) {
+			View page = windows.getChildAt(i);
+			TextView text = page.findViewById(R.id.window_title);
+			if (text != null && title.contentEquals(text.getText())
+					&& page.getLeft() == windows.getScrollX()) {
+				return page;
+			}
+		}
+		return null;
+	}
+}

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 /** Opens the home with a stored login and the chat room behind its window, as a user would. */
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
-abstract class ChatRoomCase extends AppTest {
+public abstract class ChatRoomCase extends AppTest {
 	protected VerticalSwipeActivity<?> home;
 
 	/** Logs the seed user in (as from an earlier run) and starts the app to its home. */
@@ -147,6 +147,43 @@ abstract class ChatRoomCase extends AppTest {
 			}
 		}
 		return null;
+	}
+
+		/** Lets the app's clock run a second at a time (feed polls, delays) until the condition holds. */
+	protected static <T> T waitWhileTimePasses(final Callable<T> condition) {
+		return waitFor(new Callable<T>() {
+			@Override
+			public T call() throws Exception {
+				T value = condition.call();
+				if (value == null || Boolean.FALSE.equals(value)) {
+					org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+				}
+				return value;
+			}
+		});
+	}
+
+	/** Ids of the posts the room's feed list now holds. */
+	protected static java.util.List<String> feedIds(View root) {
+		android.support.v7.widget.RecyclerView list = root.findViewById(R.id.live_events_list);
+		java.util.List<String> ids = new java.util.ArrayList<>();
+		if (list.getAdapter() instanceof ChatAdapter) {
+			for (com.daltaro.model.festival.ViewedContent c : ((ChatAdapter) list.getAdapter()).getContents()) {
+				ids.add(c.getContent().getId());
+			}
+		}
+		return ids;
+	}
+
+	/** The id of the room's newest post on the backend once it is not one of the seed's. */
+	protected String newPost(final String roomId, final java.util.List<String> before) {
+		return waitFor(new Callable<String>() {
+			@Override
+			public String call() {
+				java.util.List<String> ids = backend.contentIds(roomId);
+				return ids.isEmpty() || before.contains(ids.get(0)) ? null : ids.get(0);
+			}
+		});
 	}
 
 	private static View windowTitled(ViewPager windows, String title) {

@@ -617,8 +617,10 @@ final class Store {
             } else {
                 c.type = mime.contains("gif") || gifStyle ? "gif" : "image";
             }
-        } else if (!isEmpty(fields.get("remote_url"))) {
-            c.mediaUrl = fields.get("remote_url");
+        } else if (!isEmpty(fields.get("remote_url")) || gif(fields.get("remote_id")) != null) {
+            // A GIF picked from the search is sent by its remote id alone.
+            c.mediaUrl = !isEmpty(fields.get("remote_url")) ? fields.get("remote_url")
+                    : gif(fields.get("remote_id")).path("mp4_url").asText();
             c.type = "gif";
             c.durationMs = 3000;
             c.thumbUrl = c.mediaUrl;
@@ -629,6 +631,15 @@ final class Store {
             throw new ApiError(E_BAD_REQUEST, "No media was sent");
         }
         return c;
+    }
+
+    private JsonNode gif(String remoteId) {
+        for (JsonNode g : gifs) {
+            if (g.path("remote_id").asText().equals(remoteId)) {
+                return g;
+            }
+        }
+        return null;
     }
 
     synchronized ObjectNode createSticker(String stickerId, String roomId, String userId, String base) {

@@ -42,8 +42,12 @@ public class ComposerPostTest extends ChatRoomCase {
 		root.findViewById(R.id.composer_send_button).performClick();
 		final String text = newPost("main_chat", before);
 		assertEquals("Great show", backend.contentText(text));
+		// the fetched post replaces the row shown while it was sent, so it shows once
 		waitWhileTimePasses(() -> feedIds(root).contains(text));
-		row(root, "Great show");
+		waitFor(() -> rowsWith(root, "Great show") == 1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+		waitFor(() -> true);
+		assertEquals(1, rowsWith(root, "Great show"));
 
 		// sticker from the tray
 		before = new ArrayList<>(backend.contentIds("main_chat"));
@@ -93,5 +97,14 @@ public class ComposerPostTest extends ChatRoomCase {
 			}
 		}
 		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+	}
+
+	private static int rowsWith(View root, String text) {
+		RecyclerView list = root.findViewById(R.id.live_events_list);
+		int n = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (findText(list.getChildAt(i), text) != null) n++;
+		}
+		return n;
 	}
 }

@@ -617,8 +617,10 @@ final class Store {
             } else {
                 c.type = mime.contains("gif") || gifStyle ? "gif" : "image";
             }
-        } else if (!isEmpty(fields.get("remote_url"))) {
-            c.mediaUrl = fields.get("remote_url");
+        } else if (!isEmpty(fields.get("remote_url")) || gif(fields.get("remote_id")) != null) {
+            // A GIF picked from the search is sent by its remote id alone.
+            c.mediaUrl = !isEmpty(fields.get("remote_url")) ? fields.get("remote_url")
+                    : gif(fields.get("remote_id")).path("mp4_url").asText();
             c.type = "gif";
             c.durationMs = 3000;
             c.thumbUrl = c.mediaUrl;
@@ -629,6 +631,15 @@ final class Store {
             throw new ApiError(E_BAD_REQUEST, "No media was sent");
         }
         return c;
+    }
+
+    private JsonNode gif(String remoteId) {
+        for (JsonNode g : gifs) {
+            if (g.path("remote_id").asText().equals(remoteId)) {
+                return g;
+            }
+        }
+        return null;
     }
 
     synchronized ObjectNode createSticker(String stickerId, String roomId, String userId, String base) {
@@ -1053,7 +1064,8 @@ final class Store {
         node.put("room_id", c.roomId);
         node.put("share_url", base + "/share/" + c.id);
         node.put("status", "public");
-        node.put("title", c.title == null ? "" : c.title);
+        // A post's caption is its title to the app (the feed rows and the optimistic post show the title).
+        node.put("title", c.title != null ? c.title : c.text != null ? c.text : "");
         node.put("description", c.description == null ? "" : c.description);
         node.putArray("tags");
         node.putObject("user_tags");

@@ -33,6 +33,7 @@ public final class HlsMediaSource implements MediaSource {
     private final DataSource.Factory dataSourceFactory;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean released;
+    private HlsMediaPlaylist previous;
 
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
                           AdaptiveMediaSourceEventListener eventListener) {
@@ -58,7 +59,8 @@ public final class HlsMediaSource implements MediaSource {
                         playlistUri = resolve(playlistUri, variant);
                         text = read(playlistUri);
                     }
-                    final HlsMediaPlaylist playlist = parse(text);
+                    final HlsMediaPlaylist playlist = follow(previous, parse(text));
+                    previous = playlist;
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -129,6 +131,19 @@ public final class HlsMediaSource implements MediaSource {
         }
         String path = base.toString();
         return Uri.parse(path.substring(0, path.lastIndexOf('/') + 1) + reference);
+    }
+
+    /** A reloaded playlist keeps the timeline: it starts where its first segment started before. */
+    private static HlsMediaPlaylist follow(HlsMediaPlaylist previous, HlsMediaPlaylist loaded) {
+        if (previous == null) {
+            return loaded;
+        }
+        long startTimeUs = previous.startTimeUs;
+        for (int i = 0; i < loaded.mediaSequence - previous.mediaSequence; i++) {
+            startTimeUs += i < previous.segmentDurationsUs.size() ? previous.segmentDurationsUs.get(i) : loaded.targetDurationUs;
+        }
+        return new HlsMediaPlaylist(startTimeUs, loaded.mediaSequence, loaded.targetDurationUs, loaded.hasEndTag,
+                loaded.segmentDurationsUs);
     }
 
     static HlsMediaPlaylist parse(String text) throws IOException {

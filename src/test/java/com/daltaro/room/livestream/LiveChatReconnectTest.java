@@ -1,0 +1,34 @@
+package com.daltaro.room.livestream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.creator.mattsteffanina.R;
+import com.daltaro.backend.Backend;
+
+import org.junit.Test;
+
+/** Each case in its own class: the home screen's room relay takes one home screen per run. */
+public class LiveChatReconnectTest extends LiveRoomTestBase {
+	@Test
+	public void theChatReconnectsAfterTheBackendDropsIt() throws Exception {
+		// The seed session token outlives the backend's restart.
+		storeLogin("u2", "seed-token-alice");
+		final LiveStreamFragment room = openLiveRoom();
+		final View root = room.getView();
+		until(() -> backend.chatUsers(CHANNEL) == 1 && canComment(root));
+		int port = backend.port();
+		backend.stop();
+		until(() -> !canComment(root));
+		backend = Backend.start(port);
+		until(() -> backend.chatUsers(CHANNEL) == 1 && canComment(root), 30);
+		OtherClient bob = new OtherClient(backend, "u3", "seed-token-bob");
+		bob.send("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"CHAT\",\"chat\":{\"text\":\"After the drop\"}}}");
+		until(() -> showsText(root, "After the drop"));
+	}
+}

@@ -1,0 +1,195 @@
+package com.daltaro.room.livestream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.creator.mattsteffanina.R;
+import com.daltaro.backend.Backend;
+import com.daltaro.model.Model;
+import com.daltaro.testing.AppTest;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** Helpers of the live stream room tests: the way to the room, the comment dialog, another fan. */
+abstract class LiveRoomTestBase extends AppTest {
+	static final String CHANNEL = "live";
+
+	// ------------------------------------------------------------------ helpers
+
+	/**
+	 * Unless a login is stored, Alice logs in with her email (the app keeps her whole login). Then
+	 * she opens the app, swipes the home to the Live window and taps it.
+	 */
+	static LiveStreamFragment openLiveRoom() {
+		if (Model.getInstance().getUserLogin() == null) {
+			final Activity login = start(null);
+			login.findViewById(R.id.action_text).performClick();
+			EditText email = waitFor(() -> login.findViewById(R.id.enter_email));
+			email.setText("alice@example.com");
+			((EditText) login.findViewById(R.id.enter_password)).setText("alice123");
+			login.findViewById(R.id.action_text).performClick();
+			waitFor(() -> shadowOf(login).peekNextStartedActivity());
+		}
+		final FragmentActivity home = (FragmentActivity) start(null);
+		final ViewPager windows = waitFor(() -> {
+			ViewPager p = home.findViewById(R.id.window_pager);
+			return p != null && p.getAdapter().getCount() > 1 ? p : null;
+		});
+		windows.setCurrentItem(1);
+		waitFor(() -> windowTitled(windows, "Live")).findViewById(R.id.tap_overlay).performClick();
+		return until(() -> {
+			for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+				if (f instanceof LiveStreamFragment && f.isResumed() && f.getUserVisibleHint()) {
+					return (LiveStreamFragment) f;
+				}
+			}
+			return null;
+		});
+	}
+
+	static View windowTitled(ViewPager pager, String title) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView t = pager.getChildAt(i).findViewById(R.id.window_title);
+			if (t != null && title.contentEquals(t.getText())) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the stream plays: its live stats show and no spinner covers the composer. */
+	static void waitForStream(final View root) {
+		until(() -> shown(root.findViewById(R.id.live_stream_stats_container))
+				&& !shown(root.findViewById(R.id.reconnect_progress_bar_container)) && canComment(root));
+	}
+
+	/** The composer takes a tap (its cover is clickable) only while the live chat is connected. */
+	static boolean canComment(View root) {
+		return root.findViewById(R.id.composer_cover).isClickable();
+	}
+
+	/** Taps the composer, types the text into the comment dialog and presses Enter. */
+	static void comment(View root, String text) {
+		root.findViewById(R.id.composer_cover).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.comment_text)).setText(text);
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertFalse(dialog.isShowing());
+	}
+
+	static boolean showsText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static <T> T until(Callable<T> condition) {
+		return until(condition, 15);
+	}
+
+	/** Like waitFor, but the main looper's clock runs along with real time, for timed work. */
+	static <T> T until(Callable<T> condition, long seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000;
+		try {
+			while (true) {
+				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+				T value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Another fan on the live chat: a plain websocket client with its own chat token. */
+	static final class OtherClient implements WebSocket.Listener {
+		private final List<String> messages = new CopyOnWriteArrayList<>();
+		private final WebSocket socket;
+
+		OtherClient(Backend backend, String userId, String sessionToken) throws Exception {
+			String path = "/api/chat/token/" + userId;
+			HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+			http.setRequestProperty("User-Agent", "test");
+			http.setRequestProperty("Authorization", "Basic " + userId + ":" + sha1(path + "test" + sessionToken + "GET"));
+			String body = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			String token = body.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+			socket = HttpClient.newHttpClient().newWebSocketBuilder()
+					.buildAsync(URI.create(backend.baseUrl().replace("http", "ws") + "/api/chat/socket?token=" + token
+							+ "&channel=" + CHANNEL), this).get(10, TimeUnit.SECONDS);
+		}
+
+		void send(String json) throws Exception {
+			socket.sendText(json, true).get(10, TimeUnit.SECONDS);
+		}
+
+		boolean received(String text) {
+			for (String m : messages) {
+				if (m.contains(text)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		void close() throws Exception {
+			socket.sendClose(WebSocket.NORMAL_CLOSURE, "bye").get(10, TimeUnit.SECONDS);
+		}
+
+		@Override
+		public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
+			messages.add(data.toString());
+			webSocket.request(1);
+			return null;
+		}
+
+		static String sha1(String s) throws Exception {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		}
+	}
+}

@@ -46,8 +46,8 @@ public class VipPayGateTest extends AppTest {
 		Activity home = start(new Intent(Intent.ACTION_VIEW, Uri.parse("creator://vipSubscription")));
 		final VipPayGateActivity gate = follow(home);
 		final ViewGroup products = gate.findViewById(R.id.pay_gate_button_container);
-		final TextView monthly = waitFor(() -> findText(products, "$4.99 / VIP monthly"));
-		assertNotNull(findText(products, "$39.99 / VIP yearly"));
+		final TextView monthly = waitFor(() -> findText(products, "$4.99 / VIP monthly\nCancel any time"));
+		assertNotNull(findText(products, "$39.99 / VIP yearly\nTwo months free"));
 
 		// The store's purchase screen opens, never completes, and the user backs out of it.
 		monthly.performClick();

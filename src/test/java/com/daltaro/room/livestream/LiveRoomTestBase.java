@@ -103,6 +103,7 @@ abstract class LiveRoomTestBase extends AppTest {
 		((EditText) dialog.findViewById(R.id.comment_text)).setText(text);
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertFalse(dialog.isShowing());
+		ShadowLooper.idleMainLooper();
 	}
 
 	static boolean showsText(View view, String text) {

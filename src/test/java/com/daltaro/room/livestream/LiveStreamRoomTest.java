@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +14,10 @@ import com.creator.mattsteffanina.R;
 import com.daltaro.backend.Backend;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+/** Native graphics, so that the floating hearts are really drawn. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveStreamRoomTest extends LiveRoomTestBase {
 	@Test
 	public void theLiveRoomPlaysTheStreamAndCarriesChatsReactionsAndViewers() throws Exception {
@@ -34,13 +39,33 @@ public class LiveStreamRoomTest extends LiveRoomTestBase {
 		bob.send("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"CHAT\",\"chat\":{\"text\":\"Hi from bob\"}}}");
 		until(() -> showsText(root, "Hi from bob"));
 
+		// A heart goes out and floats up; so do the hearts another fan sends.
 		final LiveStreamFanHeartView hearts = root.findViewById(R.id.fan_heart_view);
-		assertEquals(0, hearts.getHeartMaxVerticalDistance());
+		assertEquals(0, drawnPixels(hearts));
 		root.findViewById(R.id.heart_reaction).performClick();
 		until(() -> backend.hearts(CHANNEL) == 1);
-		assertTrue(hearts.getHeartMaxVerticalDistance() > 0);
+		until(() -> drawnPixels(hearts) > 0);
+		until(() -> drawnPixels(hearts) == 0);
+		bob.send("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"REACTION\",\"reaction\":{\"heart\":{\"count\":3}}}}");
+		until(() -> drawnPixels(hearts) > 0);
+		assertEquals(4, backend.hearts(CHANNEL));
 
 		bob.close();
 		until(() -> "1".contentEquals(viewers.getText()));
+	}
+
+	/** The pixels the view draws. */
+	private static int drawnPixels(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int count = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				if (bitmap.getPixel(x, y) != 0) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 }

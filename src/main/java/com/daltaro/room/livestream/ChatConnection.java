@@ -541,6 +541,8 @@ public class ChatConnection {
             }
 
             if (!stopped) {
+                // The scheduled request has run, so a failure of it may schedule the next one.
+                stopped = true;
                 chat.requestChatToken();
             }
         }

@@ -16,7 +16,7 @@ import org.junit.Test;
 /** Each case in its own class: the home screen's room relay takes one home screen per run. */
 public class LiveChatReconnectTest extends LiveRoomTestBase {
 	@Test
-	public void theChatReconnectsAfterTheBackendDropsIt() throws Exception {
+	public void theChatReconnectsAfterTheBackendDropsItForAWhile() throws Exception {
 		// The seed session token outlives the backend's restart.
 		storeLogin("u2", "seed-token-alice");
 		final LiveStreamFragment room = openLiveRoom();
@@ -25,6 +25,9 @@ public class LiveChatReconnectTest extends LiveRoomTestBase {
 		int port = backend.port();
 		backend.stop();
 		until(() -> !canComment(root));
+		// Down for longer than the longest reconnect delay, so a retry fails before it is back.
+		final long back = System.currentTimeMillis() + 12000;
+		until(() -> System.currentTimeMillis() > back, 20);
 		backend = Backend.start(port);
 		until(() -> backend.chatUsers(CHANNEL) == 1 && canComment(root), 30);
 		OtherClient bob = new OtherClient(backend, "u3", "seed-token-bob");

@@ -14,9 +14,9 @@ public class OwnedSubscriptionTest extends AppTest {
 
 	@Test
 	public void aSubscriptionOwnedInTheStoreIsSentToTheBackendOnLogin() {
-		SubscriptionCheckTest.connectBilling();
+		VipTestSupport.connectBilling();
 		PlayBillingService.setPurchase("vip_yearly");
-		VipPayGateTest.logIn("alice@example.com", "alice123");
+		VipTestSupport.logIn("alice@example.com", "alice123");
 		waitFor(() -> backend.isVip("u2"));
 		assertEquals(1, backend.receipts().size());
 		assertTrue(backend.receipts().get(0)[1].contains("vip_yearly"));

@@ -24,7 +24,7 @@ public class PayGateWithoutBillingTest extends AppTest {
 
 	@Test
 	public void withoutTheStoresBillingThePayGateShowsItsErrorAndCloses() {
-		VipPayGateTest.logIn("alice@example.com", "alice123");
+		VipTestSupport.logIn("alice@example.com", "alice123");
 		Activity home = start(new Intent(Intent.ACTION_VIEW, Uri.parse("creator://vipSubscription")));
 		final VipPayGateActivity gate = follow(home);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

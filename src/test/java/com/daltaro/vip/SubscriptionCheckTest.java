@@ -6,35 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.android.vending.billing.PlayBillingService;
 import com.daltaro.model.Model;
 import com.daltaro.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The subscription check that a login of a user who is not VIP starts. */
 public class SubscriptionCheckTest extends AppTest {
 
 	@Test
 	public void aLoginWithNothingOwnedFindsNoSubscription() {
-		Application app = connectBilling();
-		VipPayGateTest.logIn("alice@example.com", "alice123");
+		Application app = VipTestSupport.connectBilling();
+		VipTestSupport.logIn("alice@example.com", "alice123");
 		// The check bound the store's billing service and read what the user owns.
 		waitFor(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
 		waitFor(() -> true);
 		assertTrue(backend.receipts().isEmpty());
 		assertFalse(backend.isVip("u2"));
 		assertFalse(Model.getInstance().getUserLogin().getVip().isActive());
-	}
-
-	static Application connectBilling() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				PlayBillingService.bindIntent(), PlayBillingService.COMPONENT, new PlayBillingService(app));
-		PlayBillingService.reset();
-		PlayBillingService.addProduct("vip_monthly", "subs", "$4.99", "VIP monthly");
-		PlayBillingService.addProduct("vip_yearly", "subs", "$39.99", "VIP yearly");
-		return app;
 	}
 }

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
@@ -25,29 +21,23 @@ import com.daltaro.testing.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class VipPayGateTest extends AppTest {
 
 	@Before
 	public void connectTheBillingStandIn() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				PlayBillingService.bindIntent(), PlayBillingService.COMPONENT, new PlayBillingService(app));
-		PlayBillingService.reset();
-		PlayBillingService.addProduct("vip_monthly", "subs", "$4.99", "VIP monthly");
-		PlayBillingService.addProduct("vip_yearly", "subs", "$39.99", "VIP yearly");
+		VipTestSupport.connectBilling();
 	}
 
 	@Test
 	public void theVipLinkOpensThePayGateWhereOnlyAPurchaseUnlocksVip() {
-		logIn("alice@example.com", "alice123");
+		VipTestSupport.logIn("alice@example.com", "alice123");
 		Activity home = start(new Intent(Intent.ACTION_VIEW, Uri.parse("creator://vipSubscription")));
 		final VipPayGateActivity gate = follow(home);
 		final ViewGroup products = gate.findViewById(R.id.pay_gate_button_container);
-		final TextView monthly = waitFor(() -> findText(products, "$4.99 / VIP monthly\nCancel any time"));
-		assertNotNull(findText(products, "$39.99 / VIP yearly\nTwo months free"));
+		final TextView monthly = waitFor(() -> VipTestSupport.findText(products, "$4.99 / VIP monthly\nCancel any time"));
+		assertNotNull(VipTestSupport.findText(products, "$39.99 / VIP yearly\nTwo months free"));
 
 		// The store's purchase screen opens, never completes, and the user backs out of it.
 		monthly.performClick();
@@ -81,31 +71,5 @@ public class VipPayGateTest extends AppTest {
 		assertTrue(backend.receipts().isEmpty());
 		assertFalse(Model.getInstance().getUserLogin().getVip().isActive());
 		assertTrue(VipManager.shouldShowPaygate());
-	}
-
-	/** Logs in on the login page with the email and password; the app keeps the whole login. */
-	static void logIn(String email, String password) {
-		final Activity login = start(null);
-		login.findViewById(R.id.action_text).performClick();
-		EditText emailField = waitFor(() -> login.findViewById(R.id.enter_email));
-		emailField.setText(email);
-		((EditText) login.findViewById(R.id.enter_password)).setText(password);
-		login.findViewById(R.id.action_text).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity());
-	}
-
-	static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,15 +1,8 @@
 package com.daltaro.room.livestream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.creator.mattsteffanina.R;
-import com.daltaro.backend.Backend;
 
 import org.junit.Test;
 

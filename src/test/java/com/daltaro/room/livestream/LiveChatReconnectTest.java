@@ -1,19 +1,11 @@
 package com.daltaro.room.livestream;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.creator.mattsteffanina.R;
 import com.daltaro.backend.Backend;
 
 import org.junit.Test;
 
-/** Each case in its own class: the home screen's room relay takes one home screen per run. */
 public class LiveChatReconnectTest extends LiveRoomTestBase {
 	@Test
 	public void theChatReconnectsAfterTheBackendDropsItForAWhile() throws Exception {

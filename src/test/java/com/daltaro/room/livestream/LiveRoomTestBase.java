@@ -1,6 +1,5 @@
 package com.daltaro.room.livestream;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,10 @@ import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Helpers of the live stream room tests: the way to the room, the comment dialog, another fan. */
+/**
+ * Helpers of the live stream room tests: the way to the room, the comment dialog, another fan.
+ * Each case has its own class (so its own JVM): the home's room relay serves one home per run.
+ */
 abstract class LiveRoomTestBase extends AppTest {
 	static final String CHANNEL = "live";
 

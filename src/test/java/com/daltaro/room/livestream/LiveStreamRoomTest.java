@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
-import com.daltaro.backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;

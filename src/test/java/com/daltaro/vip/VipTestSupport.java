@@ -1,0 +1,59 @@
+package com.daltaro.vip;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.vending.billing.PlayBillingService;
+import com.creator.mattsteffanina.R;
+import com.daltaro.testing.AppTest;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the VIP tests: the billing stand-in, the log-in, a text on screen. */
+final class VipTestSupport extends AppTest {
+	private VipTestSupport() {
+	}
+
+	/** Connects the billing stand-in as the store's service, with the backend's two SKUs priced. */
+	static Application connectBilling() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				PlayBillingService.bindIntent(), PlayBillingService.COMPONENT, new PlayBillingService(app));
+		PlayBillingService.reset();
+		PlayBillingService.addProduct("vip_monthly", "subs", "$4.99", "VIP monthly");
+		PlayBillingService.addProduct("vip_yearly", "subs", "$39.99", "VIP yearly");
+		return app;
+	}
+
+	/** Logs in on the login page with the email and password; the app keeps the whole login. */
+	static void logIn(String email, String password) {
+		final Activity login = start(null);
+		login.findViewById(R.id.action_text).performClick();
+		EditText emailField = waitFor(() -> login.findViewById(R.id.enter_email));
+		emailField.setText(email);
+		((EditText) login.findViewById(R.id.enter_password)).setText(password);
+		login.findViewById(R.id.action_text).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity());
+	}
+
+	static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

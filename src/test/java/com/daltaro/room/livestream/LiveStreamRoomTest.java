@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,6 +29,10 @@ public class LiveStreamRoomTest extends LiveRoomTestBase {
 		until(() -> shown(root.findViewById(R.id.live_stream_stats_container)) && "1".contentEquals(viewers.getText()));
 		ViewGroup video = root.findViewById(R.id.live_stream_container);
 		assertTrue(shown(video) && video.getChildCount() == 1);
+		// The player in it plays the backend's live playlist (no end tag).
+		SimpleExoPlayer player = ((SimpleExoPlayerView) video.getChildAt(0)).getPlayer();
+		assertTrue(player.getPlayWhenReady());
+		assertFalse(((HlsManifest) player.getCurrentManifest()).mediaPlaylist.hasEndTag);
 		assertFalse(shown(root.findViewById(R.id.live_stream_dialog_container)));
 
 		OtherClient bob = new OtherClient(backend, "u3", "seed-token-bob");

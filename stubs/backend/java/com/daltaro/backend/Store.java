@@ -772,7 +772,7 @@ final class Store {
         node.set("reaction_url", assets(asset("video/mp4", video, 360, 640, rc == null ? 0 : rc.durationMs)));
         String thumb = rc == null ? null : absolute(rc.thumbUrl != null ? rc.thumbUrl : "/images/reaction_" + rc.id + ".png", base);
         node.set("thumbnail_url", assets(asset("image/png", thumb, 360, 640, 0)));
-        node.set("tracking", mapper.createObjectNode());
+        node.set("tracking", tracking(r.reactionContentId, base));
         return node;
     }
 
@@ -1057,7 +1057,7 @@ final class Store {
         node.put("description", c.description == null ? "" : c.description);
         node.putArray("tags");
         node.putObject("user_tags");
-        node.set("tracking", mapper.createObjectNode());
+        node.set("tracking", tracking(c.id, base));
         if (c.text != null) {
             node.putObject("text").put("data", c.text);
         }
@@ -1111,6 +1111,21 @@ final class Store {
             }
         }
         return node;
+    }
+
+    /** A content's tracking URLs, pointing at this server's /api/tracking/<kind> with the content id. */
+    private ObjectNode tracking(String contentId, String base) {
+        ObjectNode tracking = mapper.createObjectNode();
+        String[][] kinds = {
+                {"cell_click", ""}, {"cell_view", ""},
+                {"view_start", "&context=%%CONTEXT%%"},
+                {"view_progress", "&percentage=%%PERCENTAGE%%&view_time=%%VIEW_TIME%%"},
+                {"view_stop", "&context=%%CONTEXT%%&view_time=%%VIEW_TIME%%"},
+                {"next_video_button_tap", ""}, {"previous_video_button_tap", ""}};
+        for (String[] kind : kinds) {
+            tracking.putArray(kind[0]).add(base + "/api/tracking/" + kind[0] + "?content_id=" + contentId + kind[1]);
+        }
+        return tracking;
     }
 
     private ObjectNode mediaPreview(ArrayNode assets) {

@@ -144,7 +144,8 @@ public class ContentRoomPresenter
 		for(int i = 0; i < viewedContents.size(); i++)
 		{
 			ViewedContent viewedContent = viewedContents.get(i);
-			if(!VipManager.isPaygatedContent(viewedContent))
+			// Only videos can be played; the full-screen player reads each item's video.
+			if(viewedContent.getContent().getVideo() != null && !VipManager.isPaygatedContent(viewedContent))
 			{
 				playable.add(viewedContent);
 			}

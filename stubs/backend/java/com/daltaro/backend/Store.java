@@ -769,8 +769,11 @@ final class Store {
         node.put("engaging_user_name", author == null ? "" : author.username);
         node.set("engaging_user_thumbnail", assets(asset("image/png", avatarOf(author, base), 100, 100, 0)));
         String video = rc == null ? null : absolute(rc.mediaUrl, base);
-        node.set("reaction_url", assets(asset("video/mp4", video, 360, 640, rc == null ? 0 : rc.durationMs)));
         String thumb = rc == null ? null : absolute(rc.thumbUrl != null ? rc.thumbUrl : "/images/reaction_" + rc.id + ".png", base);
+        ArrayNode reactionUrl = assets(asset("video/mp4", video, 360, 640, rc == null ? 0 : rc.durationMs));
+        // As on a content's video asset, the image of a video asset is its thumbnail (the app needs one).
+        ((ObjectNode) reactionUrl.get(0)).put("image_url", thumb);
+        node.set("reaction_url", reactionUrl);
         node.set("thumbnail_url", assets(asset("image/png", thumb, 360, 640, 0)));
         node.set("tracking", tracking(r.reactionContentId, base));
         return node;

@@ -151,7 +151,7 @@ public class ContentRoomPresenter
 			}
 		}
 
-		// Returns null instead of an empty array when every item is paygated, and onVideoClicked
+		// Returns null instead of an empty array when no item is an open video, and onVideoClicked
 		// then does nothing.
 		return playable.size() > 0 ? playable.toArray(new ViewedContent[playable.size()]) : null;
 	}

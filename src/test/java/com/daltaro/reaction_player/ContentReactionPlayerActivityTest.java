@@ -43,6 +43,8 @@ public class ContentReactionPlayerActivityTest extends FullScreenTest {
 		player.findViewById(R.id.border_left).performClick();
 		idle(10);
 		assertShows(player, "2/2", "alice");
+		waitForPing("next_video_button_tap?component=full_screen_video");
+		waitForPing("previous_video_button_tap?component=full_screen_video");
 
 		player.findViewById(R.id.reaction_like).performClick();
 		waitFor(() -> backend.likes("c41") == 2);

@@ -1123,8 +1123,7 @@ final class Store {
                 {"cell_click", ""}, {"cell_view", ""},
                 {"view_start", "&context=%%CONTEXT%%"},
                 {"view_progress", "&percentage=%%PERCENTAGE%%&view_time=%%VIEW_TIME%%"},
-                {"view_stop", "&context=%%CONTEXT%%&view_time=%%VIEW_TIME%%"},
-                {"next_video_button_tap", ""}, {"previous_video_button_tap", ""}};
+                {"view_stop", "&context=%%CONTEXT%%&view_time=%%VIEW_TIME%%"}};
         for (String[] kind : kinds) {
             tracking.putArray(kind[0]).add(base + "/api/tracking/" + kind[0] + "?content_id=" + contentId + kind[1]);
         }

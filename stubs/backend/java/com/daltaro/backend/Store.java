@@ -780,10 +780,13 @@ final class Store {
         node.put("engaging_user_name", author == null ? "" : author.username);
         node.set("engaging_user_thumbnail", assets(asset("image/png", avatarOf(author, base), 100, 100, 0)));
         String video = rc == null ? null : absolute(rc.mediaUrl, base);
-        node.set("reaction_url", assets(asset("video/mp4", video, 360, 640, rc == null ? 0 : rc.durationMs)));
         String thumb = rc == null ? null : absolute(rc.thumbUrl != null ? rc.thumbUrl : "/images/reaction_" + rc.id + ".png", base);
+        ArrayNode reactionUrl = assets(asset("video/mp4", video, 360, 640, rc == null ? 0 : rc.durationMs));
+        // As on a content's video asset, the image of a video asset is its thumbnail (the app needs one).
+        ((ObjectNode) reactionUrl.get(0)).put("image_url", thumb);
+        node.set("reaction_url", reactionUrl);
         node.set("thumbnail_url", assets(asset("image/png", thumb, 360, 640, 0)));
-        node.set("tracking", mapper.createObjectNode());
+        node.set("tracking", tracking(r.reactionContentId, base));
         return node;
     }
 
@@ -1069,7 +1072,7 @@ final class Store {
         node.put("description", c.description == null ? "" : c.description);
         node.putArray("tags");
         node.putObject("user_tags");
-        node.set("tracking", mapper.createObjectNode());
+        node.set("tracking", tracking(c.id, base));
         if (c.text != null) {
             node.putObject("text").put("data", c.text);
         }
@@ -1123,6 +1126,20 @@ final class Store {
             }
         }
         return node;
+    }
+
+    /** A content's tracking URLs, pointing at this server's /api/tracking/<kind> with the content id. */
+    private ObjectNode tracking(String contentId, String base) {
+        ObjectNode tracking = mapper.createObjectNode();
+        String[][] kinds = {
+                {"cell_click", ""}, {"cell_view", ""},
+                {"view_start", "&context=%%CONTEXT%%"},
+                {"view_progress", "&percentage=%%PERCENTAGE%%&view_time=%%VIEW_TIME%%"},
+                {"view_stop", "&context=%%CONTEXT%%&view_time=%%VIEW_TIME%%"}};
+        for (String[] kind : kinds) {
+            tracking.putArray(kind[0]).add(base + "/api/tracking/" + kind[0] + "?content_id=" + contentId + kind[1]);
+        }
+        return tracking;
     }
 
     private ObjectNode mediaPreview(ArrayNode assets) {

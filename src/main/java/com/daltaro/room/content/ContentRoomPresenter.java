@@ -144,13 +144,14 @@ public class ContentRoomPresenter
 		for(int i = 0; i < viewedContents.size(); i++)
 		{
 			ViewedContent viewedContent = viewedContents.get(i);
-			if(!VipManager.isPaygatedContent(viewedContent))
+			// Only videos can be played; the full-screen player reads each item's video.
+			if(viewedContent.getContent().getVideo() != null && !VipManager.isPaygatedContent(viewedContent))
 			{
 				playable.add(viewedContent);
 			}
 		}
 
-		// Returns null instead of an empty array when every item is paygated, and onVideoClicked
+		// Returns null instead of an empty array when no item is an open video, and onVideoClicked
 		// then does nothing.
 		return playable.size() > 0 ? playable.toArray(new ViewedContent[playable.size()]) : null;
 	}

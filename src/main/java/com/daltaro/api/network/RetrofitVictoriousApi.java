@@ -64,8 +64,9 @@ public class RetrofitVictoriousApi implements VictoriousApi {
 
     @Override
     public Completable uploadProfile(String url, File file, String profileTagline, String userName, String twitter, String instagram, String youtube) {
-        // A null file gives a null part, and the text fields are passed on regardless.
-        MultipartBody.Part part = createProfileImagePart(file, "image", "profile_image");
+        // A null file gives a null part, and the text fields are passed on regardless. The picture
+        // is the JPEG the edit screen saved; a part without a media type would be read as text.
+        MultipartBody.Part part = createProfileImagePart(file, "image/jpeg", "profile_image");
         return retrofitApi.uploadProfile(url, part, profileTagline, userName, twitter, instagram, youtube);
     }
 

@@ -342,6 +342,9 @@ public class ProfileFragment extends Fragment implements RoomReceiver<ProfileRoo
 				case R.id.change_password:
 					fragment.launchChangePassword();
 					return true;
+				case R.id.upvoted_posts:
+					new UpvotedPostsFragment().show(fragment.getFragmentManager(), "upvoted_posts");
+					return true;
 				default:
 					return false;
 			}

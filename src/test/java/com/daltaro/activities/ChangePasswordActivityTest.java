@@ -1,0 +1,115 @@
+package com.daltaro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.creator.mattsteffanina.R;
+import com.daltaro.room.profile.ProfileFragment;
+import com.daltaro.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+public class ChangePasswordActivityTest extends AppTest {
+
+	/** Home with alice's stored login, the profile room, then "Change password" from its menu. */
+	ChangePasswordActivity openChangePassword() {
+		storeLogin("u2", "seed-token-alice");
+		final FragmentActivity home = (FragmentActivity) start(null);
+		ProfileFragment profile = waitFor(new Callable<ProfileFragment>() {
+			@Override
+			public ProfileFragment call() {
+				for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+					if (f instanceof ProfileFragment && f.getView() != null
+							&& ((TextView) f.getView().findViewById(R.id.profile_name)).getText().length() > 0) {
+						return (ProfileFragment) f;
+					}
+				}
+				return null;
+			}
+		});
+		Toolbar toolbar = profile.getView().findViewById(R.id.toolbar);
+		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.change_password, 0));
+		return follow(home);
+	}
+
+	static void type(ChangePasswordActivity page, String old, String password, String confirm) {
+		((EditText) page.findViewById(R.id.old_password)).setText(old);
+		((EditText) page.findViewById(R.id.new_password)).setText(password);
+		((EditText) page.findViewById(R.id.confirm_password)).setText(confirm);
+		assertTrue(page.findViewById(R.id.save_password).isEnabled());
+		page.findViewById(R.id.save_password).performClick();
+	}
+
+	/** Whether the backend lets this email and password log in. */
+	boolean logsIn(String email, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/api/login").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("email=" + email + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next().startsWith("{\"error\":0");
+		}
+	}
+
+	static String text(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	@Test
+	public void theRightOldPasswordChangesItAndTheNewOneLogsIn() throws Exception {
+		final ChangePasswordActivity page = openChangePassword();
+		type(page, "alice123", "newpass99", "newpass99");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page.isFinishing();
+			}
+		});
+		assertEquals(text(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+		assertTrue(logsIn("alice@example.com", "newpass99"));
+		assertFalse(logsIn("alice@example.com", "alice123"));
+	}
+
+	@Test
+	public void aWrongOldPasswordShowsTheServersErrorAndChangesNothing() throws Exception {
+		final ChangePasswordActivity page = openChangePassword();
+		type(page, "wrong-old", "newpass99", "newpass99");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertFalse(page.isFinishing());
+		assertTrue(page.findViewById(R.id.save_password).isEnabled());
+		assertTrue(logsIn("alice@example.com", "alice123"));
+	}
+
+	@Test
+	public void aMismatchedConfirmationIsMarkedAndNothingIsSent() throws Exception {
+		ChangePasswordActivity page = openChangePassword();
+		type(page, "alice123", "newpass99", "newpass98");
+		EditText confirm = page.findViewById(R.id.confirm_password);
+		assertEquals(text(R.string.passwords_dont_match), String.valueOf(confirm.getError()));
+		assertFalse(page.isFinishing());
+		assertTrue(logsIn("alice@example.com", "alice123"));
+	}
+}

@@ -288,7 +288,6 @@ public class Model extends TypedEventDispatcher<Model.ModelListener, Model.Event
 
         @Override
         public void onSuccess(UserLogin res) {
-            PushRegistration.registerDeviceToken();
             PrefsManager p = PrefsManager.getInstance();
 
             // Prefs are written before setUserLogin, so USER and LOGIN listeners already see the
@@ -298,6 +297,8 @@ public class Model extends TypedEventDispatcher<Model.ModelListener, Model.Event
             p.setAutoLogin(true);
 
             setUserLogin(res);
+            // After setUserLogin, so the push id request is signed as the new user.
+            PushRegistration.registerDeviceToken();
             notifyChange(Event.LOGIN, res);
 
             // The registration tracking ping is sent only for a sign-up whose session was never

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.daltaro.AppConfig;
 import com.daltaro.application.inject.AppContextHolder;
 import com.daltaro.application.inject.ApplicationComponentImpl;
+import com.daltaro.model.PerfAnalytics;
 import com.daltaro.utils.LeanplumHelper;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -52,6 +53,8 @@ public class VictoriousApp extends Application implements HasActivityInjector, H
         super.onCreate();
         appContext = getApplicationContext();
         sessionStart = SystemClock.elapsedRealtime();
+        // App launch: the login page ends this timing when it is first presented.
+        PerfAnalytics.startTrackingFor(PerfAnalytics.Event.SHOW_REGISTRATION);
 
         ApplicationComponentImpl.builder()
                 .applicationModule(new AppContextHolder(this))

@@ -1053,7 +1053,8 @@ final class Store {
         node.put("room_id", c.roomId);
         node.put("share_url", base + "/share/" + c.id);
         node.put("status", "public");
-        node.put("title", c.title == null ? "" : c.title);
+        // A post's caption is its title to the app (the feed rows and the optimistic post show the title).
+        node.put("title", c.title != null ? c.title : c.text != null ? c.text : "");
         node.put("description", c.description == null ? "" : c.description);
         node.putArray("tags");
         node.putObject("user_tags");

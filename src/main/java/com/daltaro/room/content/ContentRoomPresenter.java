@@ -144,13 +144,14 @@ public class ContentRoomPresenter
 		for(int i = 0; i < viewedContents.size(); i++)
 		{
 			ViewedContent viewedContent = viewedContents.get(i);
-			if(!VipManager.isPaygatedContent(viewedContent))
+			// Only a video is playable; the full-screen player reads each item's video.
+			if(!VipManager.isPaygatedContent(viewedContent) && viewedContent.getContent().getVideo() != null)
 			{
 				playable.add(viewedContent);
 			}
 		}
 
-		// Returns null instead of an empty array when every item is paygated, and onVideoClicked
+		// Returns null instead of an empty array when no item is playable, and onVideoClicked
 		// then does nothing.
 		return playable.size() > 0 ? playable.toArray(new ViewedContent[playable.size()]) : null;
 	}

@@ -99,15 +99,6 @@ public abstract class RoomTest extends AppTest {
 		return null;
 	}
 
-	protected static void dump(android.view.View v, String ind) {
-		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
-	protected static TextView debugText(View root, String text) {
-		try { return waitForText(root, text); } catch (Throwable t) { dump(root, ""); throw t; }
-	}
-
 	private static View windowTitled(ViewPager windows, String title) {
 		for (int i = 0; i < windows.getChildCount(); i++) {
 			View page = windows.getChildAt(i);

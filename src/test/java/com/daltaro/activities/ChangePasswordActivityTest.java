@@ -98,6 +98,7 @@ public class ChangePasswordActivityTest extends AppTest {
 				return ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
+		assertEquals("The current password is not correct", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
 		assertTrue(page.findViewById(R.id.save_password).isEnabled());
 		assertTrue(logsIn("alice@example.com", "alice123"));

@@ -217,6 +217,10 @@ public final class Backend {
         hub.pushRefresh(channel, contentId, startTime);
     }
 
+    public void pushChat(String channel, String userId, String text) {
+        hub.pushChat(channel, userId, text);
+    }
+
     public void pushClearStage(String channel) {
         hub.pushClearStage(channel);
     }

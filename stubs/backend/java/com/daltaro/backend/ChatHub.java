@@ -219,6 +219,17 @@ final class ChatHub {
         broadcast(channel, envelope(p, null));
     }
 
+    /** A CHAT from this user to every client of the channel, as the user's own app would send it. */
+    void pushChat(String channel, String userId, String text) {
+        ObjectNode p = payload("CHAT");
+        ObjectNode chat = p.putObject("chat");
+        chat.set("user", store.forumUser(userId, base));
+        chat.put("text", text);
+        chat.put("type", "text");
+        chat.put("timestamp", p.get("server_time").asLong());
+        broadcast(channel, envelope(p, null));
+    }
+
     void pushClearStage(String channel) {
         ObjectNode p = payload("CLEAR_STAGE");
         p.putObject("clear_stage");

@@ -81,6 +81,7 @@ public class BackendRequestsTest extends AppTest {
 	public void loadTemplateLoggedOut() {
 		Model.getInstance().setInitData(null);
 		Model.getInstance().setUserLogin(null);
+		TemplateDataLoadingHelper.isAbleToLoadCachedData();
 		TemplateDataLoadingHelper.loadRemoteInitData();
 		waitFor(new Callable<Boolean>() {
 			@Override

@@ -77,8 +77,7 @@ public class DeepLinkRouterTest extends AppTest {
 
 	@Test
 	public void contentLinkOpensTheContentInCinema() {
-		Activity cinema = follow(openLink("creator://content/c13"));
-		assertTrue(cinema instanceof CinemaActivity);
+		assertNotNull(started(openLink("creator://content/c13"), CinemaActivity.class));
 	}
 
 	/** Waits for the activity to start one of the given type, passing over others it started. */

@@ -132,6 +132,8 @@ public class ForumChatControllerTest extends AppTest {
 	/** Bob joins the channel with the app's socket classes, then Alice's controller connects. */
 	private void bobThenAliceJoin() {
 		Model.getInstance().setInitData(null);
+		// As the splash does: the cache is looked at (and made) before the backend is asked.
+		TemplateDataLoadingHelper.isAbleToLoadCachedData();
 		TemplateDataLoadingHelper.loadRemoteInitData();
 		NetworkResources resources = waitFor(new Callable<NetworkResources>() {
 			@Override

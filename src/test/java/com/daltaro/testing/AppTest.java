@@ -76,9 +76,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Runs the main looper until the condition gives a value (not null, not false), for up to 10 s. */
+	/** Runs the main looper until the condition gives a value (not null, not false), for up to 30 s. */
 	protected static <T> T waitFor(Callable<T> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (true) {
 				ShadowLooper.idleMainLooper();

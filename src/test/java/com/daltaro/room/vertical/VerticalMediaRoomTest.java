@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +15,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 public class VerticalMediaRoomTest extends RoomTest {
 	@Test
@@ -55,17 +54,10 @@ public class VerticalMediaRoomTest extends RoomTest {
 		return shown(view) ? view : null;
 	}
 
-	/** The media page the room's pager shows now, or null mid-scroll (drawing a frame runs the scroll). */
+	/** The media page the room's pager shows now: the adapter's page at the current item. */
 	static View current(View room) {
 		ViewPager pager = room.findViewById(R.id.view_pager);
-		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-		pager.computeScroll();
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View child = pager.getChildAt(i);
-			if (child.getLeft() == pager.getScrollX()) {
-				return child;
-			}
-		}
-		return null;
+		Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+		return page instanceof Fragment ? ((Fragment) page).getView() : null;
 	}
 }

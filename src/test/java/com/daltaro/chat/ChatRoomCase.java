@@ -1,74 +1,17 @@
 package com.daltaro.chat;
 
-import static org.junit.Assert.assertTrue;
-
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
-import com.daltaro.testing.AppTest;
-import com.daltaro.verticalswipe.VerticalSwipeActivity;
+import com.daltaro.room.RoomTest;
 
 import java.util.concurrent.Callable;
 
-/** Opens the home with a stored login and the chat room behind its window, as a user would. */
+/** Opens the chat room behind its window (RoomTest), on a taller screen so more feed rows show. */
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
-public abstract class ChatRoomCase extends AppTest {
-	protected VerticalSwipeActivity<?> home;
-
-	/** Logs the seed user in (as from an earlier run) and starts the app to its home. */
-	protected VerticalSwipeActivity<?> home(String userId, String token) {
-		storeLogin(userId, token);
-		home = (VerticalSwipeActivity<?>) start(null);
-		return home;
-	}
-
-	/** Swipes the window pager to the window with this title, taps it and returns its room page. */
-	@SuppressWarnings("unchecked")
-	protected <F extends Fragment> F openWindow(final String title) {
-		final ViewPager windows = waitFor(new Callable<ViewPager>() {
-			@Override
-			public ViewPager call() {
-				ViewPager pager = home.findViewById(R.id.window_pager);
-				return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0 ? pager : null;
-			}
-		});
-		View window = null;
-		for (int i = 0; i < windows.getAdapter().getCount() && window == null; i++) {
-			windows.setCurrentItem(i, false);
-			waitFor(() -> true);
-			window = windowTitled(windows, title);
-			if (window != null && windows.getCurrentItem() != i) {
-				window = null;
-			}
-		}
-		assertTrue("no window " + title, window != null);
-		window.findViewById(R.id.tap_overlay).performClick();
-		return (F) page(2);
-	}
-
-	/** The room page of the home's vertical pager at 0 (top) or 2 (bottom), once it is shown. */
-	protected Fragment page(final int index) {
-		final ViewPager vertical = home.findViewById(R.id.window_vertical_pager);
-		return waitFor(new Callable<Fragment>() {
-			@Override
-			public Fragment call() {
-				if (vertical.getCurrentItem() != index) {
-					return null;
-				}
-				for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-					if (f.getView() != null && f.getView().getParent() == vertical && f.getUserVisibleHint()) {
-						return f;
-					}
-				}
-				return null;
-			}
-		});
-	}
-
+public abstract class ChatRoomCase extends RoomTest {
 	/** Waits until a view under root shows exactly this text. */
 	protected static TextView waitForText(final View root, final String text) {
 		return waitFor(new Callable<TextView>() {
@@ -79,24 +22,7 @@ public abstract class ChatRoomCase extends AppTest {
 		});
 	}
 
-	/** The shown text view under root with exactly this text, or null. */
-	protected static TextView findText(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-		/** Logs in as the seed user and opens the chat window's room. */
+	/** Logs in as the seed user and opens the chat window's room. */
 	protected com.daltaro.room.chat.ChatRoomFragment chatRoom(String userId, String token) {
 		home(userId, token);
 		return openWindow("Chat");
@@ -149,7 +75,7 @@ public abstract class ChatRoomCase extends AppTest {
 		return null;
 	}
 
-		/** Lets the app's clock run a second at a time (feed polls, delays) until the condition holds. */
+	/** Lets the app's clock run a second at a time (feed polls, delays) until the condition holds. */
 	protected static <T> T waitWhileTimePasses(final Callable<T> condition) {
 		return waitFor(new Callable<T>() {
 			@Override
@@ -184,17 +110,5 @@ public abstract class ChatRoomCase extends AppTest {
 				return ids.isEmpty() || before.contains(ids.get(0)) ? null : ids.get(0);
 			}
 		});
-	}
-
-	private static View windowTitled(ViewPager windows, String title) {
-		for (int i = 0; i < windows.getChildCount(); i++) {
-			View page = windows.getChildAt(i);
-			TextView text = page.findViewById(R.id.window_title);
-			if (text != null && title.contentEquals(text.getText())
-					&& page.getLeft() == windows.getScrollX()) {
-				return page;
-			}
-		}
-		return null;
 	}
 }

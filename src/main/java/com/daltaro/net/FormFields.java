@@ -12,13 +12,15 @@ import com.fasterxml.jackson.databind.PropertyNamingStrategies;
 
 import com.daltaro.application.VictoriousApp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Helpers shared by the upload requests: a model's plain fields as form fields (snake_case names,
@@ -82,16 +84,8 @@ final class FormFields {
         if (in == null) {
             throw new IOException("No stream for " + location);
         }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
+        try (BufferedSource source = Okio.buffer(Okio.source(in))) {
+            return source.readByteArray();
         }
     }
 }

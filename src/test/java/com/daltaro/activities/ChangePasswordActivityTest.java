@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
+import com.daltaro.editprofile.EditProfileActivityTest;
 import com.daltaro.room.profile.ProfileFragment;
 import com.daltaro.testing.AppTest;
 
@@ -29,23 +27,10 @@ public class ChangePasswordActivityTest extends AppTest {
 
 	/** Home with alice's stored login, the profile room, then "Change password" from its menu. */
 	ChangePasswordActivity openChangePassword() {
-		storeLogin("u2", "seed-token-alice");
-		final FragmentActivity home = (FragmentActivity) start(null);
-		ProfileFragment profile = waitFor(new Callable<ProfileFragment>() {
-			@Override
-			public ProfileFragment call() {
-				for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-					if (f instanceof ProfileFragment && f.getView() != null
-							&& ((TextView) f.getView().findViewById(R.id.profile_name)).getText().length() > 0) {
-						return (ProfileFragment) f;
-					}
-				}
-				return null;
-			}
-		});
+		ProfileFragment profile = EditProfileActivityTest.openProfile("u2", "seed-token-alice");
 		Toolbar toolbar = profile.getView().findViewById(R.id.toolbar);
 		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.change_password, 0));
-		return follow(home);
+		return follow(profile.getActivity());
 	}
 
 	static void type(ChangePasswordActivity page, String old, String password, String confirm) {

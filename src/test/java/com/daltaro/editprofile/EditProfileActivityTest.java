@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 public class EditProfileActivityTest extends AppTest {
 
 	/** Home with a stored login, then the profile room (the top page) once it shows the user. */
-	static ProfileFragment openProfile(String userId, String token) {
+	public static ProfileFragment openProfile(String userId, String token) {
 		storeLogin(userId, token);
 		final FragmentActivity home = (FragmentActivity) start(null);
 		return waitFor(new Callable<ProfileFragment>() {

@@ -6,23 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.AppUtils;
 import com.daltaro.UiHelper;
-import com.daltaro.callbacks.ServiceException;
-import com.daltaro.fragments.AbstractFragment;
-import com.daltaro.model.Model;
 import com.daltaro.model.festival.UserLogin;
 import com.daltaro.model.registration.Loading;
+import com.daltaro.registration.LoginStepFragment;
 
 /**
  * Shown while a sign-up or log-in (email or Facebook) is on its way. It waits for the model's
  * LOGIN event and tells the host whether the account is new, in which case the registration steps
  * follow, or existing. The host activity must implement LoadingListener.
  */
-public class LoadingFragment extends AbstractFragment {
+public class LoadingFragment extends LoginStepFragment {
 
     private static final String LOADING_KEY = "loading";
 
@@ -50,12 +47,6 @@ public class LoadingFragment extends AbstractFragment {
     }
 
     @Override
-    protected void create(final Bundle savedInstanceState) {
-        // Removed again in onDestroy, so only the loading screen on top hears the result.
-        model.addListener(loginListener, Model.Event.LOGIN);
-    }
-
-    @Override
     protected View createView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_modreg_loading, container, false);
         final TextView promptText = (TextView) root.findViewById(R.id.loading_prompt);
@@ -71,34 +62,18 @@ public class LoadingFragment extends AbstractFragment {
         return root;
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        model.removeListener(loginListener, Model.Event.LOGIN);
-    }
-
     /**
      * A LOGIN without a user (a stored token was reused) counts as an existing account.
      */
-    private final Model.ModelListener loginListener = new Model.ModelListener() {
-        @Override
-        public void onModelChanged(final Model model, final Model.Event event, final Object data) {
-            final boolean existingUser = !(data instanceof UserLogin) || !((UserLogin) data).isNewUser();
-            listener.onEmailPasswordResult(existingUser);
-        }
+    @Override
+    protected void onLogin(final Object data) {
+        listener.onEmailPasswordResult(!(data instanceof UserLogin) || !((UserLogin) data).isNewUser());
+    }
 
-        @Override
-        public void onModelFailure(final Model model, final Model.Event event, final Throwable error) {
-            final Activity activity = getActivity();
-            if (activity != null) {
-                final String message = error instanceof ServiceException && !AppUtils.isEmpty(error.getMessage())
-                        ? error.getMessage()
-                        : activity.getString(R.string.modreg_failure_generic_toast);
-                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-            }
-            listener.onLoginFailed();
-        }
-    };
+    @Override
+    protected void onLoginFailed() {
+        listener.onLoginFailed();
+    }
 
     public interface LoadingListener {
 

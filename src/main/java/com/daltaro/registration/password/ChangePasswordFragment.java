@@ -10,13 +10,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.AppUtils;
-import com.daltaro.callbacks.ServiceException;
-import com.daltaro.fragments.AbstractFragment;
-import com.daltaro.model.Model;
+import com.daltaro.registration.LoginStepFragment;
 import com.daltaro.utils.FormValidator;
 
 /**
@@ -24,7 +21,7 @@ import com.daltaro.utils.FormValidator;
  * token and the device token; the server answers with the logged-in account, which the model
  * reports as LOGIN. The host activity must implement ChangePasswordListener.
  */
-public class ChangePasswordFragment extends AbstractFragment {
+public class ChangePasswordFragment extends LoginStepFragment {
 
     private static final String EMAIL_KEY = "email";
     private static final String TOKEN_KEY = "token";
@@ -57,11 +54,6 @@ public class ChangePasswordFragment extends AbstractFragment {
     }
 
     @Override
-    protected void create(final Bundle savedInstanceState) {
-        model.addListener(resetListener, Model.Event.LOGIN);
-    }
-
-    @Override
     protected View createView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_modreg_change_password, container, false);
         passwordField = (EditText) root.findViewById(R.id.new_password);
@@ -88,12 +80,6 @@ public class ChangePasswordFragment extends AbstractFragment {
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        model.removeListener(resetListener, Model.Event.LOGIN);
-    }
-
     /**
      * A password shorter than 8 characters, or a confirmation that differs, shows its error and
      * gives the host its action back without a request.
@@ -114,30 +100,21 @@ public class ChangePasswordFragment extends AbstractFragment {
         model.resetPwd(passwordField.getText().toString(), arguments.getString(TOKEN_KEY), arguments.getString(EMAIL_KEY));
     }
 
-    private final Model.ModelListener resetListener = new Model.ModelListener() {
-        @Override
-        public void onModelChanged(final Model model, final Model.Event event, final Object data) {
-            if (progressBar != null) {
-                progressBar.setVisibility(View.GONE);
-            }
-            listener.onTokenSucceeded();
+    @Override
+    protected void onLogin(final Object data) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
         }
+        listener.onTokenSucceeded();
+    }
 
-        @Override
-        public void onModelFailure(final Model model, final Model.Event event, final Throwable error) {
-            if (progressBar != null) {
-                progressBar.setVisibility(View.GONE);
-            }
-            final Activity activity = getActivity();
-            if (activity != null) {
-                final String message = error instanceof ServiceException && !AppUtils.isEmpty(error.getMessage())
-                        ? error.getMessage()
-                        : activity.getString(R.string.modreg_failure_generic_toast);
-                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-            }
-            listener.onTokenCancelled();
+    @Override
+    protected void onLoginFailed() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
         }
-    };
+        listener.onTokenCancelled();
+    }
 
     public interface ChangePasswordListener {
 

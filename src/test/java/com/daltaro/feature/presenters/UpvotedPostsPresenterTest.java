@@ -3,14 +3,13 @@ package com.daltaro.feature.presenters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.chat.ForumChatFragment;
+import com.daltaro.editprofile.EditProfileActivityTest;
 import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.room.profile.ProfileFragment;
 import com.daltaro.room.profile.UpvotedPostsFragment;
@@ -26,20 +25,8 @@ public class UpvotedPostsPresenterTest extends AppTest {
 
 	@Test
 	public void theProfileMenuOpensThePostsTheUserLiked() {
-		storeLogin("u2", "seed-token-alice");
-		final FragmentActivity home = (FragmentActivity) start(null);
-		ProfileFragment profile = waitFor(new Callable<ProfileFragment>() {
-			@Override
-			public ProfileFragment call() {
-				for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-					if (f instanceof ProfileFragment && f.getView() != null
-							&& ((TextView) f.getView().findViewById(R.id.profile_name)).getText().length() > 0) {
-						return (ProfileFragment) f;
-					}
-				}
-				return null;
-			}
-		});
+		ProfileFragment profile = EditProfileActivityTest.openProfile("u2", "seed-token-alice");
+		final FragmentActivity home = profile.getActivity();
 		Toolbar toolbar = profile.getView().findViewById(R.id.toolbar);
 		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.upvoted_posts, 0));
 

@@ -31,7 +31,7 @@ public class VerticalMediaRoomTest extends RoomTest {
 		page.findViewById(R.id.right_tap_border).performClick();
 		assertEquals("2/3", counter.getText().toString());
 		SimpleExoPlayerView video = (SimpleExoPlayerView) waitFor(() -> shownOnPage(page, R.id.vertical_media_video));
-		final SimpleExoPlayer player = video.getPlayer();
+		final SimpleExoPlayer player = waitFor(video::getPlayer);
 		assertTrue(player.getPlayWhenReady());
 		waitFor(() -> player.getDuration() == 8000);
 

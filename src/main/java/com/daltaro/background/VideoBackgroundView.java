@@ -59,7 +59,7 @@ public class VideoBackgroundView extends FrameLayout
 	@Nullable
 	public static String selectVideoUrl(@Nullable List<VideoAsset> videoAssets, int screenWidths)
 	{
-		VideoAsset asset = (VideoAsset) LayoutUtils.findClosestWidthAsset(
+		VideoAsset asset = LayoutUtils.findClosestWidthAsset(
 				LayoutUtils.getScreenWidth() * screenWidths, videoAssets);
 		return asset == null ? null : asset.getData();
 	}

@@ -18,6 +18,14 @@ public class Color extends Entity
 	}
 
 	/**
+	 * A colour as an int, 0 (transparent) when the template has none.
+	 */
+	public static int colorOf(Color color)
+	{
+		return color == null ? 0 : color.getColor();
+	}
+
+	/**
 	 * @return the colour as an ARGB int.
 	 */
 	public int getColor()

@@ -53,7 +53,7 @@ public class QuickTour extends Component
 
 	public int getLabelColor()
 	{
-		return Screen.colorOf(labelColor);
+		return Color.colorOf(labelColor);
 	}
 
 	public Tracking getTracking()

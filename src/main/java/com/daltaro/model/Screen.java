@@ -1,5 +1,7 @@
 package com.daltaro.model;
 
+import static com.daltaro.model.Color.colorOf;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
@@ -89,14 +91,6 @@ public class Screen extends Component
 	public Tracking getTracking()
 	{
 		return trackingOf(this);
-	}
-
-	/**
-	 * A colour as an int, 0 (transparent) when the template has none.
-	 */
-	static int colorOf(Color color)
-	{
-		return color == null ? 0 : color.getColor();
 	}
 
 	@Override

@@ -23,12 +23,12 @@ public class TextPostScreen extends Entity
 
 	public int getColorTextPost()
 	{
-		return Screen.colorOf(colorTextPost);
+		return Color.colorOf(colorTextPost);
 	}
 
 	public int getColorLink()
 	{
-		return Screen.colorOf(colorLink);
+		return Color.colorOf(colorLink);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class PrefsBackupHelper extends BackupAgentHelper {
         // The string given here names the preferences file to back up, the one PrefsManager
         // writes. "prefs key" below is only this helper's key inside the backup data.
         final SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this,
-                "prefs key");
+                PrefsManager.PREF_FILE);
 
         addHelper("prefs key", helper);
     }

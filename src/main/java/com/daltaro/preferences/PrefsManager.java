@@ -41,7 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class PrefsManager {
 
     private static final String TAG = PrefsManager.class.getName();
-    private static final String PREF_FILE = "prefs key";
+    static final String PREF_FILE = "prefs key";
 
     /**
      * The holder class is loaded on the first getInstance call, so construction is lazy and runs

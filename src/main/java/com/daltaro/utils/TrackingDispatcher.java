@@ -10,6 +10,7 @@ import com.daltaro.utils.analytics.AnalyticsTracker;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Sends tracking pings and tile URLs while enabled, and queues them while disabled. Enabling sends
@@ -75,9 +76,7 @@ public class TrackingDispatcher
 	{
 		if ( enabled )
 		{
-			Requests.sendTrackingPing( new TrackingBuilder()
-					.addTrackingMacro( "%%ROOM_ID%%", AnalyticsTracker.getInstance().getRoomId() )
-					.prepareTrackingUrls( trackingPing.getCellView() ) );
+			sendPings( trackingPing.getCellView() );
 		}
 		else
 		{
@@ -105,13 +104,21 @@ public class TrackingDispatcher
 	{
 		if ( enabled )
 		{
-			Requests.sendTrackingPing( new TrackingBuilder()
-					.addTrackingMacro( "%%ROOM_ID%%", AnalyticsTracker.getInstance().getRoomId() )
-					.prepareTrackingUrls( tracking.getViewStart() ) );
+			sendPings( tracking.getViewStart() );
 		}
 		else
 		{
 			pendingViewStarts.add( tracking );
 		}
+	}
+
+	/**
+	 * Sends the pings with the room in front as %%ROOM_ID%%.
+	 */
+	private static void sendPings( List< String > trackingUrls )
+	{
+		Requests.sendTrackingPing( new TrackingBuilder()
+				.addTrackingMacro( "%%ROOM_ID%%", AnalyticsTracker.getInstance().getRoomId() )
+				.prepareTrackingUrls( trackingUrls ) );
 	}
 }

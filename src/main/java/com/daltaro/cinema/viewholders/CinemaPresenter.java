@@ -64,7 +64,7 @@ public class CinemaPresenter {
     void bindAuthor(ViewedContent viewedContent) {
         final User user = viewedContent.getAuthor();
         List<Asset> assets = FestivalComponentFacade.getAssets(user);
-        Asset closestAsset = (Asset) LayoutUtils
+        Asset closestAsset = LayoutUtils
                 .findClosestWidthAsset(UiHelper.chatAvatarSize, assets);
         String avatarUrl = null;
         if (closestAsset != null) {
@@ -294,7 +294,7 @@ public class CinemaPresenter {
         } else if ("video_assets".equalsIgnoreCase(videoType)) {
             int currentScreenWidth = LayoutUtils.getScreenWidth();
             List<VideoAsset> videoAssets = video.getVideoAssets();
-            VideoAsset asset = (VideoAsset) LayoutUtils.findClosestWidthAsset(currentScreenWidth, videoAssets);
+            VideoAsset asset = LayoutUtils.findClosestWidthAsset(currentScreenWidth, videoAssets);
             if (asset != null) {
                 videoUrl = asset.getData();
             }
@@ -370,7 +370,7 @@ public class CinemaPresenter {
     private String getVipImageUrl(Content content) {
         List<Asset> assets = FestivalComponentFacade.getAssets(content);
         int currentScreenWidth = LayoutUtils.getScreenWidth();
-        Asset asset = (Asset) LayoutUtils.findClosestWidthAsset(currentScreenWidth, assets);
+        Asset asset = LayoutUtils.findClosestWidthAsset(currentScreenWidth, assets);
         // Null when the content has no asset.
         return (asset == null) ? null : asset.getImageUrl();
     }

@@ -71,7 +71,7 @@ public class ImageViewHolder extends CinemaViewHolder
 
         // A null asset or an empty URL leaves both image views unchanged, so they keep what they
         // showed before.
-        Asset asset = ( Asset ) LayoutUtils.findClosestWidthAsset( preferredHeightPixels, FestivalComponentFacade.getAssets( content ) );
+        Asset asset = LayoutUtils.findClosestWidthAsset( preferredHeightPixels, FestivalComponentFacade.getAssets( content ) );
         if ( asset != null )
         {
             String url = asset.getImageUrl();

@@ -36,17 +36,17 @@ public class ButtonColor extends Component
 
 	public int getForegroundColor()
 	{
-		return foregroundColor == null ? 0 : foregroundColor.getColor();
+		return Color.colorOf(foregroundColor);
 	}
 
 	public int getBackgroundColor()
 	{
-		return backgroundColor == null ? 0 : backgroundColor.getColor();
+		return Color.colorOf(backgroundColor);
 	}
 
 	public int getColorBorder()
 	{
-		return colorBorder == null ? 0 : colorBorder.getColor();
+		return Color.colorOf(colorBorder);
 	}
 
 	public int getWidthBorder()

@@ -26,7 +26,7 @@ public class ErrorToast extends Entity
 
 	public int getColorTitle()
 	{
-		return colorTitle == null ? 0 : colorTitle.getColor();
+		return Color.colorOf(colorTitle);
 	}
 
 	public Background getBackground()

@@ -76,7 +76,7 @@ public class LiveStreamPresenter
         ForumUser user = chatMessage.getUser();
         if (user != null && User.API_OWNER.equals(user.getAccessLevel()))
         {
-            Asset avatar = (Asset) LayoutUtils.findClosestWidthAsset(UiHelper.avatarLarge, FestivalComponentFacade.getAssets(user));
+            Asset avatar = LayoutUtils.findClosestWidthAsset(UiHelper.avatarLarge, FestivalComponentFacade.getAssets(user));
             if (avatar != null)
             {
                 creatorAvatarUrl = avatar.getImageUrl();

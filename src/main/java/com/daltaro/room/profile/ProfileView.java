@@ -229,7 +229,7 @@ public class ProfileView extends FrameLayout implements View.OnClickListener {
     private void setProfileAvatar(Preview preview) {
         ViewGroup.LayoutParams viewParams = avatarView.getLayoutParams();
         List<Asset> assets = FestivalComponentFacade.getAssets(preview);
-        Asset asset = (Asset) LayoutUtils.findClosestWidthAsset(viewParams.width, assets);
+        Asset asset = LayoutUtils.findClosestWidthAsset(viewParams.width, assets);
 
         if (asset != null) {
             ImageLoader.loadUrl(asset.getImageUrl(), avatarView);

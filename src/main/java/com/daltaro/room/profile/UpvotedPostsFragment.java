@@ -31,6 +31,7 @@ public class UpvotedPostsFragment extends DialogFragment implements UpvotedPosts
 	private Toolbar toolbar;
 	private SimpleDraweeView background;
 	private ForumChatFragment feed;
+	private UpvotedPostsPresenter presenter;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState)
@@ -68,7 +69,8 @@ public class UpvotedPostsFragment extends DialogFragment implements UpvotedPosts
 			feed = new ForumChatFragment();
 			getChildFragmentManager().beginTransaction().add(R.id.upvoted_feed, feed, FEED_TAG).commitNow();
 		}
-		new UpvotedPostsPresenter(this).populateView();
+		presenter = new UpvotedPostsPresenter(this);
+		presenter.populateView();
 	}
 
 	@Override
@@ -98,6 +100,6 @@ public class UpvotedPostsFragment extends DialogFragment implements UpvotedPosts
 	{
 		// The liked posts of the logged-in user, from the first page; the feed fills the page size.
 		String feedUrl = new UriParser(url).userId(Model.getInstance().getUserLogin().getId()).fromIndex(0).parse();
-		new UpvotedPostsPresenter(this).addMenuItem(feed.getPresenter(), feedUrl);
+		presenter.addMenuItem(feed.getPresenter(), feedUrl);
 	}
 }

@@ -71,7 +71,6 @@ public class BillingClient {
     private static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
     private static final String ITEM_ID_LIST = "ITEM_ID_LIST";
 
-    private final String signatureBase64;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Context context;
@@ -100,10 +99,10 @@ public class BillingClient {
     }
 
     /**
-     * @param base64PublicKey the Base64 public key of the app's Play listing.
+     * @param base64PublicKey the Base64 public key of the app's Play listing; purchases are not
+     *                        verified with it here, the backend checks their signatures.
      */
     public BillingClient(String base64PublicKey) {
-        this.signatureBase64 = base64PublicKey;
     }
 
     /**

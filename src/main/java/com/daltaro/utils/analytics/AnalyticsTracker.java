@@ -4,7 +4,7 @@ import java.util.UUID;
 
 /**
  * Holds the analytics state of this app session: the room in front (it fills %%ROOM_ID%% in
- * tracking pings), the rooms viewed, and a session id made once per process.
+ * tracking pings), and a session id made once per process.
  */
 public class AnalyticsTracker {
 
@@ -12,9 +12,6 @@ public class AnalyticsTracker {
 
     private final String sessionId = UUID.randomUUID().toString();
     private volatile String roomId;
-    private volatile String lastViewedRoomId;
-    private volatile String lastVisibleContentRoomId;
-    private int roomViews;
 
     public static AnalyticsTracker getInstance() {
         return INSTANCE;
@@ -33,12 +30,10 @@ public class AnalyticsTracker {
     }
 
     /**
-     * A room became visible: it is now the room in front and counts as viewed.
+     * A room became visible: it is now the room in front.
      */
-    public synchronized void trackRoomViewed(String viewedRoomId) {
+    public void trackRoomViewed(String viewedRoomId) {
         setRoomId(viewedRoomId);
-        lastViewedRoomId = viewedRoomId;
-        roomViews++;
     }
 
     /**
@@ -46,18 +41,5 @@ public class AnalyticsTracker {
      */
     public void trackContentVisibility(String contentRoomId) {
         setRoomId(contentRoomId);
-        lastVisibleContentRoomId = contentRoomId;
-    }
-
-    public String getLastViewedRoomId() {
-        return lastViewedRoomId;
-    }
-
-    public String getLastVisibleContentRoomId() {
-        return lastVisibleContentRoomId;
-    }
-
-    public synchronized int getRoomViews() {
-        return roomViews;
     }
 }

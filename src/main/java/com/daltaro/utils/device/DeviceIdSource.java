@@ -1,7 +1,6 @@
 package com.daltaro.utils.device;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.daltaro.AppUtils;
 import com.daltaro.application.VictoriousApp;
@@ -20,8 +19,7 @@ final class DeviceIdSource {
 
     static String read() {
         Context context = VictoriousApp.getAppContext();
-        return context == null ? null
-                : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return context == null ? null : AppUtils.getAndroidId(context);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.daltaro.model.festival.screens;
 
+import static com.daltaro.model.Color.colorOf;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.daltaro.model.Background;
 import com.daltaro.model.Color;
@@ -41,11 +43,6 @@ public class VipLiveEvent extends Entity
 	@JsonProperty("text.live.label")
 	private String textLiveLabel;
 	private Background responseGradientBackground;
-
-	private static int colorOf(Color color)
-	{
-		return color == null ? 0 : color.getColor();
-	}
 
 	public Font getFontQuestion()
 	{

@@ -53,7 +53,7 @@ public class ContentCardPresenter {
         content = viewedContent.getContent();
         // Picks the asset whose width is closest to the screen width. The result may be null,
         // which updateImage handles.
-        asset = (Asset) LayoutUtils.findClosestWidthAsset(LayoutUtils.getScreenWidth(), FestivalComponentFacade.getAssets(content));
+        asset = LayoutUtils.findClosestWidthAsset(LayoutUtils.getScreenWidth(), FestivalComponentFacade.getAssets(content));
         // When metadata exists it always wins, even if its title or description is empty. In that
         // case the text is hidden instead of falling back to the content's own.
         title = (metadata == null) ? content.getTitle() : metadata.getTitle();

@@ -37,19 +37,18 @@ public abstract class ApiRequest<T> {
 
     private final Class<?> mClazz;
     private final boolean mCached;
-    private final boolean mShowIndicator;
     private final int mRetryCount;
 
     /**
      * @param clazz         the model class the payload is parsed into (a List of it for an array)
      * @param cached        whether a GET reply may be cached
-     * @param showIndicator whether the caller shows a progress indicator meanwhile
+     * @param showIndicator whether the caller shows a progress indicator meanwhile; the request
+     *                      does not keep it
      * @param retryCount    how many times a failed request is retried
      */
     public ApiRequest(Class<?> clazz, boolean cached, boolean showIndicator, int retryCount) {
         mClazz = clazz;
         mCached = cached;
-        mShowIndicator = showIndicator;
         mRetryCount = retryCount;
         mEndpoint = PrefsManager.getInstance().getBackend().getBaseUrl();
     }
@@ -68,10 +67,6 @@ public abstract class ApiRequest<T> {
 
     public void setEndPoint(String endPoint) {
         mEndpoint = endPoint;
-    }
-
-    public String getEndPoint() {
-        return mEndpoint;
     }
 
     /**
@@ -118,14 +113,25 @@ public abstract class ApiRequest<T> {
         if (response == null) {
             throw new ParseError(new IllegalStateException("empty response"));
         }
-        if (response.getError() != 0) {
-            String message = response.getMessage();
-            ServiceException error = message == null || message.isEmpty()
-                    ? new ServiceException(response.getError())
-                    : new ServiceException(response.getError(), message);
+        ServiceException error = envelopeError(response);
+        if (error != null) {
             throw new ParseError(error);
         }
         return (T) response.getData();
+    }
+
+    /**
+     * The ServiceException for a reply envelope's non-zero error code, with the envelope's message
+     * when it has one; null when the error is 0.
+     */
+    static ServiceException envelopeError(ApiResponse<?> envelope) {
+        if (envelope.getError() == 0) {
+            return null;
+        }
+        String message = envelope.getMessage();
+        return message == null || message.isEmpty()
+                ? new ServiceException(envelope.getError())
+                : new ServiceException(envelope.getError(), message);
     }
 
     int getMethod() {
@@ -182,15 +188,7 @@ public abstract class ApiRequest<T> {
     protected Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         try {
-            RequestHeaderBuilder builder = new RequestHeaderBuilder();
-            headers.put("Authorization", builder.buildAuthorization(prepareUrlString(), getMethodName()));
-            headers.put("Date", builder.formatCurrentDate());
-            headers.put("User-Agent", builder.buildUserAgent());
-            headers.put("Accept-Language", builder.localeString());
-            headers.put("X-Client-App-Version", builder.buildFlavor());
-            headers.put("X-Client-Platform", builder.platformName());
-            headers.put("X-Client-OS-Version", builder.osVersion());
-            headers.put("X-Client-Network-Type", builder.networkType());
+            headers.putAll(new RequestHeaderBuilder().buildHeaders(prepareUrlString(), getMethodName()));
         } catch (RuntimeException e) {
             Log.e(TAG, "Could not build the request headers", e);
         }
@@ -201,15 +199,7 @@ public abstract class ApiRequest<T> {
         return mCached;
     }
 
-    public boolean isShowIndicator() {
-        return mShowIndicator;
-    }
-
     public int getRetryCount() {
         return mRetryCount;
-    }
-
-    public Class<?> getModelClass() {
-        return mClazz;
     }
 }

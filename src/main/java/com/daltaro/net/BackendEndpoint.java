@@ -1,7 +1,6 @@
 package com.daltaro.net;
 
 import android.content.res.Resources;
-import android.text.TextUtils;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.application.VictoriousApp;
@@ -31,18 +30,28 @@ public enum BackendEndpoint {
      * Base URL without a trailing slash, e.g. "http://localhost:8080".
      */
     public String getBaseUrl() {
+        String url = overriddenBaseUrl();
+        return url != null ? url : withoutTrailingSlashes(resources().getString(baseUrlRes));
+    }
+
+    /**
+     * The base URL set by the system property backend.url, without trailing slashes; null when the
+     * property is unset or empty.
+     */
+    public static String overriddenBaseUrl() {
         String url = System.getProperty(BASE_URL_PROPERTY);
-        if (TextUtils.isEmpty(url)) {
-            url = resources().getString(baseUrlRes);
-        }
-        while (url.endsWith("/")) {
-            url = url.substring(0, url.length() - 1);
-        }
-        return url;
+        return url == null || url.isEmpty() ? null : withoutTrailingSlashes(url);
     }
 
     public String getAppId() {
         return resources().getString(appIdRes);
+    }
+
+    private static String withoutTrailingSlashes(String url) {
+        while (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        return url;
     }
 
     private static Resources resources() {

@@ -8,20 +8,13 @@ import com.daltaro.model.festival.ViewedContents;
  */
 class FestivalFeedRequest extends GetRequest<ViewedContents> {
 
-    private final int direction;
-
     public FestivalFeedRequest(FestivalFeedConfig config) {
         super(ViewedContents.class, false);
-        direction = config.getDirection();
         setUrl(new UriParser(config.getUrl())
                 .fromTime(config.getFromTime())
                 .toTime(config.getToTime())
                 .size(config.getSize())
                 .pageSize(config.getSize())
                 .parse());
-    }
-
-    int getDirection() {
-        return direction;
     }
 }

@@ -18,10 +18,6 @@ public abstract class MultipartPost<T> extends PostRequest<T> {
         mSerializer = serializer;
     }
 
-    public MultipartSerializer getMultipartSerializer() {
-        return mSerializer;
-    }
-
     @Override
     String getBodyContentType() {
         return mSerializer.getContentType();

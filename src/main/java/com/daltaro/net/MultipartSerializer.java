@@ -31,10 +31,6 @@ public class MultipartSerializer {
         }
     }
 
-    public Map<String, String> getPostData() {
-        return postData;
-    }
-
     public void addFile(String name, String fileName, String mimeType, byte[] content) {
         files.add(new FilePart(name, fileName, mimeType, content));
     }

@@ -87,11 +87,8 @@ public class VolleyTask<T> {
         try {
             ApiResponse<?> envelope = new AutoParser<>(Object.class)
                     .parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8")));
-            if (envelope != null && envelope.getError() != 0) {
-                String message = envelope.getMessage();
-                return message == null || message.isEmpty()
-                        ? new ServiceException(envelope.getError())
-                        : new ServiceException(envelope.getError(), message);
+            if (envelope != null) {
+                return ApiRequest.envelopeError(envelope);
             }
         } catch (Exception ignore) {
             // Not an envelope; the HTTP status is used instead.
@@ -114,10 +111,6 @@ public class VolleyTask<T> {
             setShouldCache(apiRequest.isCached() && apiRequest.getMethod() == Method.GET);
             setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, apiRequest.getRetryCount(),
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        }
-
-        ApiRequest<T> getApiRequest() {
-            return apiRequest;
         }
 
         @Override

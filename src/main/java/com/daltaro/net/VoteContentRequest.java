@@ -30,7 +30,8 @@ public class VoteContentRequest extends PostRequest<Object> {
     public static Cancelable sendVoteContentRequest(String contentId, String context, String roomId, boolean like) {
         NetworkResources resources = ComponentFacade.getNetworkResources();
         String url = like ? resources.getContentUpvoteURL() : resources.getContentUnupvoteURL();
-        return new VolleyTask<>(new Requests.IgnoredCallback<>())
-                .execute(new VoteContentRequest(url, contentId, roomId, context));
+        // Requests.vote hands its second to fourth arguments to this class's constructor as
+        // contentId, roomId and context, whatever its parameter names say.
+        return Requests.vote(url, contentId, roomId, context);
     }
 }

@@ -4,15 +4,6 @@
  */
 package com.google.android.exoplayer2.upstream;
 
-/** Counts the bytes its data sources transfer. */
+/** Would measure the bandwidth of its data sources; nothing here reads a measure, so none is kept. */
 public final class DefaultBandwidthMeter {
-    private long bytesTransferred;
-
-    synchronized void onBytesTransferred(int bytes) {
-        bytesTransferred += bytes;
-    }
-
-    public synchronized long getBytesTransferred() {
-        return bytesTransferred;
-    }
 }

@@ -13,19 +13,17 @@ import java.io.InputStream;
 /** http(s) goes to the base factory; file and content URIs are read here. */
 public final class DefaultDataSourceFactory implements DataSource.Factory {
     private final Context context;
-    private final DefaultBandwidthMeter meter;
     private final DataSource.Factory baseDataSourceFactory;
 
     public DefaultDataSourceFactory(Context context, DefaultBandwidthMeter meter, DataSource.Factory baseDataSourceFactory) {
         this.context = context.getApplicationContext();
-        this.meter = meter;
         this.baseDataSourceFactory = baseDataSourceFactory;
     }
 
     @Override
     public DataSource createDataSource() {
         final DataSource base = baseDataSourceFactory.createDataSource();
-        return new StreamDataSource(meter) {
+        return new StreamDataSource() {
             private boolean remote;
 
             @Override

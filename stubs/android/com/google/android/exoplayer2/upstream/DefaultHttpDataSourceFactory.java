@@ -12,7 +12,6 @@ import java.net.URL;
 /** Makes data sources that GET their URI over HTTP with the given user agent. */
 public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factory {
     private final String userAgent;
-    private final DefaultBandwidthMeter meter;
 
     public DefaultHttpDataSourceFactory(String userAgent) {
         this(userAgent, null);
@@ -20,12 +19,11 @@ public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factor
 
     public DefaultHttpDataSourceFactory(String userAgent, DefaultBandwidthMeter meter) {
         this.userAgent = userAgent;
-        this.meter = meter;
     }
 
     @Override
     public HttpDataSource createDataSource() {
-        return new StreamDataSource(meter) {
+        return new StreamDataSource() {
             @Override
             InputStream openStream(DataSpec dataSpec) throws IOException {
                 HttpURLConnection connection = (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();

@@ -9,15 +9,10 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Reads a stream that a subclass opens, and counts what it reads on the meter. */
+/** Reads a stream that a subclass opens. */
 abstract class StreamDataSource implements HttpDataSource {
-    private final DefaultBandwidthMeter meter;
     private InputStream stream;
     private Uri uri;
-
-    StreamDataSource(DefaultBandwidthMeter meter) {
-        this.meter = meter;
-    }
 
     abstract InputStream openStream(DataSpec dataSpec) throws IOException;
 
@@ -30,11 +25,7 @@ abstract class StreamDataSource implements HttpDataSource {
 
     @Override
     public int read(byte[] buffer, int offset, int readLength) throws IOException {
-        int read = stream.read(buffer, offset, readLength);
-        if (read > 0 && meter != null) {
-            meter.onBytesTransferred(read);
-        }
-        return read;
+        return stream.read(buffer, offset, readLength);
     }
 
     @Override

@@ -8,11 +8,9 @@ package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
-/** A session with a Cast receiver; its media client is there only while it is connected. */
+/** A session with a Cast receiver; its media client would be there only while it is connected. */
 public class CastSession extends Session {
-    private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient();
-
     public RemoteMediaClient getRemoteMediaClient() {
-        return isConnected() ? remoteMediaClient : null;
+        return null;
     }
 }

@@ -6,15 +6,9 @@
  */
 package com.google.android.gms.cast.framework;
 
-/** A connection to a receiver device. */
+/** A connection to a receiver device; none is ever made here. */
 public abstract class Session {
-    private boolean connected;
-
     public boolean isConnected() {
-        return connected;
-    }
-
-    void setConnected(boolean connected) {
-        this.connected = connected;
+        return false;
     }
 }

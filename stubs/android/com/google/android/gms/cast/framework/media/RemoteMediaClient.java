@@ -6,39 +6,20 @@
  */
 package com.google.android.gms.cast.framework.media;
 
-import android.os.SystemClock;
-
 import com.google.android.gms.cast.MediaInfo;
 
-/** Controls playback on the receiver of a connected session: what is loaded, and its clock. */
+/**
+ * Would control playback on the receiver of a connected session. No session ever connects here,
+ * so no client is ever handed out and these do nothing.
+ */
 public class RemoteMediaClient {
-    private MediaInfo mediaInfo;
-    private boolean playing;
-    private long basePositionMs;
-    private long baseClockMs;
-
     public void load(MediaInfo mediaInfo, boolean autoplay, long playPosition) {
-        this.mediaInfo = mediaInfo;
-        this.playing = autoplay;
-        this.basePositionMs = playPosition;
-        this.baseClockMs = SystemClock.uptimeMillis();
     }
 
     public void stop() {
-        basePositionMs = getApproximateStreamPosition();
-        mediaInfo = null;
-        playing = false;
-    }
-
-    public MediaInfo getMediaInfo() {
-        return mediaInfo;
-    }
-
-    public boolean isPlaying() {
-        return mediaInfo != null && playing;
     }
 
     public long getApproximateStreamPosition() {
-        return isPlaying() ? basePositionMs + SystemClock.uptimeMillis() - baseClockMs : basePositionMs;
+        return 0;
     }
 }

@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoWSD;
 
+import okio.ByteString;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URLConnection;
@@ -15,8 +17,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -209,17 +209,7 @@ final class BackendServer extends NanoWSD {
     }
 
     static String sha1(String message) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] digest = md.digest(message.getBytes(StandardCharsets.ISO_8859_1));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeString(message, StandardCharsets.ISO_8859_1).sha1().hex();
     }
 
     /** The path as the app signs it: each segment percent-encoded (spaces as %20). */
@@ -362,14 +352,9 @@ final class BackendServer extends NanoWSD {
                 return ok(store.userInfo(userId, req.userId, b));
             }
             switch (action) {
-                case "block": {
-                    String blocker = req.userId;
-                    if (blocker == null) {
-                        requireUser(req);
-                    }
-                    store.block(blocker, userId);
+                case "block":
+                    store.block(requireUser(req), userId);
                     return ok(mapper.createObjectNode());
-                }
                 case "upvote":
                 case "unupvote":
                     store.voteUser(userId, requireUser(req), "upvote".equals(action));

@@ -131,15 +131,7 @@ final class ChatHub {
             if (chatText.trim().isEmpty() && chat.path("media").isMissingNode()) {
                 return;
             }
-            ObjectNode out = payload("CHAT");
-            ObjectNode outChat = out.putObject("chat");
-            outChat.set("user", store.forumUser(from.userId, base));
-            outChat.put("text", chatText);
-            outChat.put("type", chat.path("type").asText("text"));
-            if (chat.has("media") && !chat.get("media").isNull()) {
-                outChat.set("media", chat.get("media"));
-            }
-            outChat.put("timestamp", out.get("server_time").asLong());
+            ObjectNode out = chatPayload(from.userId, chatText, chat.path("type").asText("text"), chat.get("media"));
             synchronized (this) {
                 chatLog.computeIfAbsent(from.channel, k -> new ArrayList<>()).add(from.userId + ": " + chatText);
             }
@@ -162,6 +154,20 @@ final class ChatHub {
         ObjectNode p = mapper.createObjectNode();
         p.put("type", type);
         p.put("server_time", System.currentTimeMillis());
+        return p;
+    }
+
+    /** A CHAT payload from this user, stamped with the server time; media only where there is some. */
+    private ObjectNode chatPayload(String userId, String text, String chatType, JsonNode media) {
+        ObjectNode p = payload("CHAT");
+        ObjectNode chat = p.putObject("chat");
+        chat.set("user", store.forumUser(userId, base));
+        chat.put("text", text);
+        chat.put("type", chatType);
+        if (media != null && !media.isNull()) {
+            chat.set("media", media);
+        }
+        chat.put("timestamp", p.get("server_time").asLong());
         return p;
     }
 
@@ -221,13 +227,7 @@ final class ChatHub {
 
     /** A CHAT from this user to every client of the channel, as the user's own app would send it. */
     void pushChat(String channel, String userId, String text) {
-        ObjectNode p = payload("CHAT");
-        ObjectNode chat = p.putObject("chat");
-        chat.set("user", store.forumUser(userId, base));
-        chat.put("text", text);
-        chat.put("type", "text");
-        chat.put("timestamp", p.get("server_time").asLong());
-        broadcast(channel, envelope(p, null));
+        broadcast(channel, envelope(chatPayload(userId, text, "text", null), null));
     }
 
     void pushClearStage(String channel) {

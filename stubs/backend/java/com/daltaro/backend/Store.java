@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import okio.ByteString;
+
 import java.io.File;
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -19,6 +21,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiFunction;
+import java.util.function.Predicate;
 
 /**
  * The backend's in-memory state, seeded from data/seed.json: users and their session tokens,
@@ -227,11 +231,7 @@ final class Store {
     private String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format(Locale.US, "%02x", b));
-        }
-        return sb.toString();
+        return ByteString.of(bytes).hex();
     }
 
     // ---------------------------------------------------------------- users and sessions
@@ -243,15 +243,8 @@ final class Store {
 
     /** Ids of the visible posts of a room (questions and answers included), newest first. */
     synchronized List<String> contentIds(String roomId) {
-        List<Content> list = new ArrayList<>();
-        for (Content c : contents.values()) {
-            if (c.roomId.equals(roomId) && !c.deleted) {
-                list.add(c);
-            }
-        }
-        list.sort(Comparator.comparingLong((Content c) -> c.timestamp).reversed());
         List<String> ids = new ArrayList<>();
-        for (Content c : list) {
+        for (Content c : newestFirst(c -> c.roomId.equals(roomId) && !c.deleted)) {
             ids.add(c.id);
         }
         return ids;
@@ -476,15 +469,32 @@ final class Store {
         return !c.deleted && (viewerId == null || !c.flaggedBy.contains(viewerId));
     }
 
-    private List<Content> room(String roomId, String viewerId) {
+    /** The contents that pass the filter, newest first. */
+    private List<Content> newestFirst(Predicate<Content> filter) {
         List<Content> list = new ArrayList<>();
         for (Content c : contents.values()) {
-            if (c.roomId.equals(roomId) && "content".equals(c.kind) && visibleTo(c, viewerId)) {
+            if (filter.test(c)) {
                 list.add(c);
             }
         }
         list.sort(Comparator.comparingLong((Content c) -> c.timestamp).reversed());
         return list;
+    }
+
+    private List<Content> room(String roomId, String viewerId) {
+        return newestFirst(c -> c.roomId.equals(roomId) && "content".equals(c.kind) && visibleTo(c, viewerId));
+    }
+
+    /**
+     * One page of a list: the items from index {@code from} on, at most {@code size} of them (0 or
+     * less = all), each made into a node from the item and its index in the list.
+     */
+    private <T> ArrayNode page(List<T> all, int from, int size, BiFunction<T, Integer, JsonNode> node) {
+        ArrayNode out = mapper.createArrayNode();
+        for (int i = Math.max(0, from); i < all.size() && (size <= 0 || out.size() < size); i++) {
+            out.add(node.apply(all.get(i), i));
+        }
+        return out;
     }
 
     /** A time-paged feed: items between the two times (either order; 0/0 = all), newest first. */
@@ -507,39 +517,20 @@ final class Store {
 
     /** An index-paged feed, newest first. */
     synchronized ObjectNode indexFeed(String roomId, int from, int size, String viewerId, String base) {
-        List<Content> all = room(roomId, viewerId);
-        ArrayNode list = mapper.createArrayNode();
-        for (int i = Math.max(0, from); i < all.size() && (size <= 0 || list.size() < size); i++) {
-            list.add(viewedContent(all.get(i), viewerId, i, base));
-        }
-        return viewedContents(list);
+        return viewedContents(page(room(roomId, viewerId), from, size, (c, i) -> viewedContent(c, viewerId, i, base)));
     }
 
     /** The vertical media room: plain Content objects, oldest first. */
     synchronized ArrayNode contentList(String roomId, int from, int size, String viewerId, String base) {
         List<Content> all = room(roomId, viewerId);
         Collections.reverse(all);
-        ArrayNode list = mapper.createArrayNode();
-        for (int i = Math.max(0, from); i < all.size() && (size <= 0 || list.size() < size); i++) {
-            list.add(content(all.get(i), base));
-        }
-        return list;
+        return page(all, from, size, (c, i) -> content(c, base));
     }
 
     /** The posts a user liked, newest first. */
     synchronized ObjectNode likedFeed(String userId, int from, int size, String viewerId, String base) {
-        List<Content> liked = new ArrayList<>();
-        for (Content c : contents.values()) {
-            if (c.likes.contains(userId) && visibleTo(c, viewerId)) {
-                liked.add(c);
-            }
-        }
-        liked.sort(Comparator.comparingLong((Content c) -> c.timestamp).reversed());
-        ArrayNode list = mapper.createArrayNode();
-        for (int i = Math.max(0, from); i < liked.size() && (size <= 0 || list.size() < size); i++) {
-            list.add(viewedContent(liked.get(i), viewerId, i, base));
-        }
-        return viewedContents(list);
+        List<Content> liked = newestFirst(c -> c.likes.contains(userId) && visibleTo(c, viewerId));
+        return viewedContents(page(liked, from, size, (c, i) -> viewedContent(c, viewerId, i, base)));
     }
 
     private Content requireContent(String id) {
@@ -746,11 +737,7 @@ final class Store {
             }
         }
         list.sort(Comparator.comparingLong((Reaction r) -> r.timestamp).reversed());
-        ArrayNode out = mapper.createArrayNode();
-        for (int i = Math.max(0, from); i < list.size() && (size <= 0 || out.size() < size); i++) {
-            out.add(reaction(list.get(i), viewerId, base));
-        }
-        return out;
+        return page(list, from, size, (r, i) -> reaction(r, viewerId, base));
     }
 
     synchronized ObjectNode createReaction(String contentId, String reactionContentId, String userId, String base) {
@@ -970,15 +957,6 @@ final class Store {
     synchronized boolean isVip(String userId) {
         User u = users.get(userId);
         return u != null && u.vip;
-    }
-
-    synchronized boolean isBlocked(String blockerId, String blockedId) {
-        for (String[] b : blocks) {
-            if (b[0] != null && b[0].equals(blockerId) && b[1].equals(blockedId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static List<String[]> copy(List<String[]> list) {

@@ -16,11 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 public class ChangePasswordActivityTest extends AppTest {
@@ -39,19 +34,6 @@ public class ChangePasswordActivityTest extends AppTest {
 		((EditText) page.findViewById(R.id.confirm_password)).setText(confirm);
 		assertTrue(page.findViewById(R.id.save_password).isEnabled());
 		page.findViewById(R.id.save_password).performClick();
-	}
-
-	/** Whether the backend lets this email and password log in. */
-	boolean logsIn(String email, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/api/login").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("email=" + email + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next().startsWith("{\"error\":0");
-		}
 	}
 
 	static String text(int resId) {

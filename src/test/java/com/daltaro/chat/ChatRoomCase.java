@@ -1,8 +1,6 @@
 package com.daltaro.chat;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.room.RoomTest;
@@ -12,16 +10,6 @@ import java.util.concurrent.Callable;
 /** Opens the chat room behind its window (RoomTest), on a taller screen so more feed rows show. */
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
 public abstract class ChatRoomCase extends RoomTest {
-	/** Waits until a view under root shows exactly this text. */
-	protected static TextView waitForText(final View root, final String text) {
-		return waitFor(new Callable<TextView>() {
-			@Override
-			public TextView call() {
-				return findText(root, text);
-			}
-		});
-	}
-
 	/** Logs in as the seed user and opens the chat window's room. */
 	protected com.daltaro.room.chat.ChatRoomFragment chatRoom(String userId, String token) {
 		home(userId, token);
@@ -62,17 +50,6 @@ public abstract class ChatRoomCase extends RoomTest {
 			}
 		}
 		throw new AssertionError("no item " + text);
-	}
-
-	private static android.widget.ListView findList(View v) {
-		if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				android.widget.ListView l = findList(((ViewGroup) v).getChildAt(i));
-				if (l != null) return l;
-			}
-		}
-		return null;
 	}
 
 	/** Lets the app's clock run a second at a time (feed polls, delays) until the condition holds. */

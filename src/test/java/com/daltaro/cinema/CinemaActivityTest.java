@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,17 +167,6 @@ public class CinemaActivityTest extends AppTest {
 			if (list != null) return list;
 		}
 		throw new AssertionError("no popup menu shown");
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) return (ListView) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	private static List<String> menuTitles(Activity activity) {

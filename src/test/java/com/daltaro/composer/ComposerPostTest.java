@@ -34,6 +34,7 @@ public class ComposerPostTest extends ChatRoomCase {
 		ChatRoomFragment room = chatRoom("u2", "seed-token-alice");
 		final View root = room.getView();
 		row(root, "When is the next live?");
+		assertTrue(shown(root.findViewById(R.id.top_stage)));
 
 		// text
 		List<String> before = new ArrayList<>(backend.contentIds("main_chat"));

@@ -72,12 +72,6 @@ public class EditProfileActivityTest extends AppTest {
 		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_save, 0));
 	}
 
-	String get(String path) throws Exception {
-		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(backend.baseUrl() + path).openStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
-	}
-
 	@Test
 	public void newNameAndPictureAreUploadedAndShownOnTheProfile() throws Exception {
 		final ProfileFragment profile = openProfile("u2", "seed-token-alice");
@@ -113,7 +107,7 @@ public class EditProfileActivityTest extends AppTest {
 			}
 		});
 		assertEquals("alice_new", backend.username("u2"));
-		assertTrue(get("/api/user/u2").contains("/uploads/")); // the picture now comes from the upload
+		assertTrue(userJson("u2").contains("/uploads/")); // the picture now comes from the upload
 		String avatar = shadowOf(edit).getResultIntent().getStringExtra(ProfileFragment.UPDATED_AVATAR_URL);
 		assertNotNull(avatar);
 

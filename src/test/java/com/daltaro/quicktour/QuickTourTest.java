@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -74,12 +73,5 @@ public class QuickTourTest extends AppTest {
 		await(page, ProfilePictureFragment.class);
 		page.findViewById(R.id.action_text).performClick();
 		return follow(page);
-	}
-
-	private static Fragment await(final Activity page, final Class<? extends Fragment> type) {
-		return waitFor(() -> {
-			Fragment f = page.getFragmentManager().findFragmentById(R.id.fragment_container);
-			return type.isInstance(f) && f.isResumed() ? f : null;
-		});
 	}
 }

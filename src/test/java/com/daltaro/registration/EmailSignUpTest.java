@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,9 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 public class EmailSignUpTest extends AppTest {
 
@@ -117,13 +113,6 @@ public class EmailSignUpTest extends AppTest {
 		assertEquals("u2", backend.userIdByEmail("alice@example.com"));
 	}
 
-	static Fragment await(final Activity page, final Class<? extends Fragment> type) {
-		return waitFor(() -> {
-			Fragment f = page.getFragmentManager().findFragmentById(R.id.fragment_container);
-			return type.isInstance(f) && f.isResumed() ? f : null;
-		});
-	}
-
 	static File png() throws Exception {
 		File file = File.createTempFile("pick", ".png");
 		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
@@ -131,11 +120,5 @@ public class EmailSignUpTest extends AppTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
-	}
-
-	private String userJson(String id) throws Exception {
-		try (InputStream in = new URL(backend.baseUrl() + "/api/user/" + id).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 }

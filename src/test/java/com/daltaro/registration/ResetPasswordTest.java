@@ -19,11 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 public class ResetPasswordTest extends AppTest {
 
 	/** The model outlives a test in this JVM: each test starts logged out. */
@@ -36,13 +31,13 @@ public class ResetPasswordTest extends AppTest {
 	public void emailedCodeLetsTheUserSetANewPasswordAndLogsIn() throws Exception {
 		Activity page = start(null);
 		page.findViewById(R.id.action_text).performClick();
-		EmailSignUpTest.await(page, LoginFragment.class);
+		await(page, LoginFragment.class);
 		page.findViewById(R.id.forgot_password).performClick();
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.reset_email)).setText("bob@example.com");
 		dialog.findViewById(R.id.reset).performClick();
-		EmailSignUpTest.await(page, TokenFragment.class);
+		await(page, TokenFragment.class);
 		assertTrue(!dialog.isShowing());
 
 		EditText token = page.findViewById(R.id.enter_token);
@@ -52,7 +47,7 @@ public class ResetPasswordTest extends AppTest {
 
 		token.setText(backend.lastResetUserToken());
 		page.findViewById(R.id.action_text).performClick();
-		EmailSignUpTest.await(page, ChangePasswordFragment.class);
+		await(page, ChangePasswordFragment.class);
 		((EditText) page.findViewById(R.id.new_password)).setText("fresh-pass-1");
 		EditText confirm = page.findViewById(R.id.confirm_password);
 		confirm.setText("fresh-pass-2");
@@ -64,14 +59,14 @@ public class ResetPasswordTest extends AppTest {
 		follow(page);
 		assertTrue(page.isFinishing());
 		assertEquals("u3", Model.getInstance().getUserLogin().getId());
-		assertTrue(login("bob@example.com", "fresh-pass-1").startsWith("{\"error\":0"));
+		assertTrue(logsIn("bob@example.com", "fresh-pass-1"));
 	}
 
 	@Test
 	public void unknownEmailKeepsTheDialogOpenWithAnError() {
 		Activity page = start(null);
 		page.findViewById(R.id.action_text).performClick();
-		EmailSignUpTest.await(page, LoginFragment.class);
+		await(page, LoginFragment.class);
 		page.findViewById(R.id.forgot_password).performClick();
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,15 +75,6 @@ public class ResetPasswordTest extends AppTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(page.getString(R.string.modreg_failure_generic_toast), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
-		assertTrue(EmailSignUpTest.await(page, LoginFragment.class) != null);
-	}
-
-	private String login(String email, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/api/login").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("email=" + email + "&password=" + password).getBytes("UTF-8"));
-		}
-		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(await(page, LoginFragment.class) != null);
 	}
 }

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.creator.mattsteffanina.R;
 import com.daltaro.activities.SplashPage;
 import com.daltaro.backend.Backend;
 import com.daltaro.model.Model;
 import com.daltaro.model.festival.UserLogin;
+import com.daltaro.registration.login.LoginFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import okio.ByteString;
 
 /**
  * Base of the job tests: each test gets the backend replacement on a free port, with the app's
@@ -98,5 +112,61 @@ public abstract class AppTest {
 
 	protected static boolean shown(View view) {
 		return view != null && view.isShown();
+	}
+
+	/** Waits until the page's fragment container holds a resumed fragment of this type. */
+	protected static Fragment await(final Activity page, final Class<? extends Fragment> type) {
+		return waitFor(() -> {
+			Fragment f = page.getFragmentManager().findFragmentById(R.id.fragment_container);
+			return type.isInstance(f) && f.isResumed() ? f : null;
+		});
+	}
+
+	/** From the entry screen: the toolbar's log-in action, then the two fields and Done; returns the page. */
+	protected static Activity logInWithEmail(String email, String password) {
+		Activity page = start(null);
+		page.findViewById(R.id.action_text).performClick();
+		await(page, LoginFragment.class);
+		((EditText) page.findViewById(R.id.enter_email)).setText(email);
+		((EditText) page.findViewById(R.id.enter_password)).setText(password);
+		page.findViewById(R.id.action_text).performClick();
+		return page;
+	}
+
+	/** Whether the backend lets this email and password log in. */
+	protected boolean logsIn(String email, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/api/login").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("email=" + email + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next().startsWith("{\"error\":0");
+		}
+	}
+
+	/** The backend's JSON of a user, as GET /api/user/<id> answers it. */
+	protected String userJson(String userId) throws Exception {
+		try (InputStream in = new URL(backend.baseUrl() + "/api/user/" + userId).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** The first list view in the view's tree, or null. */
+	protected static ListView findList(View view) {
+		if (view instanceof ListView) return (ListView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The hex SHA-1 of the text's Latin-1 bytes, as the request signatures use it. */
+	protected static String sha1(String text) {
+		return ByteString.encodeString(text, StandardCharsets.ISO_8859_1).sha1().hex();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.widget.LinearLayout;
@@ -78,12 +77,5 @@ public class FacebookSignInTest extends AppTest {
 		Method create = result.getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
 		create.setAccessible(true);
 		return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) create.invoke(null, request, accessToken));
-	}
-
-	private static Fragment await(final Activity page, final Class<? extends Fragment> type) {
-		return waitFor(() -> {
-			Fragment f = page.getFragmentManager().findFragmentById(R.id.fragment_container);
-			return type.isInstance(f) && f.isResumed() ? f : null;
-		});
 	}
 }

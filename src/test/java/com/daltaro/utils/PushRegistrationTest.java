@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.testing.AppTest;
@@ -19,17 +18,7 @@ public class PushRegistrationTest extends AppTest {
 
 	@Test
 	public void afterLoginTheBackendHoldsTheDevicesPushIdOnce() throws Exception {
-		final Activity page = start(null);
-		page.findViewById(R.id.action_text).performClick(); // entry → log in
-		EditText email = waitFor(new Callable<EditText>() {
-			@Override
-			public EditText call() {
-				return page.findViewById(R.id.enter_email);
-			}
-		});
-		email.setText("alice@example.com");
-		((EditText) page.findViewById(R.id.enter_password)).setText("alice123");
-		page.findViewById(R.id.action_text).performClick();
+		final Activity page = logInWithEmail("alice@example.com", "alice123");
 		follow(page); // logged in: the quick tour or the home
 
 		List<String[]> ids = waitFor(new Callable<List<String[]>>() {

@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
-import com.creator.mattsteffanina.R;
 import com.daltaro.testing.AppTest;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +31,7 @@ final class VipTestSupport extends AppTest {
 
 	/** Logs in on the login page with the email and password; the app keeps the whole login. */
 	static void logIn(String email, String password) {
-		final Activity login = start(null);
-		login.findViewById(R.id.action_text).performClick();
-		EditText emailField = waitFor(() -> login.findViewById(R.id.enter_email));
-		emailField.setText(email);
-		((EditText) login.findViewById(R.id.enter_password)).setText(password);
-		login.findViewById(R.id.action_text).performClick();
+		final Activity login = logInWithEmail(email, password);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity());
 	}
 

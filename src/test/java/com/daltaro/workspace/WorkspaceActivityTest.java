@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -117,12 +116,5 @@ public class WorkspaceActivityTest extends AppTest {
 		page.findViewById(R.id.action_text).performClick();
 		await(page, ProfilePictureFragment.class);
 		return page;
-	}
-
-	private static Fragment await(final Activity page, final Class<? extends Fragment> type) {
-		return waitFor(() -> {
-			Fragment f = page.getFragmentManager().findFragmentById(R.id.fragment_container);
-			return type.isInstance(f) && f.isResumed() ? f : null;
-		});
 	}
 }

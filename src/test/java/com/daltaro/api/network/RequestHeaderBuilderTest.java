@@ -9,22 +9,11 @@ import com.daltaro.testing.AppTest;
 
 import org.junit.Test;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 /**
  * The signing headers: Authorization is "BASIC <url-encoded user id>:" + sha1 of date, request
  * path, user agent, token and verb; the Date header carries the signed date.
  */
 public class RequestHeaderBuilderTest extends AppTest {
-
-	private static String sha1(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.ISO_8859_1))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
-	}
 
 	@Test
 	public void authorizationSignsDatePathAgentTokenAndVerb() throws Exception {

@@ -13,11 +13,6 @@ import com.daltaro.room.RoomTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
 /** Content room paging: 15 cards a page, the next page on a scroll to the end, none past the end. */
@@ -25,7 +20,7 @@ public class ContentRoomPagingTest extends RoomTest {
 	@Test
 	public void scrollingToTheEndLoadsTheNextPageUntilTheFeedHasNoMore() throws Exception {
 		for (int i = 1; i <= 14; i++) {
-			creatorPosts("content", "Post " + i);
+			backend.post("content", "u1", "Post " + i);
 		}
 		home("u2", "seed-token-alice");
 		ContentRoomFragment room = openWindow("Posts");
@@ -72,27 +67,4 @@ public class ContentRoomPagingTest extends RoomTest {
 		}
 		feed.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x, y, 0));
 	}
-
-	/** The creator posts a text into a room through the backend's API (as from another device). */
-	void creatorPosts(String roomId, String text) throws Exception {
-		String path = "/api/room/" + roomId + "/content/text";
-		HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-		http.setRequestMethod("POST");
-		http.setDoOutput(true);
-		http.setRequestProperty("User-Agent", "test");
-		http.setRequestProperty("Authorization", "BASIC u1:" + sha1(path + "test" + "seed-token-creator" + "POST"));
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		http.getOutputStream().write(("content=" + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, http.getResponseCode());
-		http.getInputStream().close();
-	}
-
-	static String sha1(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.ISO_8859_1))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
-	}
-
 }

@@ -3,6 +3,7 @@ package com.daltaro.room.livestream;
 import android.view.View;
 
 import com.daltaro.backend.Backend;
+import com.daltaro.testing.OtherClient;
 
 import org.junit.Test;
 
@@ -22,7 +23,7 @@ public class LiveChatReconnectTest extends LiveRoomTestBase {
 		until(() -> System.currentTimeMillis() > back, 20);
 		backend = Backend.start(port);
 		until(() -> backend.chatUsers(CHANNEL) == 1 && canComment(root), 30);
-		OtherClient bob = new OtherClient(backend, "u3", "seed-token-bob");
+		OtherClient bob = new OtherClient(backend, "u3", "seed-token-bob", CHANNEL);
 		bob.send("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"CHAT\",\"chat\":{\"text\":\"After the drop\"}}}");
 		until(() -> showsText(root, "After the drop"));
 	}

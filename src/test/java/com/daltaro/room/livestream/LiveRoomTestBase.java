@@ -16,28 +16,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
-import com.daltaro.backend.Backend;
 import com.daltaro.model.Model;
 import com.daltaro.testing.AppTest;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.net.http.HttpClient;
-import java.net.http.WebSocket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Helpers of the live stream room tests: the way to the room, the comment dialog, another fan.
+ * Helpers of the live stream room tests: the way to the room, the comment dialog.
  * Each case has its own class (so its own JVM): the home's room relay serves one home per run.
  */
 abstract class LiveRoomTestBase extends AppTest {
@@ -51,12 +40,7 @@ abstract class LiveRoomTestBase extends AppTest {
 	 */
 	static LiveStreamFragment openLiveRoom() {
 		if (Model.getInstance().getUserLogin() == null) {
-			final Activity login = start(null);
-			login.findViewById(R.id.action_text).performClick();
-			EditText email = waitFor(() -> login.findViewById(R.id.enter_email));
-			email.setText("alice@example.com");
-			((EditText) login.findViewById(R.id.enter_password)).setText("alice123");
-			login.findViewById(R.id.action_text).performClick();
+			final Activity login = logInWithEmail("alice@example.com", "alice123");
 			waitFor(() -> shadowOf(login).peekNextStartedActivity());
 		}
 		final FragmentActivity home = (FragmentActivity) start(null);
@@ -143,56 +127,6 @@ abstract class LiveRoomTestBase extends AppTest {
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	/** Another fan on the live chat: a plain websocket client with its own chat token. */
-	static final class OtherClient implements WebSocket.Listener {
-		private final List<String> messages = new CopyOnWriteArrayList<>();
-		private final WebSocket socket;
-
-		OtherClient(Backend backend, String userId, String sessionToken) throws Exception {
-			String path = "/api/chat/token/" + userId;
-			HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-			http.setRequestProperty("User-Agent", "test");
-			http.setRequestProperty("Authorization", "Basic " + userId + ":" + sha1(path + "test" + sessionToken + "GET"));
-			String body = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			String token = body.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-			socket = HttpClient.newHttpClient().newWebSocketBuilder()
-					.buildAsync(URI.create(backend.baseUrl().replace("http", "ws") + "/api/chat/socket?token=" + token
-							+ "&channel=" + CHANNEL), this).get(10, TimeUnit.SECONDS);
-		}
-
-		void send(String json) throws Exception {
-			socket.sendText(json, true).get(10, TimeUnit.SECONDS);
-		}
-
-		boolean received(String text) {
-			for (String m : messages) {
-				if (m.contains(text)) {
-					return true;
-				}
-			}
-			return false;
-		}
-
-		void close() throws Exception {
-			socket.sendClose(WebSocket.NORMAL_CLOSURE, "bye").get(10, TimeUnit.SECONDS);
-		}
-
-		@Override
-		public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
-			messages.add(data.toString());
-			webSocket.request(1);
-			return null;
-		}
-
-		static String sha1(String s) throws Exception {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
 		}
 	}
 }

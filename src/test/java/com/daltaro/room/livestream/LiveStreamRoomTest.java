@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
+import com.daltaro.testing.OtherClient;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -35,7 +36,7 @@ public class LiveStreamRoomTest extends LiveRoomTestBase {
 		assertFalse(((HlsManifest) player.getCurrentManifest()).mediaPlaylist.hasEndTag);
 		assertFalse(shown(root.findViewById(R.id.live_stream_dialog_container)));
 
-		OtherClient bob = new OtherClient(backend, "u3", "seed-token-bob");
+		OtherClient bob = new OtherClient(backend, "u3", "seed-token-bob", CHANNEL);
 		until(() -> "2".contentEquals(viewers.getText()));
 
 		comment(root, "Hello live");

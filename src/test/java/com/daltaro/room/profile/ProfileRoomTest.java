@@ -1,8 +1,10 @@
 package com.daltaro.room.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -40,7 +42,10 @@ public class ProfileRoomTest extends RoomTest {
 		assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
 		assertEquals(true, terms.getStringExtra("html").contains("Terms of service"));
 
-		assertEquals(LoginAndRegistrationPage.class.getName(), choose(toolbar, R.id.log_out).getComponent().getClassName());
+		// log out: the item is handled, the login page opens and the user is cleared
+		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.log_out, 0));
+		Activity login = follow(home);
+		assertEquals(LoginAndRegistrationPage.class, login.getClass());
 		waitFor(() -> Model.getInstance().getUserLogin() == null);
 	}
 

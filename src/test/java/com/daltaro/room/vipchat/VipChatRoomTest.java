@@ -10,21 +10,13 @@ import android.widget.EditText;
 import com.creator.mattsteffanina.R;
 import com.daltaro.model.Model;
 import com.daltaro.room.RoomTest;
+import com.daltaro.testing.OtherClient;
 import com.daltaro.verticalswipe.VerticalSwipeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.net.http.HttpClient;
-import java.net.http.WebSocket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 public class VipChatRoomTest extends RoomTest {
 	@Test
@@ -37,10 +29,10 @@ public class VipChatRoomTest extends RoomTest {
 		View page = room.getView();
 		waitFor(() -> backend.chatUsers("vip_chat") == 1);
 
-		WebSocket fan = fanSocket("u4", "seed-token-vipfan", "vip_chat");
+		OtherClient fan = new OtherClient(backend, "u4", "seed-token-vipfan", "vip_chat");
 		waitFor(() -> backend.chatUsers("vip_chat") == 2);
-		fan.sendText("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"CHAT\",\"chat\":{\"text\":\"Hi from a fan\","
-				+ "\"type\":\"TEXT\"}}}", true).get(10, TimeUnit.SECONDS);
+		fan.send("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"CHAT\",\"chat\":{\"text\":\"Hi from a fan\","
+				+ "\"type\":\"TEXT\"}}}");
 		waitForText(page, "Hi from a fan");
 
 		EditText input = page.findViewById(R.id.composer_input_et);
@@ -54,30 +46,5 @@ public class VipChatRoomTest extends RoomTest {
 		waitFor(() -> backend.endedVipEvents().size() == 1);
 		assertEquals(Arrays.asList("u1", "vip_chat"), Arrays.asList(backend.endedVipEvents().get(0)));
 		fan.abort();
-	}
-
-	/** Another member of the channel: a plain websocket client with its own chat token. */
-	WebSocket fanSocket(String userId, String sessionToken, String channel) throws Exception {
-		String path = "/api/chat/token/" + userId;
-		HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-		http.setRequestProperty("User-Agent", "test");
-		http.setRequestProperty("Authorization", "BASIC " + userId + ":" + sha1(path + "test" + sessionToken + "GET"));
-		String body;
-		try (InputStream in = http.getInputStream()) {
-			body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		String token = body.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-		return HttpClient.newHttpClient().newWebSocketBuilder()
-				.buildAsync(URI.create(backend.baseUrl().replace("http", "ws") + "/api/chat/socket?token=" + token
-						+ "&app_id=1&channel=" + channel), new WebSocket.Listener() { })
-				.get(10, TimeUnit.SECONDS);
-	}
-
-	static String sha1(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.ISO_8859_1))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
 	}
 }

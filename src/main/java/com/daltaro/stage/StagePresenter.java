@@ -459,7 +459,7 @@ public class StagePresenter implements ViewedContentListener
 	public void updateAlert( MainStageAlert newAlert )
 	{
 		// currentAlert is assigned after the fetch starts. The fetched content is checked against
-		// alertTimer, which onAlertStarted has just replaced.
+		// the timer that onAlertStarted set for its fetch.
 		if ( shouldUpdateAlert( newAlert, currentAlert, resumed ) )
 		{
 			onAlertStarted( newAlert );
@@ -547,11 +547,14 @@ public class StagePresenter implements ViewedContentListener
 		private static final int UPDATE_CAPTION = 2;
 
 		private int callbackType;
+		// The timer set for this fetch: a stage that becomes ready meanwhile clears alertTimer.
+		private final ElapsedTimer timer;
 
 		public ContentCallback( StagePresenter presenter, int callbackType )
 		{
 			super( presenter );
 			this.callbackType = callbackType;
+			this.timer = presenter.alertTimer;
 		}
 
 		/**
@@ -565,6 +568,7 @@ public class StagePresenter implements ViewedContentListener
 			switch ( callbackType )
 			{
 				case LOAD_CONTENT:
+					presenter.alertTimer = timer;
 					presenter.onContentLoaded( content );
 					presenter.view.hideStageQuestion();
 					break;

@@ -40,6 +40,10 @@ public class StageTest extends ChatRoomCase {
 		waitFor(() -> findText(stage, "What inspired the new album?") != null);
 		waitFor(() -> findText(stage, "Thanks for being here") != null);
 		assertEquals("vipfan asks:", ((TextView) stage.findViewById(R.id.question_view_user)).getText().toString());
+
+		// The room's owner chats: the stage shows it as the creator's response.
+		backend.pushChat("vip_chat", "u1", "See you all tonight");
+		waitFor(() -> findText(stage, "See you all tonight") != null);
 	}
 
 	private static View shownIn(final View stage, final int id) {

@@ -19,6 +19,7 @@ public class MediaUpload extends Entity
 	private boolean shouldUploadFile = true;
 	private String uuid;
 	private String parentNodeId;
+	private String roomId;
 
 	public String getName()
 	{
@@ -99,5 +100,19 @@ public class MediaUpload extends Entity
 	public String getParentNodeId()
 	{
 		return parentNodeId;
+	}
+
+	/**
+	 * The room this upload was first sent to, so that a retry from its notification, which names
+	 * none, goes there again.
+	 */
+	public String getRoomId()
+	{
+		return roomId;
+	}
+
+	public void setRoomId(String roomId)
+	{
+		this.roomId = roomId;
 	}
 }

@@ -10,6 +10,7 @@ public class TextOnlyUpload extends Entity
 
 	private String content;
 	private String uuid;
+	private String roomId;
 
 	public void setContent(String content)
 	{
@@ -19,5 +20,19 @@ public class TextOnlyUpload extends Entity
 	public void setUuid(String uuid)
 	{
 		this.uuid = uuid;
+	}
+
+	/**
+	 * The room this upload was first sent to, so that a retry from its notification, which names
+	 * none, goes there again.
+	 */
+	public String getRoomId()
+	{
+		return roomId;
+	}
+
+	public void setRoomId(String roomId)
+	{
+		this.roomId = roomId;
 	}
 }

@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Multipart POST of a media post to the creation URL, whose %%ROOM_ID%% is the room (or client) id
  * given. The upload's fields go as text parts (snake_case names); a local media file goes as the
- * file part "media_data". The reply gives the new content id.
+ * file part "media_data". A retry that gives no room id posts to the upload's first room. The
+ * reply gives the new content id.
  */
 class ComposerMediaUploadRequest extends MultipartPost<String> {
 
@@ -23,6 +24,11 @@ class ComposerMediaUploadRequest extends MultipartPost<String> {
 
     public ComposerMediaUploadRequest(MediaUpload mediaUpload, String url, String roomId) {
         super(Object.class);
+        if (roomId == null) {
+            roomId = mediaUpload.getRoomId();
+        } else {
+            mediaUpload.setRoomId(roomId);
+        }
         setUrl(new UriParser(url).roomId(roomId).parse());
 
         Map<String, String> postData = FormFields.of(mediaUpload);

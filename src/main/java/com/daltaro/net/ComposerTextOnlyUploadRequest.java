@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * POST of a text post (its fields as form fields, snake_case names, e.g. content and uuid) to the
  * creation URL, whose %%ROOM_ID%% and %%USER_ID%% are the room id and the asking user's id when
- * given. The reply gives the new content id.
+ * given. A retry that gives no room id posts to the upload's first room. The reply gives the new
+ * content id.
  */
 class ComposerTextOnlyUploadRequest extends PostRequest<String> {
 
@@ -16,6 +17,11 @@ class ComposerTextOnlyUploadRequest extends PostRequest<String> {
 
     public ComposerTextOnlyUploadRequest(TextOnlyUpload textOnlyUpload, String url, String roomId, String userId) {
         super(Object.class, true);
+        if (roomId == null) {
+            roomId = textOnlyUpload.getRoomId();
+        } else {
+            textOnlyUpload.setRoomId(roomId);
+        }
         setUrl(new UriParser(url).roomId(roomId).userId(emptyToNull(userId)).parse());
         fields = FormFields.of(textOnlyUpload);
     }

@@ -1,16 +1,17 @@
 package com.daltaro.async;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
 import com.creator.mattsteffanina.R;
+import com.daltaro.backend.Backend;
 import com.daltaro.chat.ChatRoomCase;
 
 import org.junit.Test;
@@ -30,11 +31,17 @@ public class UploadNotificationTest extends ChatRoomCase {
 		waitFor(() -> "Upload complete".equals(title(notifications)));
 
 		// with the backend gone the upload fails, and the notification offers to try again
+		int port = backend.port();
 		backend.stop();
 		input.setText("Nobody hears this");
 		root.findViewById(R.id.composer_send_button).performClick();
 		waitFor(() -> "Upload failed".equals(title(notifications)));
-		assertNotNull(shadowOf(notifications).getAllNotifications().get(0).contentIntent);
+		PendingIntent retry = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
+
+		// tapped once the backend is back, it posts again to the room it was meant for
+		backend = Backend.start(port);
+		start(shadowOf(retry).getSavedIntent());
+		waitFor(() -> "Nobody hears this".equals(backend.contentText(backend.contentIds("main_chat").get(0))));
 	}
 
 	private static String title(NotificationManager notifications) {

@@ -1,10 +1,10 @@
 package com.daltaro.composer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.chat.ChatRoomCase;
@@ -15,10 +15,7 @@ import com.daltaro.verticalswipe.VerticalSwipeActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The creator answers a chat of the VIP room from the composer: the backend gets the question and the answer. */
+/** The creator answers a fan's chat of the VIP room from the composer: the backend pairs the answer with that question. */
 public class CreatorAnswerTest extends ChatRoomCase {
 	@Test
 	public void creatorAnswersAChatAndTheBackendStoresQuestionAndAnswer() {
@@ -32,20 +29,20 @@ public class CreatorAnswerTest extends ChatRoomCase {
 		final View root = openWindow("VIP Chat").getView();
 		waitFor(() -> backend.chatUsers("vip_chat") > 0);
 
-		backend.pushChat("vip_chat", "u4", "What inspired the new album?");
+		backend.pushChat("vip_chat", "u4", "Which city opens the tour?");
 		EditText input = root.findViewById(R.id.composer_input_et);
 
-		List<String> before = new ArrayList<>(backend.contentIds("vip_chat"));
-		row(root, "What inspired the new album?").performClick();
+		row(root, "Which city opens the tour?").performClick();
 		waitFor(() -> shown(root.findViewById(R.id.composer_question_view)));
-		input.setText("It was the road trip");
+		input.setText("Berlin, in May");
 		root.findViewById(R.id.composer_send_button).performClick();
-		waitFor(() -> !backend.creatorAnswers().isEmpty());
-		waitFor(() -> backend.contentIds("vip_chat").size() >= before.size() + 2);
-		assertEquals(1, backend.creatorAnswers().size());
-		List<String> texts = new ArrayList<>();
-		for (String id : backend.contentIds("vip_chat")) texts.add(backend.contentText(id));
-		assertTrue(texts.toString(), texts.contains("It was the road trip"));
-		assertTrue(texts.toString(), texts.contains("What inspired the new album?"));
+
+		// The backend pairs the answer with the fan's question and the room's stage shows both.
+		View stage = root.findViewById(R.id.vip_stage);
+		waitFor(() -> findText(stage, "Berlin, in May") != null);
+		waitFor(() -> findText(stage, "Which city opens the tour?") != null);
+		assertEquals("vipfan asks:", ((TextView) stage.findViewById(R.id.question_view_user)).getText().toString());
+		String questionId = backend.creatorAnswers().values().iterator().next();
+		assertEquals("Which city opens the tour?", backend.contentText(questionId));
 	}
-}
+	}

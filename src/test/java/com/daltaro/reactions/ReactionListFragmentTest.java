@@ -63,6 +63,8 @@ public class ReactionListFragmentTest extends FullScreenTest {
 		ShadowActivity.IntentForResult chooser = shadowOf(workspace.get()).getNextStartedActivityForResult();
 		Parcelable[] cameras = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
 		Uri output = ((Intent) cameras[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the camera records up to the template's reaction length (15000 ms)
+		assertEquals(15, ((Intent) cameras[0]).getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 		// The file behind the app's provider URI, in the external cache.
 		File recorded = new File(workspace.get().getExternalCacheDir(), output.getLastPathSegment());
 		try (InputStream in = new URL(backend.baseUrl() + "/videos/my_reaction_5s.mp4").openStream()) {

@@ -382,11 +382,16 @@ final class BackendServer extends NanoWSD {
                             Store.parseInt(req.p("size"), 15), req.userId, b));
                 case "content/text":
                     return created(store.createText(room, requireUser(req), req.p("content"), "content", null));
-                case "question/text":
-                    return created(store.createText(room, requireUser(req), req.p("content"), "question", null));
+                case "question/text": {
+                    // The creator sends the question of the fan that user_id names.
+                    String sender = requireUser(req);
+                    String asker = Store.emptyToNull(req.p("user_id"));
+                    return answered(store.createText(room, asker != null ? asker : sender, req.p("content"),
+                            "question", Store.emptyToNull(req.p("uuid"))));
+                }
                 case "answer/text":
                     return answered(store.createText(room, requireUser(req), req.p("content"), "answer",
-                            Store.emptyToNull(req.p("parent_node_id"))));
+                            Store.emptyToNull(req.p("uuid"))));
                 case "content/media":
                     return created(store.createMedia(room, requireUser(req), mediaFields(req),
                             file(req, "media_data"), "content"));
@@ -471,17 +476,18 @@ final class BackendServer extends NanoWSD {
         return ok(payload);
     }
 
-    /** An answer with a parent question reaches the room's chat clients as CREATOR_ANSWER. */
+    /** An answer, once paired with its question, reaches the room's chat clients as CREATOR_ANSWER. */
     private Response answered(Store.Content c) {
-        if (c.parentId != null) {
-            hub.pushCreatorAnswer(c.roomId, c.id, c.parentId, c.timestamp);
+        Store.Content a = c.completedAnswer;
+        if (a != null) {
+            hub.pushCreatorAnswer(a.roomId, a.id, a.parentId, a.timestamp);
         }
         return created(c);
     }
 
     private Map<String, String> mediaFields(Req req) {
         return formFields(req, "name", "media_source", "remote_id", "remote_url", "remote_width",
-                "remote_height", "is_gif_style", "should_upload_file", "uuid", "parent_node_id");
+                "remote_height", "is_gif_style", "should_upload_file", "uuid");
     }
 
     /** The named text fields that were sent (file parts excluded). */

@@ -75,6 +75,8 @@ final class Store {
         String type;      // text, image, video, gif, sticker, link
         String kind = "content"; // content, question, answer
         String parentId;
+        String uuid;      // a creator Q&A's question and answer carry the creator answer's id
+        Content completedAnswer; // the Q&A answer that this content's creation paired with its question
         String text;
         String mediaUrl;  // absolute or a path on this server
         String thumbUrl;
@@ -118,7 +120,7 @@ final class Store {
     private final Map<String, String> chatTokens = new HashMap<>();
     private final Map<String, String[]> resets = new HashMap<>(); // device token -> {userId, userToken}
     private final Map<String, ObjectNode> devicePreferences = new HashMap<>();
-    private final Map<String, String> creatorAnswers = new LinkedHashMap<>(); // answer id -> question id
+    private final Map<String, String> creatorAnswers = new LinkedHashMap<>(); // answer id (uuid) -> question id, once it has come
     private ArrayNode gifs;
     private ArrayNode stickers;
     private ArrayNode products;
@@ -578,12 +580,12 @@ final class Store {
     }
 
     /** A text post, question or text answer. */
-    synchronized Content createText(String roomId, String userId, String text, String kind, String parentId) {
+    synchronized Content createText(String roomId, String userId, String text, String kind, String uuid) {
         requireUser(userId);
         if (isEmpty(text)) {
             throw new ApiError(E_BAD_REQUEST, "The text is empty");
         }
-        Content c = newContent(roomId, userId, kind, parentId);
+        Content c = newContent(roomId, userId, kind, uuid);
         c.type = "text";
         c.text = text;
         return c;
@@ -593,7 +595,7 @@ final class Store {
     synchronized Content createMedia(String roomId, String userId, Map<String, String> fields, Upload file,
                                      String kind) {
         requireUser(userId);
-        Content c = newContent(roomId, userId, kind, emptyToNull(fields.get("parent_node_id")));
+        Content c = newContent(roomId, userId, kind, emptyToNull(fields.get("uuid")));
         c.text = emptyToNull(fields.get("name"));
         c.width = parseInt(fields.get("remote_width"), 640);
         c.height = parseInt(fields.get("remote_height"), 640);
@@ -655,17 +657,32 @@ final class Store {
         return viewedContents(list);
     }
 
-    private Content newContent(String roomId, String userId, String kind, String parentId) {
-        if ("answer".equals(kind) && parentId == null) {
-            parentId = pendingQuestion();
-        }
+    /**
+     * A question or answer with the uuid of a creator answer joins its pair, whichever comes first:
+     * the answer's parent is the question.
+     */
+    private Content newContent(String roomId, String userId, String kind, String uuid) {
         Content c = new Content();
         c.id = newId("c");
         c.roomId = roomId == null ? "" : roomId;
         c.authorId = userId;
         c.kind = kind;
-        c.parentId = parentId;
+        c.uuid = uuid;
         c.timestamp = Math.max(System.currentTimeMillis(), lastTimestamp() + 1);
+        if (uuid != null && creatorAnswers.containsKey(uuid)) {
+            if ("question".equals(kind)) {
+                creatorAnswers.put(uuid, c.id);
+                for (Content a : contents.values()) {
+                    if ("answer".equals(a.kind) && uuid.equals(a.uuid)) {
+                        a.parentId = c.id;
+                        c.completedAnswer = a;
+                    }
+                }
+            } else if ("answer".equals(kind) && creatorAnswers.get(uuid) != null) {
+                c.parentId = creatorAnswers.get(uuid);
+                c.completedAnswer = c;
+            }
+        }
         contents.put(c.id, c);
         return c;
     }
@@ -679,47 +696,17 @@ final class Store {
     }
 
     /**
-     * The creator starts an answer to the latest pending question: the reply's id names the answer,
-     * whose text or media then comes through the answer URLs with parent_node_id.
+     * The creator starts an answer: the reply's id is the uuid that the question's and the answer's
+     * uploads then carry.
      */
     synchronized String createCreatorAnswer(String userId) {
         User u = requireUser(userId);
         if (!"API_OWNER".equals(u.accessLevel)) {
             throw new ApiError(E_FORBIDDEN, "Only the creator can answer");
         }
-        Content question = null;
-        for (Content c : contents.values()) {
-            if ("question".equals(c.kind) && !c.deleted && !answered(c.id)
-                    && (question == null || c.timestamp >= question.timestamp)) {
-                question = c;
-            }
-        }
-        if (question == null) {
-            throw new ApiError(E_NOT_FOUND, "No question is waiting for an answer");
-        }
         String id = newId("a");
-        creatorAnswers.put(id, question.id);
+        creatorAnswers.put(id, null);
         return id;
-    }
-
-    private boolean answered(String questionId) {
-        for (Content c : contents.values()) {
-            if ("answer".equals(c.kind) && questionId.equals(c.parentId) && !c.deleted) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The question of the latest creator answer that has no answer content yet. */
-    private String pendingQuestion() {
-        String pending = null;
-        for (String questionId : creatorAnswers.values()) {
-            if (!answered(questionId)) {
-                pending = questionId;
-            }
-        }
-        return pending;
     }
 
     synchronized Map<String, String> creatorAnswers() {

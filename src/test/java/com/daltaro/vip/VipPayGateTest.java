@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
 import com.creator.mattsteffanina.R;
+import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.Model;
+import com.daltaro.net.Requests;
 import com.daltaro.paygate.VipPayGateActivity;
 import com.daltaro.testing.AppTest;
 
@@ -25,13 +27,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class VipPayGateTest extends AppTest {
 
+	/** Each test starts logged out (the model outlives a test in this JVM), with the billing stand-in. */
 	@Before
 	public void connectTheBillingStandIn() {
+		Model.getInstance().setUserLogin(null);
 		VipTestSupport.connectBilling();
 	}
 
 	@Test
-	public void theVipLinkOpensThePayGateWhereOnlyAPurchaseUnlocksVip() {
+	public void theVipLinkOpensThePayGateWhereAPurchaseWithoutThePlaySignatureIsRefused() {
 		VipTestSupport.logIn("alice@example.com", "alice123");
 		Activity home = start(new Intent(Intent.ACTION_VIEW, Uri.parse("creator://vipSubscription")));
 		final VipPayGateActivity gate = follow(home);
@@ -55,15 +59,28 @@ public class VipPayGateTest extends AppTest {
 		((android.support.v7.app.AlertDialog) info.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> gate.getSupportFragmentManager().findFragmentByTag("vipDetailsModal") == null);
 
-		// A purchase made by the test's own call: the store answers the next attempt with it.
+		// A purchase made by the test's own call: the store answers the next attempt with it. Its
+		// signature is not the Play key's, so the app refuses it (-1003) and sends no receipt.
 		monthly.performClick();
 		store = shadowOf(gate).getLastIntentSenderRequest();
 		shadowOf(gate).callOnActivityResult(store.requestCode, Activity.RESULT_OK, PlayBillingService.setPurchase("vip_monthly"));
+		waitFor(() -> backend.trackingPings().stream().anyMatch(ping -> ping.startsWith("/api/tracking/error") && ping.contains("-1003")));
+		assertLocked();
+	}
+
+	@Test
+	public void aReceiptTheBackendAcceptsMakesTheUserVip() {
+		VipTestSupport.logIn("alice@example.com", "alice123");
+		// Behind the signature check: the app's receipt request with the store's purchase data.
+		String purchase = PlayBillingService.setPurchase("vip_monthly").getStringExtra("INAPP_PURCHASE_DATA");
+		Requests.validateVipSubscription(new Requests.IgnoredCallback<>(), purchase, "",
+				ComponentFacade.getNetworkResources().getPurchaseURL());
 		waitFor(() -> backend.isVip("u2"));
-		assertEquals(1, backend.receipts().size());
 		assertEquals("u2", backend.receipts().get(0)[0]);
+		// The app then reads the user's VIP state from the backend.
+		VipManager.initialized = false;
+		waitFor(() -> !VipManager.shouldShowPaygate());
 		assertTrue(Model.getInstance().getUserLogin().getVip().isActive());
-		assertFalse(VipManager.shouldShowPaygate());
 	}
 
 	private void assertLocked() {

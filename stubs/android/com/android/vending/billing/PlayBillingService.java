@@ -3,7 +3,7 @@
 // nothing: it lists the products of its catalog with their prices, owns nothing, and a purchase
 // it is asked for does not complete (the buy intent it hands out leads to no result). Only a
 // test's own call may add products (addProduct) or make a purchase (setPurchase). It holds no
-// signing key: its purchases carry an empty signature, which only the backend's receipt check sees.
+// signing key: its purchases carry an empty signature, which the app's check with the Play key refuses.
 //
 // A test connects it where the app binds to the billing service, e.g. with Robolectric:
 //   shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -21,14 +22,20 @@ import com.daltaro.application.VictoriousApp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app's client of Google Play's in-app billing service (API version 3), for subscriptions.
  * It binds to the service, lists products with their prices, runs the purchase flow through the
- * service's buy intent and reads the subscriptions the user owns. A purchase's data and
- * signature go on to the backend, whose receipt check decides whether it makes the user VIP.
+ * service's buy intent and reads the subscriptions the user owns. Each purchase's signature is
+ * verified with the Play listing's public key; only a verified purchase's data and signature go
+ * on to the backend, whose receipt check decides whether it makes the user VIP.
  *
  * Set up first (startSetup). One asynchronous operation runs at a time: queryInventory and
  * launchPurchaseFlow throw IllegalStateException while another is in progress, until it ends or
@@ -42,6 +49,7 @@ public class BillingClient {
     static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     static final int ERROR_REMOTE_EXCEPTION = -1001;
     static final int ERROR_BAD_RESPONSE = -1002;
+    static final int ERROR_VERIFICATION_FAILED = -1003;
     static final int ERROR_SEND_INTENT_FAILED = -1004;
     static final int ERROR_USER_CANCELLED = -1005;
     static final int ERROR_UNKNOWN_PURCHASE_RESPONSE = -1006;
@@ -72,6 +80,7 @@ public class BillingClient {
     private static final String ITEM_ID_LIST = "ITEM_ID_LIST";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final String signatureBase64;
 
     private Context context;
     private IInAppBillingService service;
@@ -99,10 +108,11 @@ public class BillingClient {
     }
 
     /**
-     * @param base64PublicKey the Base64 public key of the app's Play listing; purchases are not
-     *                        verified with it here, the backend checks their signatures.
+     * @param base64PublicKey the Base64 (X.509) public key of the app's Play listing, which signs
+     *                        every purchase.
      */
     public BillingClient(String base64PublicKey) {
+        signatureBase64 = base64PublicKey;
     }
 
     /**
@@ -289,6 +299,10 @@ public class BillingClient {
                 listener.onPurchaseFinished(new BillingResult(ERROR_UNKNOWN, "IAB returned null purchaseData or dataSignature"), null);
                 return true;
             }
+            if (!isSignatureValid(purchaseData, dataSignature)) {
+                listener.onPurchaseFinished(new BillingResult(ERROR_VERIFICATION_FAILED, "Signature verification failed."), null);
+                return true;
+            }
             Purchase purchase;
             try {
                 purchase = new Purchase(purchaseData, dataSignature);
@@ -328,7 +342,9 @@ public class BillingClient {
                 String signature = signatureList.get(i);
                 // purchaseState 0 is "purchased"; 1 cancelled, 2 refunded.
                 boolean purchased = new JSONObject(purchaseData).optInt("purchaseState", 0) == 0;
-                if (purchased) {
+                if (!isSignatureValid(purchaseData, signature)) {
+                    Log.w(TAG, "Ignoring an owned subscription: " + getResponseDesc(ERROR_VERIFICATION_FAILED));
+                } else if (purchased) {
                     listener.onAlreadySubscribed(purchaseData, signature);
                 } else {
                     Log.w(TAG, "Ignoring an owned subscription that is not purchased.");
@@ -382,6 +398,23 @@ public class BillingClient {
     private void checkNotDisposed() {
         if (disposed) {
             throw new IllegalStateException("Billing client was disposed of, so it cannot be used.");
+        }
+    }
+
+    /**
+     * Whether the signature (Base64) is the SHA1withRSA signature of the purchase data with the
+     * Play listing's key. A key or signature that cannot be read fails.
+     */
+    private boolean isSignatureValid(String purchaseData, String signature) {
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(signatureBase64, Base64.DEFAULT))));
+            verifier.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            Log.w(TAG, "Purchase signature verification failed: " + e);
+            return false;
         }
     }
 

@@ -14,10 +14,6 @@ public class ReflectiveObject<T> {
 		this.className = className;
 	}
 
-	public String getClassName() {
-		return className;
-	}
-
 	/**
 	 * Parameter types of the constructor that newInstance calls.
 	 */

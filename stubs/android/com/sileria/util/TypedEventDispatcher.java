@@ -50,10 +50,6 @@ public class TypedEventDispatcher<L, E> implements Serializable {
 		}
 	}
 
-	public int getListenerCount() {
-		return listeners.getListenerCount();
-	}
-
 	/**
 	 * Flat pairs: index 2n holds the event key (null for all events), 2n+1 the listener.
 	 */
@@ -69,10 +65,6 @@ public class TypedEventDispatcher<L, E> implements Serializable {
 		 */
 		public Object[] getListenerList() {
 			return list;
-		}
-
-		public int getListenerCount() {
-			return list.length / 2;
 		}
 
 		public synchronized void add(Object key, Object listener) {

@@ -95,11 +95,6 @@ public class StageSlideHelper
 		return true;
 	}
 
-	public float getOffset()
-	{
-		return offset;
-	}
-
 	private void setOffset( float offset )
 	{
 		this.offset = offset;

@@ -37,7 +37,7 @@ import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.model.festival.screens.NewItemButton;
 import com.daltaro.net.FestivalFeedConfig;
 import com.daltaro.utils.ForumListeners;
-import com.daltaro.utils.network.DeviceInfo;
+import com.daltaro.utils.device.DeviceInfo;
 import com.daltaro.view.FadeOutEdgeRecyclerView;
 
 import java.lang.ref.WeakReference;

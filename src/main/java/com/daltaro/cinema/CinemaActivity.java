@@ -29,7 +29,7 @@ import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.paygate.VipPayGateActivity;
 import com.daltaro.room.profile.ProfileCardFragment;
 import com.daltaro.thirdparty.snap.CenterSnapHelper;
-import com.daltaro.utils.network.DeviceInfo;
+import com.daltaro.utils.device.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -365,10 +365,6 @@ public class CinemaActivity extends AppCompatActivity implements CinemaView, Com
      */
     public void notifyActivityStateChange(int state) {
         LinearLayoutManager linearLayoutManager = getLinearLayoutManager();
-        // The no-content layout has no list, so there is no row to notify.
-        if (linearLayoutManager == null) {
-            return;
-        }
         int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
         if (firstVisibleItemPosition >= 0) {

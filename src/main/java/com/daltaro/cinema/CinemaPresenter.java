@@ -345,11 +345,7 @@ public class CinemaPresenter implements CinemaListener
 
     public void trackCloseTap()
     {
-        // Without a screen from initialize (the no-content path) there is no close tracking.
-        if(cinemaScreen == null || cinemaScreen.getClose() == null)
-        {
-            return;
-        }
+        // Requires cinemaScreen from initialize, since getClose() is dereferenced unchecked.
         Tracking tracking = cinemaScreen.getClose().getTracking();
         if(tracking != null)
         {

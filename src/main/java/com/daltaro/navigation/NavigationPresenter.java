@@ -141,7 +141,7 @@ public class NavigationPresenter
         // The first section is always highlighted. Tabs are shown only when there are at least two
         // sections.
         view.highlightSection(0);
-        if (sections != null && sections.size() > 1)
+        if (sections.size() > 1)
         {
             view.showSectionTabsView();
         }

@@ -61,10 +61,6 @@ public abstract class ApiRequest<T> {
         mRequestUri = requestUri;
     }
 
-    public String getRequestUri() {
-        return mRequestUri;
-    }
-
     public void setEndPoint(String endPoint) {
         mEndpoint = endPoint;
     }
@@ -188,7 +184,16 @@ public abstract class ApiRequest<T> {
     protected Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         try {
-            headers.putAll(new RequestHeaderBuilder().buildHeaders(prepareUrlString(), getMethodName()));
+            RequestHeaderBuilder builder = new RequestHeaderBuilder();
+            // Authorization first: it stamps the date that the Date header formats.
+            headers.put("Authorization", builder.buildAuthorization(prepareUrlString(), getMethodName()));
+            headers.put("Date", builder.formatCurrentDate());
+            headers.put("User-Agent", builder.buildUserAgent());
+            headers.put("Accept-Language", builder.localeString());
+            headers.put("X-Client-App-Version", builder.buildFlavor());
+            headers.put("X-Client-Platform", builder.platformName());
+            headers.put("X-Client-OS-Version", builder.osVersion());
+            headers.put("X-Client-Network-Type", builder.networkType());
         } catch (RuntimeException e) {
             Log.e(TAG, "Could not build the request headers", e);
         }

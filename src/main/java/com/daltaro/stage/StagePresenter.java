@@ -678,7 +678,7 @@ public class StagePresenter implements ViewedContentListener
 		author = content.getAuthor();
 		view.updateTitleCard( content, currentAlert.getMetaDataStageAlert().getName() );
 
-		if ( author.getVip() != null && author.getVip().isActive() )
+		if ( author.getVip().isActive() )
 		{
 			view.markUserVip();
 		}

@@ -45,6 +45,7 @@ public class AppStart {
 				UserLogin login = new UserLogin();
 				login.setId(user.substring(0, user.indexOf(':')));
 				login.setToken(user.substring(user.indexOf(':') + 1));
+				login.setVip(new com.daltaro.model.festival.VipData());
 				Model.getInstance().setUserLogin(login);
 			}
 			File dir = new File("target/screens");

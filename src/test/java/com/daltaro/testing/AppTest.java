@@ -16,6 +16,7 @@ import com.daltaro.activities.SplashPage;
 import com.daltaro.backend.Backend;
 import com.daltaro.model.Model;
 import com.daltaro.model.festival.UserLogin;
+import com.daltaro.model.festival.VipData;
 import com.daltaro.registration.login.LoginFragment;
 
 import org.junit.After;
@@ -56,11 +57,12 @@ public abstract class AppTest {
 		System.clearProperty("backend.url");
 	}
 
-	/** Stores a seed user's login, as a user who logged in on an earlier run. */
+	/** Stores a seed user's login, as a user who logged in on an earlier run (a login carries its VIP data). */
 	protected static UserLogin storeLogin(String userId, String token) {
 		UserLogin login = new UserLogin();
 		login.setId(userId);
 		login.setToken(token);
+		login.setVip(new VipData());
 		Model.getInstance().setUserLogin(login);
 		return login;
 	}

@@ -39,7 +39,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean playWhenReady;
     private int repeatMode = REPEAT_MODE_OFF;
     private float volume = 1f;
-    private int videoScalingMode = C.VIDEO_SCALING_MODE_SCALE_TO_FIT;
     private VideoListener videoListener;
     private int windowIndex;
     private long basePositionMs;
@@ -135,18 +134,6 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public void setVolume(float volume) {
         this.volume = volume;
-    }
-
-    public float getVolume() {
-        return volume;
-    }
-
-    public void setVideoScalingMode(int videoScalingMode) {
-        this.videoScalingMode = videoScalingMode;
-    }
-
-    public int getVideoScalingMode() {
-        return videoScalingMode;
     }
 
     public void setVideoListener(VideoListener listener) {

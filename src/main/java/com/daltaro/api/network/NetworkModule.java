@@ -24,7 +24,6 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.IOException;
-import java.util.Map;
 
 /**
  * Builds the networking chain in this order: header builder, interceptor, client, mapper,
@@ -33,6 +32,22 @@ import java.util.Map;
 public class NetworkModule {
 
     private static final String TAG = NetworkModule.class.getSimpleName();
+
+    private static final String HEADER_AUTHORIZATION = "Authorization";
+
+    private static final String HEADER_DATE = "Date";
+
+    private static final String HEADER_USER_AGENT = "User-Agent";
+
+    private static final String HEADER_ACCEPT_LANGUAGE = "Accept-Language";
+
+    private static final String HEADER_CLIENT_VERSION = "X-Client-App-Version";
+
+    private static final String HEADER_CLIENT_PLATFORM = "X-Client-Platform";
+
+    private static final String HEADER_CLIENT_OS_VERSION = "X-Client-OS-Version";
+
+    private static final String HEADER_NETWORK_TYPE = "X-Client-Network-Type";
 
     /**
      * The base address of both Retrofit instances. When the system property backend.url (see
@@ -191,14 +206,18 @@ public class NetworkModule {
             // before formatCurrentDate reads it. This keeps Authorization and Date on the same
             // time.
             synchronized (headerBuilder) {
-                // buildHeaders builds Authorization first, because it stamps the date that the
-                // Date header formats.
-                final Map<String, String> headers = headerBuilder.buildHeaders(requestUrl, httpMethod);
-                final Request.Builder builder = request.newBuilder();
-                for (final Map.Entry<String, String> header : headers.entrySet()) {
-                    builder.header(header.getKey(), header.getValue());
-                }
-                newRequest = builder.build();
+                // buildAuthorization must stay first, because it stamps the date that the next
+                // call formats.
+                newRequest = request.newBuilder()
+                    .header(HEADER_AUTHORIZATION, headerBuilder.buildAuthorization(requestUrl, httpMethod))
+                    .header(HEADER_DATE, headerBuilder.formatCurrentDate())
+                    .header(HEADER_USER_AGENT, headerBuilder.buildUserAgent())
+                    .header(HEADER_ACCEPT_LANGUAGE, headerBuilder.localeString())
+                    .header(HEADER_CLIENT_VERSION, headerBuilder.buildFlavor())
+                    .header(HEADER_CLIENT_PLATFORM, headerBuilder.platformName())
+                    .header(HEADER_CLIENT_OS_VERSION, headerBuilder.osVersion())
+                    .header(HEADER_NETWORK_TYPE, headerBuilder.networkType())
+                    .build();
             }
 
             // Headers are left out of the log because they carry the authorization value.

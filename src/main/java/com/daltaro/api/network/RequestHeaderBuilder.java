@@ -21,9 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Supplies the header values. It holds the date of the last authorization, so two requests must
@@ -32,22 +30,6 @@ import java.util.Map;
 public final class RequestHeaderBuilder {
 
     private static final String TAG = RequestHeaderBuilder.class.getSimpleName();
-
-    private static final String HEADER_AUTHORIZATION = "Authorization";
-
-    private static final String HEADER_DATE = "Date";
-
-    private static final String HEADER_USER_AGENT = "User-Agent";
-
-    private static final String HEADER_ACCEPT_LANGUAGE = "Accept-Language";
-
-    private static final String HEADER_CLIENT_VERSION = "X-Client-App-Version";
-
-    private static final String HEADER_CLIENT_PLATFORM = "X-Client-Platform";
-
-    private static final String HEADER_CLIENT_OS_VERSION = "X-Client-OS-Version";
-
-    private static final String HEADER_NETWORK_TYPE = "X-Client-Network-Type";
 
     /**
      * SimpleDateFormat is not thread-safe, hence the lock in formatCurrentDate. Locale.US keeps
@@ -58,29 +40,11 @@ public final class RequestHeaderBuilder {
     private Date date;
 
     /**
-     * The eight headers every backend request carries, by name, in the order they are built.
-     * Authorization comes first, because it stamps the date that Date then formats; callers that
-     * share one builder between threads must hold a lock across this call.
-     */
-    public Map<String, String> buildHeaders(final String requestUrl, final String httpVerb) {
-        final Map<String, String> headers = new LinkedHashMap<>();
-        headers.put(HEADER_AUTHORIZATION, buildAuthorization(requestUrl, httpVerb));
-        headers.put(HEADER_DATE, formatCurrentDate());
-        headers.put(HEADER_USER_AGENT, buildUserAgent());
-        headers.put(HEADER_ACCEPT_LANGUAGE, localeString());
-        headers.put(HEADER_CLIENT_VERSION, buildFlavor());
-        headers.put(HEADER_CLIENT_PLATFORM, platformName());
-        headers.put(HEADER_CLIENT_OS_VERSION, osVersion());
-        headers.put(HEADER_NETWORK_TYPE, networkType());
-        return headers;
-    }
-
-    /**
      * Stamps a fresh date first, then concatenates date, encoded path, user agent, token and verb
      * in that order and hashes the result. The output is "BASIC <userId>:<hash>", or "BASIC
      * :<hash>" with no login. If hashing fails, only "BASIC <userId>" is returned, with no colon.
      */
-    String buildAuthorization(final String requestUri, final String httpVerb) {
+    public String buildAuthorization(final String requestUri, final String httpVerb) {
         final String userId = encodedUserId();
         final String userToken = userToken();
         final String authorization;
@@ -103,7 +67,7 @@ public final class RequestHeaderBuilder {
      * http.agent property prints as "null". This string is part of the signed value, so any change
      * here changes the authorization hash.
      */
-    String buildUserAgent() {
+    public String buildUserAgent() {
         final PrefsManager prefsManager = PrefsManager.getInstance();
         final BackendEndpoint type = prefsManager.getBackend();
 
@@ -123,29 +87,29 @@ public final class RequestHeaderBuilder {
      * Returns the date stamped by the last buildAuthorization. The Date header therefore matches
      * the signed value, provided both are read under the same lock.
      */
-    String formatCurrentDate() {
+    public String formatCurrentDate() {
         synchronized (DATE_FORMAT) {
             return DATE_FORMAT.format(currentDate());
         }
     }
 
-    String localeString() {
+    public String localeString() {
         return Locale.getDefault().toString();
     }
 
-    String buildFlavor() {
+    public String buildFlavor() {
         return AppConfig.buildVersion;
     }
 
-    String platformName() {
+    public String platformName() {
         return "Android";
     }
 
-    String osVersion() {
+    public String osVersion() {
         return Build.VERSION.RELEASE;
     }
 
-    String networkType() {
+    public String networkType() {
         return NetworkUtils.getNetworkType();
     }
 

@@ -104,9 +104,8 @@ public class ChatItemPresenter {
         view.updateContent(content);
         view.openContent(content);
 
-        // Active VIP authors get the green avatar border, everyone else (an author without VIP
-        // data too) the black one.
-        if (content.getAuthor().getVip() != null && content.getAuthor().getVip().isActive()) {
+        // Active VIP authors get the green avatar border, everyone else the black one.
+        if (content.getAuthor().getVip().isActive()) {
             view.scrollToBottom();
         } else {
             view.dismiss();

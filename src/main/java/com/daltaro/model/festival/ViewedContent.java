@@ -103,8 +103,9 @@ public class ViewedContent extends Component {
             builder.author(userLogin.toAuthor());
         }
 
-        // Built without the invariant check too, since the author may be null here.
-        return builder.buildWithoutValidation();
+        // Unlike the Content, the ViewedContent itself goes through build() and its invariant
+        // check.
+        return builder.build();
     }
 
     /**
@@ -129,7 +130,7 @@ public class ViewedContent extends Component {
             builder.author(userLogin.toAuthor());
         }
 
-        return builder.buildWithoutValidation();
+        return builder.build();
     }
 
     public User getAuthor() {

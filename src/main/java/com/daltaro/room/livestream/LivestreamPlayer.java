@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.daltaro.application.VictoriousApp;
 import com.daltaro.media.ExoPlayerBuilder;
 import com.daltaro.utils.IntervalTimer;
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -32,8 +31,7 @@ public class LivestreamPlayer {
      */
     private static int minElapsedMs = 1000;
     /**
-     * The resume point is moved back by this many ms from player.getCurrentPosition(), and never
-     * below 0.
+     * The resume point is moved back by this many ms from player.getDuration(), and never below 0.
      */
     private static int rewindOffsetMs = 250;
     /**
@@ -180,7 +178,7 @@ public class LivestreamPlayer {
         player = createPlayer();
         viewContainer.removeAllViews();
         viewContainer.addView(playerView);
-        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+        player.setRepeatMode(2);
         player.setPlayWhenReady(false);
         player.addListener(playerListener);
     }
@@ -190,9 +188,9 @@ public class LivestreamPlayer {
             if (isLive) {
                 player.seekToDefaultPosition();
             } else {
-                if (player.getCurrentPosition() >= 0) {
+                if (player.getDuration() >= 0) {
                     // Example: 1000 gives 750, and 100 gives -150, which is clamped to 0 below.
-                    resumePosition = player.getCurrentPosition() - rewindOffsetMs;
+                    resumePosition = player.getDuration() - rewindOffsetMs;
                 } else {
                     resumePosition = 0;
                 }

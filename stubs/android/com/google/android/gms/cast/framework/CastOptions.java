@@ -14,10 +14,6 @@ public class CastOptions {
         this.receiverApplicationId = receiverApplicationId;
     }
 
-    public String getReceiverApplicationId() {
-        return receiverApplicationId;
-    }
-
     public static final class Builder {
         private String receiverApplicationId;
 

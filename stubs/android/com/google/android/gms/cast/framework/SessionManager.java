@@ -14,10 +14,6 @@ public class SessionManager {
     SessionManager() {
     }
 
-    public Session getCurrentSession() {
-        return null;
-    }
-
     public CastSession getCurrentCastSession() {
         return null;
     }

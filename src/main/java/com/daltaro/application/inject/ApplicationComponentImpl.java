@@ -362,11 +362,10 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
         this.provideRetrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.networkModule, okHttpClientProvider, objectMapperProvider));
         this.provideServiceProvider = DoubleCheck.provider(ProvideServiceFactory.create(builder.networkModule, provideRetrofitProvider));
         this.provideSessionProvider = DoubleCheck.provider(ProvideSessionFactory.create(builder.networkModule, provideServiceProvider));
-        // VersionRouter takes the chain with the ApiResponse converter for both v1 and v2, since
-        // every backend response comes in that envelope. It is the shared instance most presenter
+        // VersionRouter takes both VictoriousApi chains and is the shared instance most presenter
         // members injectors receive. Subcomponents read this field only when they are built, after
         // initialize has finished, so their position relative to it does not matter.
-        this.versionRouterProvider = DoubleCheck.provider(VersionRouterFactory.create(victoriousApiProvider, victoriousApiProvider));
+        this.versionRouterProvider = DoubleCheck.provider(VersionRouterFactory.create(victoriousApiProvider, provideSessionProvider));
         this.networkResourcesProvider = DoubleCheck.provider(NetworkResourcesFactory.create(builder.networkResourcesSource));
         this.fullScreenVideoProvider = DoubleCheck.provider(FullScreenVideoProvider.create(builder.fullScreenVideoSource));
         this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.applicationModule));

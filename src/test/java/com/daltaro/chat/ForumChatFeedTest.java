@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,5 +54,14 @@ public class ForumChatFeedTest extends ChatRoomCase {
 		row(feed, "Look at this").findViewById(R.id.image_container).performClick();
 		Intent opened = waitFor(() -> shadowOf(home).getNextStartedActivity());
 		assertEquals(CinemaActivity.class.getName(), opened.getComponent().getClassName());
+
+		// in a new post, a named user's name links to their profile; a name no user has stays text
+		String named = backend.post("main_chat", "u3", "@vipfan and @nobody, see you live");
+		waitWhileTimePasses(() -> feedIds(feed).contains(named));
+		TextView mentions = row(feed, "@vipfan and @nobody, see you live").findViewById(R.id.text);
+		ClickableSpan[] links = ((Spanned) mentions.getText()).getSpans(0, mentions.length(), ClickableSpan.class);
+		assertEquals(1, links.length);
+		links[0].onClick(mentions);
+		assertEquals("u4", waitFor(() -> shadowOf(home).getNextStartedActivity()).getStringExtra("user_id"));
 	}
 }

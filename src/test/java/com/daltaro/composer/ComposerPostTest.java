@@ -81,6 +81,7 @@ public class ComposerPostTest extends ChatRoomCase {
 		gifs.getChildAt(1).performClick();
 		completeDownloads();
 		final String gif = newPost("main_chat", before);
+		assertEquals(2000, backend.durationMs(gif)); // as long as the cat GIF's video
 		waitWhileTimePasses(() -> feedIds(root).contains(gif));
 	}
 

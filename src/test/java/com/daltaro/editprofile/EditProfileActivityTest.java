@@ -99,6 +99,8 @@ public class EditProfileActivityTest extends AppTest {
 		assertTrue(shown(edit.findViewById(R.id.profile_avatar_plus)));
 
 		((EditText) edit.findViewById(R.id.edit_user_name)).setText("alice_new");
+		assertEquals("alicefan", ((EditText) edit.findViewById(R.id.edit_twitter)).getText().toString());
+		((EditText) edit.findViewById(R.id.edit_youtube)).setText("alicevids");
 		save(edit);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -125,6 +127,8 @@ public class EditProfileActivityTest extends AppTest {
 		// and its avatar is the picked picture.
 		com.facebook.drawee.view.SimpleDraweeView avatarView = profile.getView().findViewById(R.id.profile_avatar);
 		assertTrue(String.valueOf(avatarView.getController()).contains(avatar));
+		// and her new youtube link is live
+		assertTrue(profile.getView().findViewById(R.id.youtube).hasOnClickListeners());
 	}
 
 	@Test

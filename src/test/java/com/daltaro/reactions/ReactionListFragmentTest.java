@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.daltaro.fullscreen.video.FullScreenTest;
 import com.daltaro.fullscreen.video.FullScreenVideoActivity;
 import com.daltaro.workspace.WorkspaceActivity;
@@ -65,7 +66,7 @@ public class ReactionListFragmentTest extends FullScreenTest {
 		Uri output = ((Intent) cameras[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		// The file behind the app's provider URI, in the external cache.
 		File recorded = new File(workspace.get().getExternalCacheDir(), output.getLastPathSegment());
-		try (InputStream in = new URL(backend.baseUrl() + "/videos/my_reaction_5s.mp4").openStream()) {
+		try (InputStream in = new URL(backend.baseUrl() + "/videos/my_reaction_7s.mp4").openStream()) {
 			Files.copy(in, recorded.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		shadowOf(workspace.get()).receiveResult(chooser.intent, Activity.RESULT_OK, null);
@@ -76,6 +77,10 @@ public class ReactionListFragmentTest extends FullScreenTest {
 		waitFor(() -> "Your reaction has been posted.".equals(ShadowToast.getTextOfLatestToast()));
 		pullToRefresh(video.findViewById(R.id.reaction_swiperefresh));
 		reactionList(video, 3);
+		// the newest reaction is the recorded one, as long as the file's header says
+		String posted = new ObjectMapper().readTree(new URL(backend.baseUrl() + "/api/content/c11/reactions"))
+				.at("/payload/0/reaction_content_id").asText();
+		assertEquals(7000, backend.durationMs(posted));
 	}
 
 	static RecyclerView reactionList(FullScreenVideoActivity video, int size) {

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * next window, repeats, or ends. Events reach the listeners on the main thread.
  */
 public class SimpleExoPlayer implements ExoPlayer {
-    /** Told of the rendered video's size; with no renderer here, no frame is ever rendered. */
+    /** Told of the video's size when its first frame would show (once ready, again after a seek), if the media gives one. */
     public interface VideoListener {
         void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
@@ -88,6 +88,7 @@ public class SimpleExoPlayer implements ExoPlayer {
                         listener.onLoadingChanged(false);
                     }
                     setState(newTimeline.isEmpty() ? STATE_ENDED : STATE_READY);
+                    showFirstFrame();
                 }
                 scheduleWindowEnd();
             }
@@ -187,6 +188,7 @@ public class SimpleExoPlayer implements ExoPlayer {
             setState(STATE_READY);
         }
         scheduleWindowEnd();
+        showFirstFrame();
     }
 
     @Override
@@ -252,6 +254,16 @@ public class SimpleExoPlayer implements ExoPlayer {
         state = newState;
         for (EventListener listener : listeners) {
             listener.onPlayerStateChanged(playWhenReady, newState);
+        }
+    }
+
+    /** Tells the video listener the size the current window's media gives, as a renderer does with a first frame. */
+    private void showFirstFrame() {
+        if (videoListener != null && windowIndex < timeline.getWindowCount()) {
+            Timeline.Window window = timeline.getWindow(windowIndex, new Timeline.Window());
+            if (window.width > 0 && window.height > 0) {
+                videoListener.onVideoSizeChanged(window.width, window.height, 0, 1f);
+            }
         }
     }
 

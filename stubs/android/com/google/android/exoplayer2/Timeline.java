@@ -14,6 +14,9 @@ public class Timeline {
     public static final class Window {
         public long durationUs = C.TIME_UNSET;
         public boolean isDynamic;
+        /** The picture size the media gives (0 when it gives none); the player tells it to its video listener. */
+        public int width;
+        public int height;
 
         public long getDurationMs() {
             return durationUs == C.TIME_UNSET ? C.TIME_UNSET : durationUs / 1000;
@@ -38,6 +41,8 @@ public class Timeline {
         Window w = windows.get(windowIndex);
         window.durationUs = w.durationUs;
         window.isDynamic = w.isDynamic;
+        window.width = w.width;
+        window.height = w.height;
         return window;
     }
 

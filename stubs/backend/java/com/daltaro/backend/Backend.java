@@ -173,6 +173,14 @@ public final class Backend {
         }
     }
 
+    /** The duration of a content's video or GIF in ms, or -1 if it does not exist. */
+    public long durationMs(String contentId) {
+        synchronized (store) {
+            Store.Content c = store.contentById(contentId);
+            return c == null ? -1 : c.durationMs;
+        }
+    }
+
     /** The id of the account with this email, or null. */
     public String userIdByEmail(String email) {
         return store.userIdByEmail(email);

@@ -235,7 +235,6 @@ final class BackendServer extends NanoWSD {
     private static final Pattern CHAT_TOKEN = Pattern.compile("/api/chat/token/([^/]+)");
     private static final Pattern UPLOAD = Pattern.compile("/uploads/([^/]+)(?:/.*)?");
     private static final Pattern SEGMENT = Pattern.compile("/live/segment_(\\d+)\\.ts");
-    private static final Pattern VIDEO_SECONDS = Pattern.compile("_(\\d+)s\\.mp4$");
 
     private Response route(IHTTPSession session, Req req) {
         String path = req.path;
@@ -253,7 +252,8 @@ final class BackendServer extends NanoWSD {
                 return ok(store.loginFacebook(req.p("facebook_access_token"), b));
             case "/api/account/update":
                 return ok(store.updateAccount(requireUser(req), formFields(req,
-                        "username", "email", "profile_tagline", "profile_location", "password", "new_password"),
+                        "username", "email", "profile_tagline", "profile_location", "password", "new_password",
+                        "twitter", "instagram", "youtube"),
                         file(req, "profile_image"), b));
             case "/api/logout":
                 if (req.userId != null) {
@@ -324,9 +324,10 @@ final class BackendServer extends NanoWSD {
             case "/api/gif/trending":
                 return ok(store.gifs(null, Store.parseInt(req.p("page"), 1),
                         Store.parseInt(req.p("page_size"), 20), b));
-            case "/api/hashtag/trending":
-                return ok(mapper.createArrayNode());
             case "/live/stream.m3u8":
+                return bytes("application/vnd.apple.mpegurl",
+                        Media.liveMaster(store.liveSize()).getBytes(StandardCharsets.UTF_8));
+            case "/live/media.m3u8":
                 return bytes("application/vnd.apple.mpegurl",
                         media.livePlaylist(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
             default:
@@ -341,9 +342,6 @@ final class BackendServer extends NanoWSD {
             }
             store.recordTracking(line);
             return ok(mapper.createObjectNode());
-        }
-        if (path.startsWith("/api/hashtag/search/")) {
-            return ok(mapper.createObjectNode().set("viewed_contents", mapper.createArrayNode()));
         }
         if ((m = USER.matcher(path)).matches()) {
             String userId = m.group(1);
@@ -441,9 +439,7 @@ final class BackendServer extends NanoWSD {
             return bytes("image/png", Media.png(path, Math.min(w, 2048), Math.min(h, 2048)));
         }
         if (path.startsWith("/videos/") && path.endsWith(".mp4")) {
-            Matcher s = VIDEO_SECONDS.matcher(path);
-            long ms = req.p("duration_ms") != null ? Store.parseLong(req.p("duration_ms"), 10000)
-                    : s.find() ? Long.parseLong(s.group(1)) * 1000L : 10000L;
+            long ms = req.p("duration_ms") != null ? Store.parseLong(req.p("duration_ms"), 10000) : Media.videoMs(path);
             return bytes("video/mp4", Media.mp4(ms));
         }
         if ((m = SEGMENT.matcher(path)).matches()) {

@@ -3,17 +3,21 @@ package com.daltaro.backend;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
  * Generated media: solid-colour PNG images, MP4 files holding only ftyp + moov/mvhd (so a reader
- * finds a real duration), and a live HLS playlist whose media sequence advances with the clock.
+ * finds a real duration), and a live HLS stream: a master playlist giving its picture size and a
+ * media playlist whose media sequence advances with the clock.
  */
 final class Media {
 
     static final int SEGMENT_SECONDS = 2;
     private static final int PLAYLIST_SEGMENTS = 3;
+    private static final Pattern VIDEO_SECONDS = Pattern.compile("_(\\d+)s\\.mp4$");
 
     private final long liveEpoch;
 
@@ -69,6 +73,12 @@ final class Media {
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
+    /** The duration of the MP4 this server serves at that URL: "_<seconds>s.mp4" ends its name, else 10 s. */
+    static long videoMs(String url) {
+        Matcher s = VIDEO_SECONDS.matcher(url);
+        return s.find() ? Long.parseLong(s.group(1)) * 1000L : 10000L;
+    }
+
     /** An MP4 of only ftyp and moov/mvhd (version 0, timescale 1000) with the given duration. */
     static byte[] mp4(long durationMs) {
         ByteBuffer ftyp = ByteBuffer.allocate(28);
@@ -100,6 +110,11 @@ final class Media {
 
     private static byte[] ascii(String s) {
         return s.getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** The live master playlist: its one variant is the live playlist, at the stream's picture size. */
+    static String liveMaster(int[] size) {
+        return "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=" + size[0] + "x" + size[1] + "\nmedia.m3u8\n";
     }
 
     /** The live playlist: no ENDLIST, the media sequence is the number of segments elapsed. */

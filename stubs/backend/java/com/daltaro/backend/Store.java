@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+
 import okio.ByteString;
 
 import java.io.File;
@@ -23,6 +25,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiFunction;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The backend's in-memory state, seeded from data/seed.json: users and their session tokens,
@@ -53,6 +57,12 @@ final class Store {
     static final int E_BAD_REQUEST = 1008;
     static final int E_BAD_PURCHASE = 1010;
 
+    /** An @name in a post, as the app's mention links find them. */
+    private static final Pattern MENTION = Pattern.compile("@([A-Za-z0-9_]+)");
+
+    /** The profile's links, by the names the app's upload and its user model use. */
+    static final String[] SOCIALS = {"twitter", "instagram", "youtube"};
+
     static final class User {
         String id;
         String email;
@@ -64,6 +74,7 @@ final class Store {
         String avatarUrl;
         String facebookToken;
         boolean vip;
+        final Map<String, String> socials = new LinkedHashMap<>(); // SOCIALS name -> handle
         final Set<String> tokens = new LinkedHashSet<>();
         final Set<String> followers = new LinkedHashSet<>();
     }
@@ -122,6 +133,7 @@ final class Store {
     private ArrayNode gifs;
     private ArrayNode stickers;
     private ArrayNode products;
+    private JsonNode liveStream; // the live stream's picture size
 
     private final List<String> trackingPings = new ArrayList<>();
     private final List<String> perfPings = new ArrayList<>();
@@ -181,6 +193,7 @@ final class Store {
             user.location = u.path("profile_location").asText("");
             user.avatarUrl = u.path("avatar").asText(null);
             user.vip = u.path("vip").asBoolean(false);
+            u.path("socials").fields().forEachRemaining(e -> user.socials.put(e.getKey(), e.getValue().asText()));
             if (u.hasNonNull("token")) {
                 user.tokens.add(u.get("token").asText());
             }
@@ -222,6 +235,7 @@ final class Store {
         gifs = seed.has("gifs") ? (ArrayNode) seed.get("gifs") : mapper.createArrayNode();
         stickers = seed.has("stickers") ? (ArrayNode) seed.get("stickers") : mapper.createArrayNode();
         products = seed.has("products") ? (ArrayNode) seed.get("products") : mapper.createArrayNode();
+        liveStream = seed.path("live_stream");
     }
 
     private String newId(String prefix) {
@@ -392,6 +406,11 @@ final class Store {
         }
         if (fields.containsKey("profile_location")) {
             u.location = fields.get("profile_location");
+        }
+        for (String social : SOCIALS) {
+            if (fields.containsKey(social)) {
+                u.socials.put(social, fields.get(social));
+            }
         }
         if (!isEmpty(newPassword)) {
             u.password = newPassword;
@@ -603,7 +622,7 @@ final class Store {
             String mime = file.mime == null ? "" : file.mime;
             if (mime.startsWith("video/") || file.name.toLowerCase(Locale.US).endsWith(".mp4")) {
                 c.type = gifStyle ? "gif" : "video";
-                c.durationMs = 5000;
+                c.durationMs = Math.max(0, new DefaultExtractorsFactory().readDurationUs(file.bytes) / 1000);
                 c.thumbUrl = "/images/thumb_" + c.id + ".png";
             } else {
                 c.type = mime.contains("gif") || gifStyle ? "gif" : "image";
@@ -613,7 +632,7 @@ final class Store {
             c.mediaUrl = !isEmpty(fields.get("remote_url")) ? fields.get("remote_url")
                     : gif(fields.get("remote_id")).path("mp4_url").asText();
             c.type = "gif";
-            c.durationMs = 3000;
+            c.durationMs = Media.videoMs(c.mediaUrl);
             c.thumbUrl = c.mediaUrl;
         } else if (!isEmpty(c.text)) {
             c.type = "text";
@@ -850,6 +869,11 @@ final class Store {
         return node;
     }
 
+    /** The live stream's {width, height}. */
+    synchronized int[] liveSize() {
+        return new int[] {liveStream.path("width").asInt(), liveStream.path("height").asInt()};
+    }
+
     synchronized ObjectNode products() {
         ObjectNode node = mapper.createObjectNode();
         node.set("products", products.deepCopy());
@@ -984,6 +1008,7 @@ final class Store {
         node.put("max_video_duration", 15);
         node.put("verified", false);
         node.putObject("vip").put("is_active", u.vip);
+        node.set("socials", mapper.valueToTree(u.socials));
         node.putObject("engagements");
         ObjectNode loyalty = node.putObject("fanloyalty");
         loyalty.put("points", 0).put("level", 1).put("progress", 0).put("tier", "fan");
@@ -1046,10 +1071,18 @@ final class Store {
         node.put("share_url", base + "/share/" + c.id);
         node.put("status", "public");
         // A post's caption is its title to the app (the feed rows and the optimistic post show the title).
-        node.put("title", c.title != null ? c.title : c.text != null ? c.text : "");
+        String title = c.title != null ? c.title : c.text != null ? c.text : "";
+        node.put("title", title);
         node.put("description", c.description == null ? "" : c.description);
         node.putArray("tags");
-        node.putObject("user_tags");
+        // Each @name of a user, as written, links to that user's profile.
+        ObjectNode userTags = node.putObject("user_tags");
+        for (Matcher m = MENTION.matcher(title); m.find(); ) {
+            User mentioned = byUsername(m.group(1));
+            if (mentioned != null) {
+                userTags.put(m.group(1), "vthisapp://profile/" + mentioned.id);
+            }
+        }
         node.set("tracking", tracking(c.id, base));
         if (c.text != null) {
             node.putObject("text").put("data", c.text);

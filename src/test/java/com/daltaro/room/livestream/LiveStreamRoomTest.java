@@ -3,9 +3,15 @@ package com.daltaro.room.livestream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,13 +23,19 @@ import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Native graphics, so that the floating hearts are really drawn. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveStreamRoomTest extends LiveRoomTestBase {
 	@Test
 	public void theLiveRoomPlaysTheStreamAndCarriesChatsReactionsAndViewers() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+		shadowOf(sensors).addSensor(rotation);
 		final LiveStreamFragment room = openLiveRoom();
 		final View root = room.getView();
 		final TextView viewers = root.findViewById(R.id.live_stream_viewer_count);
@@ -59,6 +71,13 @@ public class LiveStreamRoomTest extends LiveRoomTestBase {
 
 		bob.close();
 		until(() -> "1".contentEquals(viewers.getText()));
+
+		// The stream is landscape: it spans the portrait screen's width, and turning the phone opens the landscape copy.
+		until(() -> video.getLayoutParams().height == video.getLayoutParams().width * 720 / 1280);
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(rotation, new float[] {0.5f, -0.5f, 0.5f, 0.5f}).build());
+		Intent landscape = until(() -> shadowOf(room.getActivity()).getNextStartedActivity());
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, landscape.getIntExtra("screen_orientation", 0));
 	}
 
 	/** The pixels the view draws. */

@@ -1,6 +1,7 @@
 package com.daltaro.room.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,10 @@ public class ProfileRoomTest extends RoomTest {
 		ProfileFragment room = (ProfileFragment) page(0);
 		waitForText(room.getView(), "alice");
 		waitForText(room.getView(), "Fan since day one");
+		// her twitter link opens her page; she gave no youtube link
+		assertFalse(room.getView().findViewById(R.id.youtube).hasOnClickListeners());
+		room.getView().findViewById(R.id.twitter).performClick();
+		assertEquals("https://twitter.com/alicefan", started().getDataString());
 
 		Toolbar toolbar = room.getView().findViewById(R.id.toolbar);
 		assertEquals(EditProfileActivity.class.getName(), choose(toolbar, R.id.edit_profile).getComponent().getClassName());
@@ -52,6 +57,11 @@ public class ProfileRoomTest extends RoomTest {
 	/** Picks the toolbar menu item and returns the screen it starts. */
 	private static Intent choose(Toolbar toolbar, int item) {
 		toolbar.getMenu().performIdentifierAction(item, 0);
+		return started();
+	}
+
+	/** The next screen started. */
+	private static Intent started() {
 		return waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -42,8 +42,12 @@ public final class ExtractorMediaSource extends Loader implements MediaSource {
         start(listener, new Load() {
             @Override
             public Timeline run() throws IOException {
+                byte[] data = readAll(dataSourceFactory, uri);
                 Timeline.Window window = new Timeline.Window();
-                window.durationUs = extractorsFactory.readDurationUs(readAll(dataSourceFactory, uri));
+                window.durationUs = extractorsFactory.readDurationUs(data);
+                int[] size = extractorsFactory.readVideoSize(data);
+                window.width = size[0];
+                window.height = size[1];
                 return new Timeline(Collections.singletonList(window));
             }
         });

@@ -23,12 +23,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * An HLS stream: it loads the playlist (the first variant of a master playlist), and reloads a live
- * one (no end tag) every target duration, refreshing the timeline and the manifest each time.
+ * An HLS stream: it loads the playlist (the first variant of a master playlist, whose RESOLUTION is
+ * the video size), and reloads a live one (no end tag) every target duration, refreshing the
+ * timeline and the manifest each time.
  */
 public final class HlsMediaSource implements MediaSource {
+    /** The picture size a variant's tag gives. */
+    private static final Pattern RESOLUTION = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)");
+
     private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -54,11 +60,13 @@ public final class HlsMediaSource implements MediaSource {
                 try {
                     Uri playlistUri = uri;
                     String text = read(playlistUri);
-                    String variant = firstVariant(text);
+                    String[] variant = firstVariant(text);
                     if (variant != null) {
-                        playlistUri = resolve(playlistUri, variant);
+                        playlistUri = resolve(playlistUri, variant[1]);
                         text = read(playlistUri);
                     }
+                    final Matcher resolution = RESOLUTION.matcher(variant == null ? "" : variant[0]);
+                    final boolean sized = resolution.find();
                     final HlsMediaPlaylist playlist = follow(previous, parse(text));
                     previous = playlist;
                     main.post(new Runnable() {
@@ -70,6 +78,10 @@ public final class HlsMediaSource implements MediaSource {
                             Timeline.Window window = new Timeline.Window();
                             window.isDynamic = !playlist.hasEndTag;
                             window.durationUs = playlist.hasEndTag ? playlist.durationUs : C.TIME_UNSET;
+                            if (sized) {
+                                window.width = Integer.parseInt(resolution.group(1));
+                                window.height = Integer.parseInt(resolution.group(2));
+                            }
                             listener.onSourceInfoRefreshed(new Timeline(Collections.singletonList(window)),
                                     new HlsManifest(playlist));
                             if (!playlist.hasEndTag) {
@@ -114,11 +126,12 @@ public final class HlsMediaSource implements MediaSource {
         }
     }
 
-    private static String firstVariant(String text) {
+    /** A master playlist's first variant: its EXT-X-STREAM-INF tag and its URI; null for a media playlist. */
+    private static String[] firstVariant(String text) {
         String[] lines = text.split("\\r?\\n");
         for (int i = 0; i < lines.length - 1; i++) {
             if (lines[i].startsWith("#EXT-X-STREAM-INF")) {
-                return lines[i + 1].trim();
+                return new String[] {lines[i], lines[i + 1].trim()};
             }
         }
         return null;

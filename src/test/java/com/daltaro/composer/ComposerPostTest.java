@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.chat.ChatRoomCase;
+import com.daltaro.net.VolleyTask;
 import com.daltaro.room.chat.ChatRoomFragment;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Posting from the chat room's composer: text, sticker, GIF and picture each reach the backend and the feed. */
 public class ComposerPostTest extends ChatRoomCase {
@@ -46,8 +48,11 @@ public class ComposerPostTest extends ChatRoomCase {
 		// the fetched post replaces the row shown while it was sent, so it shows once
 		waitWhileTimePasses(() -> feedIds(root).contains(text));
 		waitFor(() -> rowsWith(root, "Great show") == 1);
+		// and still once when the next poll of the feed has been answered
+		final List<String> answered = new CopyOnWriteArrayList<>();
+		VolleyTask.getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-		waitFor(() -> true);
+		waitFor(() -> answered.toString().contains("/main_chat/feed?"));
 		assertEquals(1, rowsWith(root, "Great show"));
 
 		// sticker from the tray
@@ -98,14 +103,5 @@ public class ComposerPostTest extends ChatRoomCase {
 			}
 		}
 		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-	}
-
-	private static int rowsWith(View root, String text) {
-		RecyclerView list = root.findViewById(R.id.live_events_list);
-		int n = 0;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (findText(list.getChildAt(i), text) != null) n++;
-		}
-		return n;
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public abstract class RoomTest extends AppTest {
 		View window = null;
 		for (int i = 0; i < windows.getAdapter().getCount() && window == null; i++) {
 			windows.setCurrentItem(i, false);
-			waitFor(() -> true);
+			waitFor(() -> !windows.isLayoutRequested());
 			window = windowTitled(windows, title);
 			if (window != null && windows.getCurrentItem() != i) {
 				window = null;
@@ -97,6 +98,16 @@ public abstract class RoomTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** How many rows of the room's feed list show this text. */
+	protected static int rowsWith(View root, String text) {
+		RecyclerView list = root.findViewById(R.id.live_events_list);
+		int n = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (findText(list.getChildAt(i), text) != null) n++;
+		}
+		return n;
 	}
 
 	private static View windowTitled(ViewPager windows, String title) {

@@ -44,7 +44,7 @@ public class VipPayGateTest extends AppTest {
 		ShadowActivity.IntentSenderRequest store = shadowOf(gate).getLastIntentSenderRequest();
 		assertNotNull(store);
 		shadowOf(gate).callOnActivityResult(store.requestCode, Activity.RESULT_CANCELED, null);
-		waitFor(() -> true);
+		waitFor(() -> backend.trackingPings().toString().contains("/button_tap_cancel?component=paygate_close"));
 		assertFalse(gate.isFinishing());
 		assertLocked();
 

@@ -20,9 +20,14 @@ final class VipTestSupport extends AppTest {
 
 	/** Connects the billing stand-in as the store's service, with the backend's two SKUs priced. */
 	static Application connectBilling() {
+		return connectBilling(new PlayBillingService(RuntimeEnvironment.getApplication()));
+	}
+
+	/** Connects this billing service (the stand-in, or one that records its calls), with the two SKUs priced. */
+	static Application connectBilling(PlayBillingService service) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				PlayBillingService.bindIntent(), PlayBillingService.COMPONENT, new PlayBillingService(app));
+				PlayBillingService.bindIntent(), PlayBillingService.COMPONENT, service);
 		PlayBillingService.reset();
 		PlayBillingService.addProduct("vip_monthly", "subs", "$4.99", "VIP monthly");
 		PlayBillingService.addProduct("vip_yearly", "subs", "$39.99", "VIP yearly");

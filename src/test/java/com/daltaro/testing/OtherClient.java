@@ -39,12 +39,17 @@ public final class OtherClient implements WebSocket.Listener {
 	}
 
 	public boolean received(String text) {
+		return message(text) != null;
+	}
+
+	/** The first message received that contains the text, or null. */
+	public String message(String text) {
 		for (String m : messages) {
 			if (m.contains(text)) {
-				return true;
+				return m;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	public void close() throws Exception {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.creator.mattsteffanina.R;
 import com.daltaro.model.Model;
@@ -13,7 +15,9 @@ import com.daltaro.room.RoomTest;
 import com.daltaro.testing.OtherClient;
 import com.daltaro.verticalswipe.VerticalSwipeActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -21,7 +25,10 @@ import java.util.Arrays;
 public class VipChatRoomTest extends RoomTest {
 	@Test
 	public void vipChatRoomChatsLiveOverTheSocketAndTheOwnerEndsTheEvent() throws Exception {
-		// The creator's login as stored by an earlier run's log-in, with its owner access level.
+		// The device's id, as the system sets it; the creator's login as stored by an earlier run's log-in, with its
+		// owner access level.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"device-1");
 		storeLogin("u1", "seed-token-creator").setAccessLevel("API_OWNER");
 		Model.getInstance().setUserLogin(Model.getInstance().getUserLogin());
 		home = (VerticalSwipeActivity<?>) start(null);
@@ -33,12 +40,22 @@ public class VipChatRoomTest extends RoomTest {
 		waitFor(() -> backend.chatUsers("vip_chat") == 2);
 		fan.send("{\"type\":\"TO_SERVER\",\"to_server\":{\"type\":\"CHAT\",\"chat\":{\"text\":\"Hi from a fan\","
 				+ "\"type\":\"TEXT\"}}}");
-		waitForText(page, "Hi from a fan");
+		// With the fan's name and the server's time.
+		View row = (View) waitForText(page, "Hi from a fan").getParent();
+		assertEquals("vipfan", ((TextView) row.findViewById(R.id.eventcreator_username)).getText().toString());
+		assertEquals(home.getString(R.string.now), ((TextView) row.findViewById(R.id.event_time)).getText().toString());
 
 		EditText input = page.findViewById(R.id.composer_input_et);
 		input.setText("Welcome, VIPs");
 		page.findViewById(R.id.composer_send_button).performClick();
 		waitFor(() -> backend.chatLog("vip_chat").contains("u1: Welcome, VIPs"));
+		// The fan gets it as the creator's, from this device, the first of the connection; the creator's page shows
+		// it by itself (the server relays a chat to the others only).
+		JSONObject sent = new JSONObject(waitFor(() -> fan.message("Welcome, VIPs")));
+		assertEquals("u1", sent.getJSONObject("to_client").getJSONObject("chat").getJSONObject("user").getString("id"));
+		assertEquals("device-1", sent.getJSONObject("vuid").getString("source"));
+		assertEquals(0, sent.getJSONObject("vuid").getInt("sequence"));
+		waitForText(page, "Welcome, VIPs");
 
 		page.findViewById(R.id.action_close_vip_session).performClick();
 		AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());

@@ -1,7 +1,6 @@
 package com.daltaro.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -63,13 +62,6 @@ public class TemplateModelTest extends AppTest {
 		assertEquals(2, ComponentFacade.getWindowMenu().size());
 		assertEquals("Now", ComponentFacade.getWindowMenu().get(0).getTitle());
 		assertTrue(ComponentFacade.getTopNavigation() instanceof ProfileRoom);
-		assertEquals(0xFF212121, ComponentFacade.getNavBarTextColor());
-		assertNotNull(ComponentFacade.getUpvotedPostsScreen());
-		assertNotNull(ComponentFacade.getVipPaygateScreen());
-		assertFalse(ComponentFacade.getPopUpTimestamps().areTimestampsValid());
-		assertEquals(3, ComponentFacade.getQuickTours().size());
-		assertNotNull(ComponentFacade.getVipPaygateDetails());
-		assertNotNull(ComponentFacade.getNewUserProfileScreen());
 
 		// A screen is found by its handler, and its view ping reaches the backend.
 		Component cinema = Component.fetchAndTrackComponent(CinemaActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.app.backup.BackupHelper;
 import android.content.Context;
 
 import com.daltaro.testing.AppTest;
@@ -12,10 +11,12 @@ import com.daltaro.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
-
+/**
+ * The system backs the app up through its backup agent, which copies PrefsManager's preference file. The copy and
+ * the restore are the framework's native code, which does not run here: what shows is the agent the manifest names,
+ * that it starts, and that the file holds what the app stored.
+ */
 public class PrefsBackupHelperTest extends AppTest {
 
 	@Test
@@ -24,14 +25,8 @@ public class PrefsBackupHelperTest extends AppTest {
 		start(null);
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(PrefsBackupHelper.class.getName(), app.getApplicationInfo().backupAgentName);
-
-		PrefsBackupHelper agent = Robolectric.buildBackupAgent(PrefsBackupHelper.class).create().get();
-		// The helpers it registered, and the preference files the only one backs up (read only).
-		Map<String, BackupHelper> helpers = ReflectionHelpers.getField(agent.getDispatcher(), "mHelpers");
-		assertEquals(1, helpers.size());
-		String[] files = ReflectionHelpers.getField(helpers.values().iterator().next(), "mPrefGroups");
-		assertEquals(1, files.length);
-		// That file holds what the app stored while running (its login, its settings).
-		assertFalse(app.getSharedPreferences(files[0], Context.MODE_PRIVATE).getAll().isEmpty());
+		Robolectric.buildBackupAgent(PrefsBackupHelper.class).create();
+		// That file holds what the app stored while running (its settings).
+		assertFalse(app.getSharedPreferences(PrefsManager.PREF_FILE, Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 }

@@ -90,6 +90,8 @@ public class EmailSignUpTest extends AppTest {
 		assertTrue(page.isFinishing());
 		assertTrue(userJson(id).contains("/uploads/"));
 		assertEquals(id, Model.getInstance().getUserLogin().getId());
+		// The sign-up sent one registration ping.
+		assertEquals(1, backend.trackingPings().stream().filter(p -> p.startsWith("/api/tracking/registration_end")).count());
 	}
 
 	@Test

@@ -32,6 +32,9 @@ public class EmailLoginTest extends AppTest {
 		assertTrue(home instanceof VerticalSwipeActivity);
 		assertTrue(page.isFinishing());
 		assertEquals("u4", Model.getInstance().getUserLogin().getId());
+		assertEquals("vip@example.com", Model.getInstance().getUserLogin().getEmail());
+		// A login is no sign-up: no registration ping.
+		assertFalse(backend.trackingPings().toString().contains("/api/tracking/registration_end"));
 	}
 
 	@Test
@@ -43,6 +46,12 @@ public class EmailLoginTest extends AppTest {
 		assertTrue(page.findViewById(R.id.action_text).isEnabled());
 		assertFalse(page.isFinishing());
 		assertNull(Model.getInstance().getUserLogin());
+
+		// A refused email login wipes a session stored before it.
+		storeLogin("u3", "seed-token-bob");
+		page.findViewById(R.id.action_text).performClick();
+		waitFor(() -> Model.getInstance().getUserLogin() == null);
+		assertFalse(Model.getInstance().isLoggedIn());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.creator.mattsteffanina.R;
 import com.daltaro.chat.ChatRoomCase;
 import com.daltaro.model.Model;
-import com.daltaro.model.festival.UserLogin;
 import com.daltaro.testing.AppTest;
 import com.daltaro.verticalswipe.VerticalSwipeActivity;
 
@@ -23,11 +22,8 @@ public class CreatorAnswerTest extends ChatRoomCase {
 	@Test
 	public void creatorAnswersAChatAndTheBackendStoresQuestionAndAnswer() {
 		// the creator logged in on an earlier run: the stored login keeps the owner's access level
-		UserLogin login = new UserLogin();
-		login.setId("u1");
-		login.setToken("seed-token-creator");
-		login.setAccessLevel("API_OWNER");
-		Model.getInstance().setUserLogin(login);
+		storeLogin("u1", "seed-token-creator").setAccessLevel("API_OWNER");
+		Model.getInstance().setUserLogin(Model.getInstance().getUserLogin());
 		home = (VerticalSwipeActivity<?>) AppTest.start(null);
 		final View root = openWindow("VIP Chat").getView();
 		waitFor(() -> backend.chatUsers("vip_chat") > 0);

@@ -5,16 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
-import com.daltaro.testing.AppTest;
+import com.daltaro.room.RoomTest;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the VIP tests: the billing stand-in, the log-in, a text on screen. */
-final class VipTestSupport extends AppTest {
+final class VipTestSupport extends RoomTest {
 	private VipTestSupport() {
 	}
 
@@ -40,18 +39,8 @@ final class VipTestSupport extends AppTest {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity());
 	}
 
-	static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** RoomTest's, for the VIP tests, which are no room tests. */
+	protected static TextView findText(View view, String text) {
+		return RoomTest.findText(view, text);
 	}
 }

@@ -41,4 +41,4 @@ public class CreatorAnswerTest extends ChatRoomCase {
 		String questionId = backend.creatorAnswers().values().iterator().next();
 		assertEquals("Which city opens the tour?", backend.contentText(questionId));
 	}
-	}
+}

@@ -42,7 +42,8 @@ public abstract class RoomTest extends AppTest {
 		View window = null;
 		for (int i = 0; i < windows.getAdapter().getCount() && window == null; i++) {
 			windows.setCurrentItem(i, false);
-			waitFor(() -> !windows.isLayoutRequested());
+			// the page moved to is laid out where the pager shows it
+			waitFor(() -> windowTitled(windows, null) != null);
 			window = windowTitled(windows, title);
 			if (window != null && windows.getCurrentItem() != i) {
 				window = null;
@@ -110,11 +111,12 @@ public abstract class RoomTest extends AppTest {
 		return n;
 	}
 
+	/** The window page the pager shows, if it has this title (any title for null). */
 	private static View windowTitled(ViewPager windows, String title) {
 		for (int i = 0; i < windows.getChildCount(); i++) {
 			View page = windows.getChildAt(i);
 			TextView text = page.findViewById(R.id.window_title);
-			if (text != null && title.contentEquals(text.getText())
+			if (text != null && (title == null || title.contentEquals(text.getText()))
 					&& page.getLeft() == windows.getScrollX()) {
 				return page;
 			}

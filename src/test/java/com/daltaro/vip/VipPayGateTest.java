@@ -19,13 +19,13 @@ import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.Model;
 import com.daltaro.net.Requests;
 import com.daltaro.paygate.VipPayGateActivity;
-import com.daltaro.testing.AppTest;
+import com.daltaro.room.RoomTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-public class VipPayGateTest extends AppTest {
+public class VipPayGateTest extends RoomTest {
 
 	/** Each test starts logged out (the model outlives a test in this JVM), with the billing stand-in. */
 	@Before
@@ -40,8 +40,8 @@ public class VipPayGateTest extends AppTest {
 		Activity home = start(new Intent(Intent.ACTION_VIEW, Uri.parse("creator://vipSubscription")));
 		final VipPayGateActivity gate = follow(home);
 		final ViewGroup products = gate.findViewById(R.id.pay_gate_button_container);
-		final TextView monthly = waitFor(() -> VipTestSupport.findText(products, "$4.99 / VIP monthly\nCancel any time"));
-		assertNotNull(VipTestSupport.findText(products, "$39.99 / VIP yearly\nTwo months free"));
+		final TextView monthly = waitFor(() -> findText(products, "$4.99 / VIP monthly\nCancel any time"));
+		assertNotNull(findText(products, "$39.99 / VIP yearly\nTwo months free"));
 
 		// The store's purchase screen opens, never completes, and the user backs out of it.
 		monthly.performClick();

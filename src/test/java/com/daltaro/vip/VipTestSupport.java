@@ -4,16 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
-import com.daltaro.room.RoomTest;
+import com.daltaro.testing.AppTest;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers of the VIP tests: the billing stand-in, the log-in, a text on screen. */
-final class VipTestSupport extends RoomTest {
+/** Helpers of the VIP tests: the billing stand-in and the log-in. */
+final class VipTestSupport extends AppTest {
 	private VipTestSupport() {
 	}
 
@@ -37,10 +35,5 @@ final class VipTestSupport extends RoomTest {
 	static void logIn(String email, String password) {
 		final Activity login = logInWithEmail(email, password);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity());
-	}
-
-	/** RoomTest's, for the VIP tests, which are no room tests. */
-	protected static TextView findText(View view, String text) {
-		return RoomTest.findText(view, text);
 	}
 }

@@ -97,9 +97,11 @@ public class VolleyTask<T> {
     }
 
     /**
-     * The Volley request built from an ApiRequest. Cancelling it drops the result.
+     * The Volley request built from an ApiRequest. The reply text is read on Volley's network
+     * thread and handed to the ApiRequest's processData on the main thread, since some of them
+     * update the Model, whose listeners touch views. Cancelling it drops the result.
      */
-    static class VolleyRequest<T> extends Request<T> implements Cancelable {
+    static class VolleyRequest<T> extends Request<String> implements Cancelable {
 
         private final ApiRequest<T> apiRequest;
         private final RequestCallback<T> callback;
@@ -129,26 +131,30 @@ public class VolleyTask<T> {
         }
 
         @Override
-        protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        protected Response<String> parseNetworkResponse(NetworkResponse response) {
             try {
                 String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
-                String raw = new String(response.data, charset);
-                T result = apiRequest.processData(raw);
-                return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(new String(response.data, charset), HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
-                return Response.error(new ParseError(e));
-            } catch (ParseError e) {
-                return Response.error(e);
-            } catch (RuntimeException e) {
-                Log.e(TAG, "Failed to process " + getUrl(), e);
                 return Response.error(new ParseError(e));
             }
         }
 
         @Override
-        protected void deliverResponse(T response) {
+        protected void deliverResponse(String raw) {
+            T result;
+            try {
+                result = apiRequest.processData(raw);
+            } catch (ParseError e) {
+                deliverError(e);
+                return;
+            } catch (RuntimeException e) {
+                Log.e(TAG, "Failed to process " + getUrl(), e);
+                deliverError(new ParseError(e));
+                return;
+            }
             if (callback != null) {
-                callback.onSuccess(response);
+                callback.onSuccess(result);
             }
         }
 

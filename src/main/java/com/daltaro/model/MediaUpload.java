@@ -4,7 +4,7 @@ package com.daltaro.model;
  * A media post waiting to be uploaded: a local file (mediaData) or a remote one (a GIF picked by
  * its remote id and URL). Serializable, so a failed upload can be retried from its notification.
  */
-public class MediaUpload extends Entity
+public class MediaUpload extends PostUpload
 {
 	private static final long serialVersionUID = -4779307325386620431L;
 
@@ -19,7 +19,6 @@ public class MediaUpload extends Entity
 	private boolean shouldUploadFile = true;
 	private String uuid;
 	private String parentNodeId;
-	private String roomId;
 
 	public String getName()
 	{
@@ -100,19 +99,5 @@ public class MediaUpload extends Entity
 	public String getParentNodeId()
 	{
 		return parentNodeId;
-	}
-
-	/**
-	 * The room this upload was first sent to, so that a retry from its notification, which names
-	 * none, goes there again.
-	 */
-	public String getRoomId()
-	{
-		return roomId;
-	}
-
-	public void setRoomId(String roomId)
-	{
-		this.roomId = roomId;
 	}
 }

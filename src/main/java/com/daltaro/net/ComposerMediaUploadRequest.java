@@ -24,12 +24,7 @@ class ComposerMediaUploadRequest extends MultipartPost<String> {
 
     public ComposerMediaUploadRequest(MediaUpload mediaUpload, String url, String roomId) {
         super(Object.class);
-        if (roomId == null) {
-            roomId = mediaUpload.getRoomId();
-        } else {
-            mediaUpload.setRoomId(roomId);
-        }
-        setUrl(new UriParser(url).roomId(roomId).parse());
+        setUrl(new UriParser(url).roomId(mediaUpload.roomFor(roomId)).parse());
 
         Map<String, String> postData = FormFields.of(mediaUpload);
         MultipartSerializer serializer = new MultipartSerializer();

@@ -17,12 +17,7 @@ class ComposerTextOnlyUploadRequest extends PostRequest<String> {
 
     public ComposerTextOnlyUploadRequest(TextOnlyUpload textOnlyUpload, String url, String roomId, String userId) {
         super(Object.class, true);
-        if (roomId == null) {
-            roomId = textOnlyUpload.getRoomId();
-        } else {
-            textOnlyUpload.setRoomId(roomId);
-        }
-        setUrl(new UriParser(url).roomId(roomId).userId(emptyToNull(userId)).parse());
+        setUrl(new UriParser(url).roomId(textOnlyUpload.roomFor(roomId)).userId(emptyToNull(userId)).parse());
         fields = FormFields.of(textOnlyUpload);
     }
 

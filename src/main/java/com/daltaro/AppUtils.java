@@ -256,6 +256,9 @@ public class AppUtils extends Utils
         Bitmap rotatedBitmap = Bitmap.createBitmap(
                 unrotatedBitmap, 0, 0, unrotatedBitmap.getWidth(), unrotatedBitmap.getHeight(), matrix, true);
         File destinationFile = AppUtils.createTempPhotoFile();
+        if (destinationFile == null) {
+            return null;
+        }
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(destinationFile);

@@ -257,7 +257,7 @@ public class ReactionPresenter {
             if (presenter != null) {
                 presenter.onError();
                 Requests.sendTrackingPingForAppError(0x3e9, error.getLocalizedMessage());
-                Log.e(TAG, error.getLocalizedMessage());
+                Log.e(TAG, String.valueOf(error.getLocalizedMessage()));
             }
         }
     }

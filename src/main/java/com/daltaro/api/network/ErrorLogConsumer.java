@@ -20,7 +20,7 @@ public class ErrorLogConsumer implements Consumer<Throwable> {
      * Exception.
      */
     public void logError(Throwable throwable) throws Exception {
-        Log.e(TAG, throwable.getLocalizedMessage());
+        Log.e(TAG, String.valueOf(throwable.getLocalizedMessage()));
         if (AppConfig.isDebug) {
             throw new Exception(throwable);
         }

@@ -148,10 +148,11 @@ public class ForumUploadCallback implements RequestCallback
         // attempt.
         intent.putExtra("uploadMedia", media);
 
-        // Success and failure use the same request code and an equivalent intent, so
-        // FLAG_UPDATE_CURRENT replaces the extras of any earlier pending intent.
+        // The request code follows the tag, so FLAG_UPDATE_CURRENT only replaces the extras of an
+        // earlier failure pending intent for the same upload.
         final PendingIntent pendingIntent =
-            PendingIntent.getActivity(context, 9001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getActivity(context, tagName != null ? tagName.hashCode() : 9001, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         showNotification(context, notificationManager, tagName, pendingIntent,
             context.getResources().getString(R.string.publish_uploading_failed_title),

@@ -59,8 +59,8 @@ public class MediaUploadCallback implements RequestCallback
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("uploadResult", true);
 
-        // Same request code and equivalent intent as the failure path, so FLAG_UPDATE_CURRENT
-        // overwrites the earlier extras.
+        // Same request code and equivalent intent as other success notifications, so
+        // FLAG_UPDATE_CURRENT overwrites the earlier extras.
         final PendingIntent pendingIntent =
             PendingIntent.getActivity(context, 9001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -98,7 +98,8 @@ public class MediaUploadCallback implements RequestCallback
         intent.putExtra("uploadMedia", media);
 
         final PendingIntent pendingIntent =
-            PendingIntent.getActivity(context, 9001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getActivity(context, String.valueOf(tagName).hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Notification builder = new NotificationCompat.Builder(context,
                 ForumUploadCallback.getUploadChannel(context, notificationManager))

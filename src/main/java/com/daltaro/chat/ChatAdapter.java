@@ -148,8 +148,9 @@ public class ChatAdapter extends BaseChatAdapter implements ChatViewHolder.Conte
     // still in the list.
     int index = indexOfPendingContent(oldContent.getContent());
 
-    pendingContents.remove(oldContent);
+    // Removed by position: pending posts without an id all compare equal.
     if (index >= 0) {
+      pendingContents.remove(index);
       notifyItemRemoved(index);
     }
 
@@ -165,8 +166,8 @@ public class ChatAdapter extends BaseChatAdapter implements ChatViewHolder.Conte
   public void onDelete(ViewedContent content) {
     int index = indexOfPendingContent(content.getContent());
 
-    pendingContents.remove(content);
     if (index >= 0) {
+      pendingContents.remove(index);
       notifyItemRemoved(index);
     }
   }
@@ -214,8 +215,8 @@ public class ChatAdapter extends BaseChatAdapter implements ChatViewHolder.Conte
   }
 
   /**
-   * Matches by object identity or equal id. The scan stops at the first pending item lacking
-   * content or id, so later items are never found and -1 is returned.
+   * Matches by object identity or equal id. A pending item lacking content or id can only match by
+   * identity, and the scan continues past it; -1 is returned when nothing matches.
    */
   private int indexOfPendingContent(Content content) {
     if (content != null && !AppUtils.isEmpty(pendingContents)) {
@@ -224,12 +225,12 @@ public class ChatAdapter extends BaseChatAdapter implements ChatViewHolder.Conte
         final ViewedContent item = pendingContents.get(index);
         final String itemId = FestivalComponentFacade.getContentId(item);
         final Content itemContent = item.getContent();
-        if (itemContent != null && itemId != null) {
+        if (itemContent != null && !AppUtils.isEmpty(itemId)) {
           if (itemContent == content || itemId.equals(content.getId())) {
             return index;
           }
-        } else {
-          break;
+        } else if (itemContent == content) {
+          return index;
         }
       }
     }

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 /** A post the backend could not take stays in the feed marked failed, and its row retries it. */
 public class FailedPostRetryTest extends ChatRoomCase {
+	/** With two failed posts, the older one (below the newer) leaves its failed row when retried; the newer stays failed. */
 	@Test
 	public void postThatFailedIsRetriedFromItsRow() {
 		View root = chatRoom("u2", "seed-token-alice").getView();
@@ -16,19 +17,35 @@ public class FailedPostRetryTest extends ChatRoomCase {
 		int port = backend.port();
 		backend.stop();
 
-		EditText input = root.findViewById(R.id.composer_input_et);
-		input.setText("Are you there?");
-		root.findViewById(R.id.composer_send_button).performClick();
-		View badge = waitWhileTimePasses(() -> {
-			android.widget.TextView text = findText(root.findViewById(R.id.live_events_list), "Are you there?");
-			View failed = text == null ? null : ((View) text.getParent().getParent()).findViewById(R.id.post_failed);
-			return shown(failed) ? failed : null;
-		});
+		send(root, "Are you there?");
+		waitWhileTimePasses(() -> failedBadge(root, "Are you there?"));
+		send(root, "Hello?");
+		waitWhileTimePasses(() -> failedBadge(root, "Hello?"));
 
 		backend = com.daltaro.backend.Backend.start(port);
+		retry(waitWhileTimePasses(() -> failedBadge(root, "Are you there?")));
+		waitFor(() -> "Are you there?".equals(backend.contentText(backend.contentIds("main_chat").get(0))));
+		waitWhileTimePasses(() -> rowsWith(root, "Are you there?") == 1 && failedBadge(root, "Are you there?") == null
+				&& failedBadge(root, "Hello?") != null);
+	}
+
+	private static void send(View root, String text) {
+		EditText input = root.findViewById(R.id.composer_input_et);
+		input.setText(text);
+		root.findViewById(R.id.composer_send_button).performClick();
+	}
+
+	/** The shown failed badge of the feed row with this text, or null. */
+	private static View failedBadge(View root, String text) {
+		android.widget.TextView shownText = findText(root.findViewById(R.id.live_events_list), text);
+		View failed = shownText == null ? null : ((View) shownText.getParent().getParent()).findViewById(R.id.post_failed);
+		return shown(failed) ? failed : null;
+	}
+
+	/** Taps the badge and confirms the retry. */
+	private static void retry(View badge) {
 		badge.performClick();
 		android.support.v7.app.AlertDialog dialog = waitFor(() -> (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "Are you there?".equals(backend.contentText(backend.contentIds("main_chat").get(0))));
 	}
 }

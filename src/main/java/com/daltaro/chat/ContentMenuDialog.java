@@ -74,6 +74,11 @@ public class ContentMenuDialog extends DialogFragment {
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+    if (actions == null || viewedContent == null) {
+      // Recreated without setContent, so there is nothing to show.
+      dismiss();
+      return;
+    }
     FragmentActivity activity = getActivity();
     buildMenuItems();
 

@@ -415,7 +415,7 @@ public class ForumChatFragment extends Fragment
     public void insertItems(int position, List<ViewedContent> contents) {
         ChatAdapter adapter = (ChatAdapter)getRecyclerView().getAdapter();
         if (adapter != null) {
-            adapter.getContents().addAll(contents);
+            adapter.getContents().addAll(position, contents);
             // position counts the contents only; the pending rows come before them.
             adapter.notifyItemRangeInserted(position + adapter.getPendingContents().size(), contents.size());
         }
@@ -540,19 +540,21 @@ public class ForumChatFragment extends Fragment
             RecyclerView recyclerView = forumChatFragment.recyclerView;
             List<ViewedContent> contents = ((ChatAdapter) forumChatFragment.adapter).getContents();
             ViewedContent loadMore = ViewedContent.getEmptyViewedContent("-100", "spinner");
+            // The pending rows come before the contents in the adapter.
+            int pending = ((ChatAdapter) forumChatFragment.adapter).getPendingContents().size();
 
 
             if (direction == 1) {
                 contents.add(loadMore);
-                int position = contents.size() - 1;
+                int position = contents.size() - 1 + pending;
                 adapter.notifyItemInserted(position);
                 recyclerView.scrollToPosition(position);
                 recyclerView.smoothScrollToPosition(position);
             } else {
                 contents.add(0, loadMore);
-                adapter.notifyItemInserted(0);
-                recyclerView.scrollToPosition(0);
-                recyclerView.smoothScrollToPosition(0);
+                adapter.notifyItemInserted(pending);
+                recyclerView.scrollToPosition(pending);
+                recyclerView.smoothScrollToPosition(pending);
             }
         }
     }
@@ -817,11 +819,11 @@ public class ForumChatFragment extends Fragment
                     }, 100);
                 } else {
                     List<ViewedContent> contents = chatAdapter.getContents();
-                    // Successful content is appended. For example, with 3 items it is inserted and
-                    // notified at position 3.
+                    // Successful content is appended. For example, with 3 items it is inserted at
+                    // index 3 and notified after the pending rows.
                     int position = contents.size();
                     contents.add(position, content);
-                    chatAdapter.notifyItemInserted(position);
+                    chatAdapter.notifyItemInserted(position + chatAdapter.getPendingContents().size());
 
                 }
             }

@@ -212,6 +212,9 @@ public class VideoViewHolder extends ChatViewHolder {
   private void preparePlayer(Activity activity, String videoUrl) {
     if (!AppUtils.isEmpty(videoUrl)) {
       // A new looping player is created on every call with a non-empty URL.
+      if (player != null) {
+        player.release();
+      }
       player = new ExoPlayerBuilder().createLoopingPlayer(activity, videoUrl, null);
       videoView.setPlayer(player);
       player.setPlayWhenReady(true);

@@ -365,6 +365,9 @@ public class CinemaActivity extends AppCompatActivity implements CinemaView, Com
      */
     public void notifyActivityStateChange(int state) {
         LinearLayoutManager linearLayoutManager = getLinearLayoutManager();
+        if (linearLayoutManager == null) {
+            return;
+        }
         int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
         if (firstVisibleItemPosition >= 0) {

@@ -211,10 +211,19 @@ public class CinemaPresenter implements CinemaListener
     {
         if(streamUrl != null)
         {
-            // Results arrive on the main thread, and errors go to ErrorLogConsumer.
+            // Results arrive on the main thread. An error removes the spinners and goes to
+            // ErrorLogConsumer.
             disposables.add(
                     request.observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new PaginationConsumer(position), new ErrorLogConsumer()));
+                            .subscribe(new PaginationConsumer(position), new Consumer<Throwable>()
+                            {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception
+                                {
+                                    removeSpinners();
+                                    new ErrorLogConsumer().accept(throwable);
+                                }
+                            }));
         }
     }
 

@@ -235,8 +235,9 @@ public class VideoViewHolder extends CinemaViewHolder implements PlayerControls
     @Override
     public void onShareRequested( String vipVideoId, String vipVideoPreview )
     {
-        // Each call builds a new player that replaces any previous one; the listener holds the
+        // Each call releases any previous player and builds a new one; the listener holds the
         // controller only weakly.
+        reset();
         PlaybackController.PlayerEventListener playerListener = playbackController.createListener();
         final Context context = itemView.getContext();
         ExoPlayerBuilder builder = new ExoPlayerBuilder();

@@ -434,8 +434,10 @@ public class ComposerPresenter {
                 return;
             }
 
-            // Relies on qaCallback still being set when the response arrives.
-            presenter.qaCallback.setAnswerText(response.getCreatorAnswerId());
+            // qaCallback is null if the question was cleared while the request was in flight.
+            if (presenter.qaCallback != null) {
+                presenter.qaCallback.setAnswerText(response.getCreatorAnswerId());
+            }
             presenter.view.sendChatMessages();
         }
 

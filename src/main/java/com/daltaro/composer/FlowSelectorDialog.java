@@ -63,6 +63,9 @@ public class FlowSelectorDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (labels == null) {
+            return;
+        }
 
         FragmentActivity activity = getActivity();
         ArrayAdapter<String> itemsAdapter =

@@ -111,6 +111,7 @@ public class GifSearchFragment extends Fragment implements GifSearchView {
         super.onDestroyView();
         if (downloadCompleteReceiver != null) {
             getActivity().unregisterReceiver(downloadCompleteReceiver);
+            downloadCompleteReceiver = null;
         }
     }
 

@@ -90,7 +90,7 @@ public class ComposerPostTest extends ChatRoomCase {
 		waitWhileTimePasses(() -> feedIds(root).contains(gif));
 	}
 
-	/** Does what the system's download service would: fetches each queued download to its file and says so. */
+	/** Does what the system's download service would: fetches each queued download to its file and says so, naming it. */
 	private void completeDownloads() throws Exception {
 		DownloadManager manager = (DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager shadow = shadowOf(manager);
@@ -102,7 +102,7 @@ public class ComposerPostTest extends ChatRoomCase {
 			try (InputStream in = new URL(r.getUri().toString()).openStream(); FileOutputStream out = new FileOutputStream(to)) {
 				in.transferTo(out);
 			}
+			home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		}
-		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 }

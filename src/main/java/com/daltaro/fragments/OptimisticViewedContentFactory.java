@@ -39,7 +39,7 @@ public class OptimisticViewedContentFactory
     private Sticker sticker;
     private ForumContentRetry retryMethod;
 
-    private static final String FILE_SCHEME = "file:/";
+    private static final String FILE_SCHEME = "file://";
     private static final String JPG = "jpg";
     private static final String JPEG = "jpeg";
     private static final String PNG = "png";

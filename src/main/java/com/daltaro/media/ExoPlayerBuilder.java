@@ -25,6 +25,8 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds SimpleExoPlayer instances and their media sources. Every data source factory reads
@@ -40,6 +42,10 @@ public class ExoPlayerBuilder {
      */
     private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     /**
+     * One disk cache per directory, shared by every builder and player.
+     */
+    private static final Map<File, SimpleCache> CACHES = new HashMap<>();
+    /**
      * Stays null after the no-argument constructor until a create method runs createBasePlayer.
      */
     private Context mContext;
@@ -53,12 +59,14 @@ public class ExoPlayerBuilder {
     }
 
     /**
-     * No media source is attached here, so the caller must supply one. The listener may be null
-     * and is passed on unchanged.
+     * No media source is attached here, so the caller must supply one. The listener may be null;
+     * then none is added.
      */
     public SimpleExoPlayer createPlayer( Context context, @Nullable ExoPlayer.EventListener exoPlayerEventListener ) {
         SimpleExoPlayer exoPlayer = createBasePlayer( context );
-        exoPlayer.addListener( exoPlayerEventListener );
+        if( exoPlayerEventListener != null ) {
+            exoPlayer.addListener( exoPlayerEventListener );
+        }
         //don't play when ready
         exoPlayer.setPlayWhenReady( false );
 
@@ -79,7 +87,9 @@ public class ExoPlayerBuilder {
                 false
         );
 
-        exoPlayer.addListener( playerListener );
+        if( playerListener != null ) {
+            exoPlayer.addListener( playerListener );
+        }
         exoPlayer.prepare( mediaSource );
         //don't play when ready
         exoPlayer.setPlayWhenReady( false );
@@ -127,7 +137,9 @@ public class ExoPlayerBuilder {
 
         SimpleExoPlayer exoPlayer = createBasePlayer( context );
         // The same listener instance is passed to the player here and to the media source below.
-        exoPlayer.addListener( playerListener );
+        if( playerListener != null ) {
+            exoPlayer.addListener( playerListener );
+        }
 
         // Looping non-HLS URLs go through the disk cache, so each loop can be served from disk
         // instead of the network again.
@@ -203,12 +215,21 @@ public class ExoPlayerBuilder {
     private DataSource.Factory createCacheDataSourceFactory( File cacheDirectory ) {
         // 20*1024*1024 = 20,971,520 bytes. Past that, the least recently used cached data is
         // evicted.
-        SimpleCache cache = new SimpleCache( cacheDirectory, new LeastRecentlyUsedCacheEvictor( 20*1024*1024 ) );
+        SimpleCache cache = getCache( cacheDirectory );
         // The cache upstream sends the bare literal as its user agent and has no bandwidth meter,
         // unlike the non-cached path.
         DefaultHttpDataSourceFactory upstreamFactory = new DefaultHttpDataSourceFactory( "MEDIA_PLAYER_AGENT" );
 
         return new CacheDataSourceFactory( cache, upstreamFactory );
+    }
+
+    private static synchronized SimpleCache getCache( File cacheDirectory ) {
+        SimpleCache cache = CACHES.get( cacheDirectory );
+        if( cache == null ) {
+            cache = new SimpleCache( cacheDirectory, new LeastRecentlyUsedCacheEvictor( 20*1024*1024 ) );
+            CACHES.put( cacheDirectory, cache );
+        }
+        return cache;
     }
 
     private DataSource.Factory createDataSourceFactory( boolean useBandwidthMeter ) {

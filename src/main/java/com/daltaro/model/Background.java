@@ -225,6 +225,7 @@ public abstract class Background extends Entity
             // cannot be loaded, the view is left as it was.
             GradientDrawable solidColorView = (GradientDrawable) screenView.getContext().getDrawable(R.drawable.rounded_corner);
             if (solidColorView != null) {
+                solidColorView = (GradientDrawable) solidColorView.mutate();
                 solidColorView.setStroke(super.getStrokeWidth(), super.getStrokeColor());
                 solidColorView.setCornerRadius(super.getRoundedCornerRadius());
                 solidColorView.setColor(getColor());
@@ -237,6 +238,7 @@ public abstract class Background extends Entity
             // Same styling as stylizeViewBackground, for the deprecated TextView path.
             GradientDrawable solidColorView = (GradientDrawable) screenView.getContext().getDrawable(R.drawable.rounded_corner);
             if (solidColorView != null) {
+                solidColorView = (GradientDrawable) solidColorView.mutate();
                 solidColorView.setStroke(super.getStrokeWidth(), super.getStrokeColor());
                 solidColorView.setCornerRadius(super.getRoundedCornerRadius());
                 solidColorView.setColor(getColor());

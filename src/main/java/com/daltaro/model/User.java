@@ -246,7 +246,7 @@ public class User extends Entity {
         }
 
         User user = (User) obj;
-        return id.equals(user.id);
+        return !AppUtils.isEmpty(id) && id.equals(user.id);
     }
 
     @Override

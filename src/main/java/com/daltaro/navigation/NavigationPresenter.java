@@ -233,7 +233,8 @@ public class NavigationPresenter
 
     /**
      * Cache lookups key on the event id exactly. Resolving compares ids ignoring case, so ids that
-     * differ only in case are cached separately. A cached event keeps the index it resolved to.
+     * differ only in case are cached separately. A cached event keeps the index it resolved to; a
+     * cached room event takes the new link's content id.
      */
     @VisibleForTesting @NonNull NavigationEvent getNavigationEvent(NavigationObject navigationObject)
     {
@@ -242,6 +243,10 @@ public class NavigationPresenter
         if (eventCache.containsKey(eventId))
         {
             navigationEvent = eventCache.get(eventId);
+            if (navigationEvent.getRoom() != null)
+            {
+                navigationEvent.setContentId(navigationObject.getContentId());
+            }
         }
         else
         {

@@ -39,6 +39,7 @@ class ComposerMediaUploadRequest extends MultipartPost<String> {
                         FormFields.readLocal(mediaPath));
             } catch (IOException e) {
                 Log.e(TAG, "Could not read the media " + mediaPath, e);
+                throw new IllegalStateException("Could not read the media " + mediaPath, e);
             }
         }
         serializer.setPostData(postData);

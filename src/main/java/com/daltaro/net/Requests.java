@@ -496,8 +496,14 @@ public final class Requests {
         VolleyTask<String> volleyTask = new VolleyTask<>(callback);
         // mediaUrl and mediaDomainUrl are passed through as given. This method does not combine
         // them.
-        ComposerMediaUploadRequest request = new ComposerMediaUploadRequest(mediaUpload,
-                mediaUrl, mediaDomainUrl);
+        ComposerMediaUploadRequest request;
+        try {
+            request = new ComposerMediaUploadRequest(mediaUpload, mediaUrl, mediaDomainUrl);
+        } catch (IllegalStateException e) {
+            // The media could not be read, so nothing is posted and the upload fails.
+            callback.onFailure(new ServiceException(e));
+            return null;
+        }
         return volleyTask.execute(request);
     }
 

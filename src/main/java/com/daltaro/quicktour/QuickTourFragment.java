@@ -220,11 +220,15 @@ public class QuickTourFragment extends Fragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.sub_flow_explore_first:
                 presenter.onExploreFirstClicked();
-                listener.onExploreFirstClicked();
+                if (listener != null) {
+                    listener.onExploreFirstClicked();
+                }
                 break;
             case R.id.sub_flow_vip_button:
                 presenter.onVipClicked();
-                listener.onVipClicked();
+                if (listener != null) {
+                    listener.onVipClicked();
+                }
                 break;
         }
     }

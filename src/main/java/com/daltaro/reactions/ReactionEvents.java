@@ -56,4 +56,14 @@ public final class ReactionEvents {
         Disposable disposable = eventFor(eventKey).subscribe(consumer);
         disposablesFor(owner).add(disposable);
     }
+
+    /**
+     * Disposes all subscriptions kept with the owner and forgets the owner.
+     */
+    public static void unsubscribe(@NonNull Object owner) {
+        CompositeDisposable disposables = disposablesByOwner.remove(owner);
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
 }

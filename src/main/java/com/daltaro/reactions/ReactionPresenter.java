@@ -125,6 +125,7 @@ public class ReactionPresenter {
         // A disposed CompositeDisposable disposes anything added to it later, so requests started
         // after this call are cancelled immediately.
         disposables.dispose();
+        ReactionEvents.unsubscribe(this);
     }
 
     @VisibleForTesting

@@ -76,8 +76,8 @@ public class ReactionListFragment extends Fragment implements SwipeRefreshLayout
         SimpleDraweeView createButton = (SimpleDraweeView) rootView.findViewById(R.id.create_reaction);
         createButton.setOnClickListener(new OpenWorkspaceClickListener(this));
 
-        // Runs on every view creation. The resulting subscriptions are released together in
-        // onDestroy.
+        // Runs on every view creation. The click subscriptions are released in onDestroyView, the
+        // presenter's in onDestroy.
         bindSubscriptions();
 
         return rootView;
@@ -137,6 +137,12 @@ public class ReactionListFragment extends Fragment implements SwipeRefreshLayout
             adapter.appendReactions(reactions);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override

@@ -49,6 +49,7 @@ public class ReactionPresenter {
      */
     private boolean loadFailed = false;
     private boolean loadingMore = false;
+    private FetchSubscriber fetchSubscriber;
 
     public ReactionPresenter(ReactionListContract.View view) {
         this.view = view;
@@ -156,6 +157,7 @@ public class ReactionPresenter {
         Observable<List<ContentReaction>> observable = buildFetchObservable()
                 .observeOn(AndroidSchedulers.mainThread());
         FetchSubscriber subscriber = new FetchSubscriber();
+        fetchSubscriber = subscriber;
         observable.subscribe(subscriber);
         disposables.add(subscriber);
     }
@@ -173,6 +175,11 @@ public class ReactionPresenter {
     }
 
     private void resetPaging() {
+        if (fetchSubscriber != null) {
+            disposables.remove(fetchSubscriber);
+            fetchSubscriber = null;
+        }
+        loadingMore = false;
         loadFailed = false;
         offset = 0;
         view.clearReactions();

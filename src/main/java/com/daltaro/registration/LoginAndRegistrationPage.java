@@ -721,6 +721,18 @@ public class LoginAndRegistrationPage extends BaseActivity implements EmailPassw
         registerDeepLinkHandler();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (videoPlayer != null)
+        {
+            videoPlayerView.setPlayer(null);
+            videoPlayer.release();
+            videoPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Static, so it holds only the explicit page reference. A missing or empty "deeplink" value is
      * ignored. Marking the link handled suppresses the quick tour in proceedAfterRegistration.

@@ -151,7 +151,7 @@ public class ProfilePictureFragment extends AbstractFragment {
     }
 
     private void applyBackground() {
-        final Background background = screen.getBackground();
+        final Background background = screen != null ? screen.getBackground() : null;
         if (background != null) {
             // Only solid-colour backgrounds are applied; other background kinds leave the layout's
             // background.
@@ -221,7 +221,6 @@ public class ProfilePictureFragment extends AbstractFragment {
             model.updateAccount(login);
         } else {
             callback.onProfileSaved();
-            callback.onProfileFailed();
         }
     }
 

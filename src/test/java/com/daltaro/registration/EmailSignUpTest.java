@@ -67,6 +67,10 @@ public class EmailSignUpTest extends AppTest {
 		page.findViewById(R.id.action_text).performClick();
 		waitFor(() -> page.getString(R.string.user_exists).equals(String.valueOf(name.getError())));
 		assertTrue(page.findViewById(R.id.action_text).isEnabled());
+		// The same taken name, sent again, is checked again rather than passed over.
+		name.setError(null);
+		page.findViewById(R.id.action_text).performClick();
+		waitFor(() -> page.getString(R.string.user_exists).equals(String.valueOf(name.getError())));
 
 		name.setText("newfan");
 		page.findViewById(R.id.action_text).performClick();

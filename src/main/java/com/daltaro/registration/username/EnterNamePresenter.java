@@ -28,6 +28,7 @@ public class EnterNamePresenter {
     @VisibleForTesting
     UserLogin userLogin;
 
+    private String pendingUsername;
     private EnterNameView view;
     private EnterNameFragment.EnterNameCallback callback;
     private RegistrationName registration;
@@ -43,7 +44,7 @@ public class EnterNamePresenter {
         this.listener = new ModelChangeListener(this);
         this.registration = (RegistrationName) Component.fetchAndTrackComponent(view.getClass());
 
-        // userLogin is read once. submitUsername writes the new name into this object.
+        // userLogin is read once. A name that passes server validation is written into this object.
         userLogin = model.getUserLogin();
     }
 
@@ -66,9 +67,9 @@ public class EnterNamePresenter {
         // name is rejected after isValidUsername has shown its error.
         if (!username.equals(userLogin.getUsername()) && isValidUsername(username)) {
             view.enableProgressSpinner();
-            // The name is set before server validation. The object is passed to updateAccount only
-            // when validation succeeds.
-            userLogin.setUsername(username);
+            // The name is held until server validation succeeds. It is then set on the object,
+            // which is passed to updateAccount.
+            pendingUsername = username;
             final String validationUrl = ComponentFacade.getNetworkResources().getUsernameValidityURL();
             final UsernameValidationCallback callback = new UsernameValidationCallback(this);
             Requests.validateUsername(callback, validationUrl, username);
@@ -141,6 +142,7 @@ public class EnterNamePresenter {
             if (result.getSuccess()) {
                 // The spinner stays visible here. ModelChangeListener hides it and reports
                 // onNameSaved when ACCOUNT_UPDATE arrives.
+                presenter.userLogin.setUsername(presenter.pendingUsername);
                 presenter.model.updateAccount(presenter.userLogin);
             } else {
                 presenter.view.notifyDuplicateUserName();

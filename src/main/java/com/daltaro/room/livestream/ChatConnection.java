@@ -219,6 +219,9 @@ public class ChatConnection {
             ForumContent forumContent = Parsers.parseSocketData(ForumContent.class, message);
             if ("TO_CLIENT".equals(forumContent.getType())) {
                 ForumPayload payload = forumContent.getToClient();
+                if (payload == null || payload.getType() == null) {
+                    return;
+                }
                 switch (payload.getType()) {
                     case "CHAT":
                         handleChat(payload);
@@ -526,7 +529,7 @@ public class ChatConnection {
      */
     @VisibleForTesting static class ReconnectTimer extends Handler {
 
-        @VisibleForTesting private boolean stopped;
+        @VisibleForTesting private boolean stopped = true;
         private final WeakReference<ChatConnection> chatRef;
 
         ReconnectTimer(ChatConnection chat) {

@@ -35,7 +35,7 @@ public class CommentDialog implements DialogInterface.OnDismissListener, DialogI
     private Activity activity;
     /**
      * Held weakly so the dialog does not keep the listener alive. If the listener is gone,
-     * sendComment drops the text.
+     * sendComment sends nothing.
      */
     private WeakReference<ForumChatListener> listener;
     private Dialog dialog;
@@ -129,16 +129,22 @@ public class CommentDialog implements DialogInterface.OnDismissListener, DialogI
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back does not copy the text back. The next show builds a fresh field, so the typed
-            // text is discarded.
+            // Back copies non-blank text back to the source, since the next show builds a fresh
+            // field.
+            if (!commentText.getText().toString().trim().isEmpty()) {
+                sourceText.setText(commentText.getText());
+            }
             this.dialog.cancel();
             this.dialog.dismiss();
 
             handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            // Enter always closes the dialog. An empty comment, a missing listener or a missing
-            // login loses the text.
+            // Enter always closes the dialog. Text that was not sent is copied back to the
+            // source.
             sendComment();
+            if (!commentText.getText().toString().trim().isEmpty()) {
+                sourceText.setText(commentText.getText());
+            }
 
             hideKeyboard();
             this.dialog.dismiss();

@@ -336,6 +336,8 @@ public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStr
 
         // Destroy comment cache
         commentCache.remove(roomId);
+
+        liveTimer.stop();
     }
 
     @Override

@@ -344,6 +344,12 @@ public class WebViewFragment extends Fragment implements RoomReceiver<WebRoom>, 
             return shouldOverrideUrlLoading(url);
         }
 
+        @SuppressWarnings("deprecation")
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return shouldOverrideUrlLoading(url);
+        }
+
         private boolean shouldOverrideUrlLoading(String url) {
             WebViewFragment fragment = ref.get();
             // androidWebView is null after onDestroy. The link is then left to the WebView instead

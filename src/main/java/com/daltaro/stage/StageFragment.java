@@ -213,7 +213,7 @@ public class StageFragment extends Fragment implements CollapsibleStageView, Sta
                 if (!stagePresenter.getStageEnabled())
                 {
                     // Expanded: returning false lets the touch fall through to views underneath.
-                    handledTouch = handleStageTap();
+                    handledTouch = motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN || handleStageTap();
                 }
                 else
                 {

@@ -61,11 +61,10 @@ public class StageMediaFactory
 	private static StageMedia fromVideo( final Video video, final int stageType, final String placeholderImageUrl )
 	{
 		String url = null;
-		String type = video.getType();
+		String type = video != null ? video.getType() : null;
+		if ( type == null ) return null;
 		long duration = -1;
 		StageMedia stageMedia = null;
-		// video and its type must be non-null, because a switch on a null String throws
-		// NullPointerException.
 		switch ( type )
 		{
 			case "remote_assets":

@@ -52,6 +52,9 @@ public class StageVideoView implements StageMediaView, StageVideoListener {
         layout.bringToFront();
 
         playerView = (SimpleExoPlayerView) layout.findViewById(R.id.stage_videoview);
+        if (player != null) {
+            player.release();
+        }
         player = new ExoPlayerBuilder().createPlayerForUrl(activity, url, listener);
         playerView.setPlayer(player);
         // Playback is driven from code only, so the player's own transport controls stay hidden.

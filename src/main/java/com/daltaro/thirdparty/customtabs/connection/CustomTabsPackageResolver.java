@@ -1,8 +1,14 @@
 package com.daltaro.thirdparty.customtabs.connection;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.annotation.Nullable;
 import android.support.customtabs.CustomTabsClient;
+import android.support.customtabs.CustomTabsService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Finds the package of a browser that provides the Custom Tabs service.
@@ -16,6 +22,12 @@ public class CustomTabsPackageResolver
 	@Nullable
 	public static String resolve( Context context )
 	{
-		return CustomTabsClient.getPackageName( context, null );
+		List<String> packages = new ArrayList<String>();
+		Intent serviceIntent = new Intent( CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION );
+		for ( ResolveInfo info : context.getPackageManager().queryIntentServices( serviceIntent, 0 ) )
+		{
+			packages.add( info.serviceInfo.packageName );
+		}
+		return CustomTabsClient.getPackageName( context, packages );
 	}
 }

@@ -274,6 +274,9 @@ public class ForumChatController implements ChatFeedState {
      * waiting for the server.
      */
     void sendChat(ForumChat chat) {
+        if (socketManager == null) {
+            return;
+        }
         // to the Socket:
         ForumPayload payload = new ForumPayload();
         payload.setChat(chat);
@@ -733,7 +736,7 @@ public class ForumChatController implements ChatFeedState {
                 disabled = true;
             }
 
-            if (!disabled) {
+            if (!disabled && !controller.closing) {
                 controller.connect();
             }
         }

@@ -40,7 +40,7 @@ public class VerticalPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return fragments.get(position);
+        return fragments.valueAt(position);
     }
 
     @Override

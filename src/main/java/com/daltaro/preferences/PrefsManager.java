@@ -133,19 +133,19 @@ public class PrefsManager {
      * These helpers open and apply a separate editor per call, so successive calls are not
      * batched.
      */
-    private void putString2(String key, String value) {
+    private void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    private void putBoolean2(String key, boolean value) {
+    private void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    private void putStringSet2(String key, Set<String> value) {
+    private void putStringSet(String key, Set<String> value) {
         prefs.edit().putStringSet(key, value).apply();
     }
 
-    private void putLong2(String key, long value) {
+    private void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
@@ -176,7 +176,7 @@ public class PrefsManager {
      * @param play True to play the welcome, false to skip playing it
      */
     public void setPlayWelcome(final boolean play) {
-        putBoolean2("play_welcome", play);
+        putBoolean("play_welcome", play);
     }
 
     /**
@@ -222,7 +222,7 @@ public class PrefsManager {
      * @param registration Registration id required for google cloud messaging
      */
     public void setGcmRegistration(final String registration) {
-        putString2("gcm_registration", registration);
+        putString("gcm_registration", registration);
     }
 
     /**
@@ -247,7 +247,7 @@ public class PrefsManager {
      * @param referrer Referrer to store
      */
     public void setReferrer(final String referrer) {
-        putString2("referrer", referrer);
+        putString("referrer", referrer);
     }
 
     /**
@@ -295,7 +295,7 @@ public class PrefsManager {
      * @param value Friends secret token
      */
     public void setFriendsSecretToken(final String value) {
-        putString2("friends_secret_token", value);
+        putString("friends_secret_token", value);
     }
 
     /**
@@ -315,7 +315,7 @@ public class PrefsManager {
      * @param value Secret token
      */
     public void setSecretToken(final String value) {
-        putString2("secret_token", value);
+        putString("secret_token", value);
     }
 
     /**
@@ -334,7 +334,7 @@ public class PrefsManager {
      * @param value Account type used by this user
      */
     public void setAccountType(final String value) {
-        putString2("account_type", value);
+        putString("account_type", value);
     }
 
     /**
@@ -352,7 +352,7 @@ public class PrefsManager {
      * @param value True to auto-login user, false otherwise
      */
     public void setAutoLogin(final boolean value) {
-        putBoolean2("auto_login", value);
+        putBoolean("auto_login", value);
     }
 
     /**
@@ -374,9 +374,9 @@ public class PrefsManager {
     public void setNotifications(@Nullable final Set<String> notifications) {
         // null is stored as an empty set, so the key stays present.
         if (notifications == null) {
-            putStringSet2("notifications", new HashSet<>());
+            putStringSet("notifications", new HashSet<>());
         } else {
-            putStringSet2("notifications", notifications);
+            putStringSet("notifications", notifications);
         }
     }
 
@@ -384,7 +384,7 @@ public class PrefsManager {
      * Clears notifications associated with the current user.
      */
     public void clearNotifications() {
-        putStringSet2("notifications", new HashSet<String>());
+        putStringSet("notifications", new HashSet<String>());
     }
 
     /**
@@ -422,7 +422,7 @@ public class PrefsManager {
      * @param timestamp Timestamp corresponding to when the json template was last updated
      */
     public void setTemplateTimestamp(final long timestamp) {
-        putLong2("template_timestamp", timestamp);
+        putLong("template_timestamp", timestamp);
     }
 
     /**
@@ -440,7 +440,7 @@ public class PrefsManager {
      * @param timestamp Timestamp corresponding to when the server sync ended
      */
     public void setServerTimestamp(final long timestamp) {
-        putLong2("server_timestamp", timestamp);
+        putLong("server_timestamp", timestamp);
     }
 
     /**
@@ -480,7 +480,7 @@ public class PrefsManager {
      * @param list List of dormant statement images
      */
     public void setDormantAsset(final DormantStatementImageList list) {
-        putString2("dormant_asset", Parsers.convertToJson(list));
+        putString("dormant_asset", Parsers.convertToJson(list));
     }
 
     /**

@@ -27,12 +27,12 @@ public class LayoutUtils
 	{
 		// Metrics are captured once, on first use, and never refreshed, so later rotation or
 		// display changes are not reflected.
-		return ScreenMetrics.getMetrics2().widthPixels;
+		return ScreenMetrics.getMetrics().widthPixels;
 	}
 
 	public static int getScreenHeight()
 	{
-		return ScreenMetrics.getMetrics2().heightPixels;
+		return ScreenMetrics.getMetrics().heightPixels;
 	}
 
 	public static float getAspectRatioFactor(int aspectX, int aspectY)
@@ -398,7 +398,7 @@ public class LayoutUtils
 			}
 		}
 
-		public static DisplayMetrics getMetrics2()
+		public static DisplayMetrics getMetrics()
 		{
 			return MetricsHolder.metrics;
 		}

@@ -124,7 +124,7 @@ public class ProfileCardFragment extends DialogFragment
     }
 
     @Override
-    public boolean isActive2() {
+    public boolean isActive() {
         // False once detached. The presenter checks this before binding.
         return getActivity() != null;
     }

@@ -8,7 +8,7 @@ public interface ProfileContract {
 
         void bindProfile(ProfileView.ProfileInfo info);
 
-        boolean isActive2();
+        boolean isActive();
 
         void showBlockError();
 

@@ -95,7 +95,7 @@ public class ProfilePresenter {
      * is still active.
      */
     private void onProfileLoaded(User user) {
-        if (view != null && view.isActive2()) {
+        if (view != null && view.isActive()) {
             view.bindProfile(wrapProfile(user));
         }
     }

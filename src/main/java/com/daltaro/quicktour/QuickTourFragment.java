@@ -135,9 +135,9 @@ public class QuickTourFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        // registerReceiver2 does nothing once a receiver exists, so repeated resumes register it
+        // registerReceiver does nothing once a receiver exists, so repeated resumes register it
         // once.
-        registerReceiver2();
+        registerReceiver();
         // Only the page last reported as selected resumes, so returning to the screen does not
         // start videos on neighbouring pages the pager keeps alive.
         if (videoPlayer != null && videoPlayer.isPaused() && presenter.isCurrentPage()) {
@@ -206,7 +206,7 @@ public class QuickTourFragment extends Fragment implements View.OnClickListener,
         button.setupButton(new TextButtonCallback(exploreFirstButton));
     }
 
-    public void registerReceiver2() {
+    public void registerReceiver() {
         if (receiver == null) {
             receiver = new SubFlowReceiver(this);
             getActivity().registerReceiver(receiver, new IntentFilter(SUB_FLOW_ACTION));
@@ -279,7 +279,7 @@ public class QuickTourFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void unregisterReceiver2() {
+    public void unregisterReceiver() {
         // Unregisters only if a receiver was registered.
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);

@@ -113,7 +113,7 @@ public class QuickTourPresenter {
     }
 
     public void clearViews() {
-        view.unregisterReceiver2();
+        view.unregisterReceiver();
         view.releaseVideo();
     }
 

@@ -28,7 +28,7 @@ public interface QuickTourView {
 
     void pauseVideo();
 
-    void unregisterReceiver2();
+    void unregisterReceiver();
 
     void releaseVideo();
 }

@@ -18,7 +18,7 @@ import io.reactivex.subjects.PublishSubject;
 
 public class UserActionDialog
 {
-	public static void show2(Activity activity, final NetworkResources networkResources, final VictoriousApi victoriousApi, final String userPid,
+	public static void show(Activity activity, final NetworkResources networkResources, final VictoriousApi victoriousApi, final String userPid,
 			final String contentPid, @Nullable PublishSubject<Boolean> result)
 	{
 		// With no caller-supplied result, a fallback from PublishSubject.create() receives the

@@ -241,7 +241,7 @@ public class ContentReactionPlayerActivity
       final NetworkResources networkResources,
       final PublishSubject<Boolean> likeResultSubject)
   {
-    UserActionDialog.show2(
+    UserActionDialog.show(
         ContentReactionPlayerActivity.this,
         networkResources,
         engagementService,

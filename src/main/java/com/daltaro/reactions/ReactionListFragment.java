@@ -201,7 +201,7 @@ public class ReactionListFragment extends Fragment implements SwipeRefreshLayout
 
     public void openReactionDetail(ContentReaction reaction, VersionRouter api, NetworkResources resources, PublishSubject<Boolean> thankYouSubject) {
         // Block acts on the reaction's author and report on the reaction itself.
-        UserActionDialog.show2(getActivity(), resources, api,
+        UserActionDialog.show(getActivity(), resources, api,
                 reaction.getEngagingUserId(), reaction.getReactionContentId(), thankYouSubject);
     }
 

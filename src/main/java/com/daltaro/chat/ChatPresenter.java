@@ -165,7 +165,7 @@ public class ChatPresenter implements Content.PostFailedListener, EventDispatche
     pollTask = new FeedPollRunnable(this);
   }
 
-  public String getUpvoteType2() {
+  public String getUpvoteType() {
     return upvoteType;
   }
 

@@ -49,7 +49,7 @@ public class ChatItemPresenter {
      */
     public ChatItemPresenter(ChatPresenter presenter) {
         this.feedMode = presenter.getFeedMode();
-        this.upvoteType = presenter.getUpvoteType2();
+        this.upvoteType = presenter.getUpvoteType();
         this.voteListener = new ChatVoteListener(presenter);
         this.presenter = presenter;
     }

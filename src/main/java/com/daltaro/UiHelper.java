@@ -61,7 +61,7 @@ final public class UiHelper
 	private static final String tag = UiHelper.class.getSimpleName();
 
 	/**
-	 * Keys are the already lower-cased names that findColorField looks up. Values are the field
+	 * Keys are the already lower-cased names that findResourceField looks up. Values are the field
 	 * names it uses instead.
 	 */
 	private static HashMap<String, String> iconNames = new HashMap<>();
@@ -358,7 +358,7 @@ final public class UiHelper
 
 	public static String toDrawableUri(String avatarName)
 	{
-		return avatarName != null ? "drawable://" + getColorByName(avatarName) : null;
+		return avatarName != null ? "drawable://" + getDrawableByName(avatarName) : null;
 	}
 
 	public static Bitmap decodeBitmap(File imageFile)
@@ -508,10 +508,10 @@ final public class UiHelper
 	}
 
 	@Nullable
-	public static Integer getColorByName(final String colorName)
+	public static Integer getDrawableByName(final String drawableName)
 	{
 
-		return findColorField(colorName, R.drawable.class);
+		return findResourceField(drawableName, R.drawable.class);
 	}
 
 	/**
@@ -524,7 +524,7 @@ final public class UiHelper
 	 * @return the int value of the field or null
 	 */
 	@Nullable
-	private static Integer findColorField(String resourceName, final Class<?> clazz)
+	private static Integer findResourceField(String resourceName, final Class<?> clazz)
 	{
 		if (resourceName != null)
 		{

@@ -18,9 +18,9 @@ public class TemplateImageHelper
 	@Nullable
 	public static Drawable getLocalImage(final String key)
 	{
-		// The key is resolved through UiHelper.getColorByName; a null id returns null without
+		// The key is resolved through UiHelper.getDrawableByName; a null id returns null without
 		// touching resources.
-		final Integer resId = UiHelper.getColorByName(key);
+		final Integer resId = UiHelper.getDrawableByName(key);
 
 		return resId != null
 				? VictoriousApp.getAppContext().getResources().getDrawable(resId)

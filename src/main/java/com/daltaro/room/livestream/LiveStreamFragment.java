@@ -1159,18 +1159,18 @@ public class LiveStreamFragment extends Fragment implements RoomReceiver<LiveStr
     private class OrientationListener implements TiltDetector.TiltCallback
     {
         @Override
-        public void onTiltChanged(boolean isInLandscape)
+        public void onTiltChanged(boolean upright)
         {
             // Events after detach or without an activity are ignored. A report of false while the
             // window is portrait and the video is landscape opens the landscape activity. A report
             // of true finishes only a landscape instance.
             if (!isDetached() && getActivity() != null)
             {
-                if (!isInLandscape && isWindowInPortraitMode() && isLandscapeVideo())
+                if (!upright && isWindowInPortraitMode() && isLandscapeVideo())
                 {
                      startLandscapeActivity();
                 }
-                else if (isInLandscape && isIntendedOrientationLandscape())
+                else if (upright && isIntendedOrientationLandscape())
                 {
                     finishLandscapeActivity();
                 }

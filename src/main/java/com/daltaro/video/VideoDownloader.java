@@ -113,6 +113,14 @@ public class VideoDownloader {
 	}
 
 	/**
+	 * Whether the temporary download with this id is the one written to this path.
+	 */
+	public static boolean isDownloadOf(long downloadId, String path) {
+		File file = pendingFiles.get(downloadId);
+		return file != null && file.getAbsolutePath().equals(path);
+	}
+
+	/**
 	 * Deletes every temporary file whether or not its download has finished, and empties the map.
 	 */
 	public static void deletePendingFiles() {

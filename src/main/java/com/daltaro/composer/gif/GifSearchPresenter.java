@@ -4,8 +4,6 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.support.annotation.VisibleForTesting;
 
 import com.daltaro.AppUtils;
@@ -155,7 +153,8 @@ public class GifSearchPresenter {
                 // Nothing to do when no download is pending
                 return;
             }
-            if (!isPendingDownload(context, intent, presenter.downloadedPath)) {
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (!VideoDownloader.isDownloadOf(downloadId, presenter.downloadedPath)) {
                 // Another download on the device finished; keep waiting for this one
                 return;
             }
@@ -169,29 +168,6 @@ public class GifSearchPresenter {
             if (downloadedFile.exists()) {
                 presenter.sendGif(downloadedFile, remoteId, remoteUrl, image);
                 presenter.downloadedPath = null;
-            }
-        }
-
-        private static boolean isPendingDownload(Context context, Intent intent, String path) {
-            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            if (id == -1 || manager == null) {
-                return false;
-            }
-            Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
-            if (cursor == null) {
-                return false;
-            }
-            try {
-                if (!cursor.moveToFirst()) {
-                    return false;
-                }
-                String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                String localPath = localUri == null ? null : Uri.parse(localUri).getPath();
-                return localPath != null
-                        && new File(localPath).getAbsolutePath().equals(new File(path).getAbsolutePath());
-            } finally {
-                cursor.close();
             }
         }
     }

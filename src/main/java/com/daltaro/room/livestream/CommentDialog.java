@@ -115,11 +115,7 @@ public class CommentDialog implements DialogInterface.OnDismissListener, DialogI
 
     @Override
     public void onSoftKeyboardClose(EditText view) {
-        // Whitespace-only text is not copied back, so the source stays empty, since it was cleared
-        // on show.
-        if (!view.getText().toString().trim().isEmpty()) {
-            sourceText.setText(view.getText());
-        }
+        copyDraftBack();
 
         hideKeyboard();
         dialog.dismiss();
@@ -129,11 +125,8 @@ public class CommentDialog implements DialogInterface.OnDismissListener, DialogI
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back copies non-blank text back to the source, since the next show builds a fresh
-            // field.
-            if (!commentText.getText().toString().trim().isEmpty()) {
-                sourceText.setText(commentText.getText());
-            }
+            // Back keeps the draft in the source, since the next show builds a fresh field.
+            copyDraftBack();
             this.dialog.cancel();
             this.dialog.dismiss();
 
@@ -142,9 +135,7 @@ public class CommentDialog implements DialogInterface.OnDismissListener, DialogI
             // Enter always closes the dialog. Text that was not sent is copied back to the
             // source.
             sendComment();
-            if (!commentText.getText().toString().trim().isEmpty()) {
-                sourceText.setText(commentText.getText());
-            }
+            copyDraftBack();
 
             hideKeyboard();
             this.dialog.dismiss();
@@ -153,6 +144,16 @@ public class CommentDialog implements DialogInterface.OnDismissListener, DialogI
         }
 
         return handled;
+    }
+
+    /**
+     * Whitespace-only text is not copied back, so the source stays empty, since it was cleared on
+     * show.
+     */
+    private void copyDraftBack() {
+        if (!commentText.getText().toString().trim().isEmpty()) {
+            sourceText.setText(commentText.getText());
+        }
     }
 
     @Override

@@ -98,7 +98,7 @@ public class MediaUploadCallback implements RequestCallback
         intent.putExtra("uploadMedia", media);
 
         final PendingIntent pendingIntent =
-            PendingIntent.getActivity(context, String.valueOf(tagName).hashCode(), intent,
+            PendingIntent.getActivity(context, tagName != null ? tagName.hashCode() : 9001, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Notification builder = new NotificationCompat.Builder(context,

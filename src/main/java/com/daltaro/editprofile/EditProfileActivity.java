@@ -179,6 +179,12 @@ public class EditProfileActivity extends AppCompatActivity implements EditProfil
 	}
 
 	@Override
+	public void showUpdateError()
+	{
+		Toast.makeText(EditProfileActivity.this, getResources().getString(R.string.default_error), Toast.LENGTH_LONG).show();
+	}
+
+	@Override
 	public void showExistingAvatar()
 	{
 		Preview preview = presenter.buildPreview(carryOverAvatarUrl);

@@ -22,6 +22,8 @@ public interface EditProfileContract
 
 		void showErrorLayout();
 
+		void showUpdateError();
+
 		void onProfileUpdated();
 
 		void finishWithNewAvatar();

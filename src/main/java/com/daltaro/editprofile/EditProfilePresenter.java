@@ -26,7 +26,9 @@ import io.reactivex.functions.Consumer;
 public class EditProfilePresenter
 {
 	/**
-	 * This reflects only a username change. It is set as a side effect of hasNameChanged.
+	 * This reflects only a username change. It is set as a side effect of hasNameChanged and
+	 * stays set, so a name that applyChanges already put on the user is checked again on the
+	 * next save.
 	 */
 	private boolean profileChanged = false;
 	@VisibleForTesting
@@ -167,7 +169,7 @@ public class EditProfilePresenter
 				accountService
 						.validateUsername(ComponentFacade.getNetworkResources().getUsernameValidityURL(), user.getUsername())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new UsernameValidationConsumer(), new ErrorLogConsumer())
+						.subscribe(new UsernameValidationConsumer(), new UpdateErrorConsumer())
 		);
 	}
 
@@ -181,14 +183,14 @@ public class EditProfilePresenter
 								user.getUsername(), user.getSocialNetworkLinks().getTwitter(), user.getSocialNetworkLinks().getInstagram(),
 								user.getSocialNetworkLinks().getYoutube())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new UpdateSuccessAction(), new ErrorLogConsumer())
+						.subscribe(new UpdateSuccessAction(), new UpdateErrorConsumer())
 		);
 	}
 
 	@VisibleForTesting
 	boolean hasNameChanged(ProfileFormData old, ProfileFormData current)
 	{
-		profileChanged = !old.getUsername().equals(current.getUsername());
+		profileChanged = profileChanged || !old.getUsername().equals(current.getUsername());
 		return profileChanged;
 	}
 
@@ -266,6 +268,19 @@ public class EditProfilePresenter
 		public void run() throws Exception
 		{
 			view.onProfileUpdated();
+		}
+	}
+
+	/**
+	 * A failed name check or upload is logged and shown, so the user knows nothing was saved.
+	 */
+	private class UpdateErrorConsumer extends ErrorLogConsumer
+	{
+		@Override
+		public void accept(Throwable throwable) throws Exception
+		{
+			view.showUpdateError();
+			super.accept(throwable);
 		}
 	}
 }

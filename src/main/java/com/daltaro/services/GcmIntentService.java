@@ -44,8 +44,8 @@ import java.util.Set;
 public class GcmIntentService extends IntentService {
 
     /**
-     * Set at the start of each onHandleIntent; intent is the wakeful intent whose lock
-     * postNotification releases.
+     * Set at the start of each onHandleIntent; intent is the wakeful intent whose lock is released
+     * once it is handled.
      */
     private Context context;
     private Resources resources;
@@ -63,17 +63,22 @@ public class GcmIntentService extends IntentService {
 
         Bundle extras = intent.getExtras();
         // Extras carrying lp_version are left alone here, and only messages of GCM's plain message
-        // type reach handleNotification.
+        // type reach handleNotification. A push that posts no notification releases the wake lock
+        // here; one that does releases it in postNotification.
+        boolean posting = false;
         if (extras == null || !extras.containsKey("lp_version")) {
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
             String messageType = gcm.getMessageType(intent);
             if (GoogleCloudMessaging.MESSAGE_TYPE_GCM.equals(messageType)) {
-                handleNotification(extras);
+                posting = handleNotification(extras);
             }
+        }
+        if (!posting) {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
-    private void handleNotification(Bundle extras) {
+    private boolean handleNotification(Bundle extras) {
         PushNotification pushNotification = PushNotification.fromBundle(extras);
         if (pushNotification != null) {
             // Order matters: this push's subject joins the set before content and data URI are
@@ -85,6 +90,7 @@ public class GcmIntentService extends IntentService {
             showNotification(contentIntent, content);
             PrefsManager.getInstance().setNotifications(notifications);
         }
+        return pushNotification != null;
     }
 
     /**
@@ -236,7 +242,7 @@ public class GcmIntentService extends IntentService {
 
             builder.setStyle(bigTextStyle);
             Notification notification = builder.build();
-            postNotification(notification);
+            postNotification(notification, intent);
         }
     }
 
@@ -244,8 +250,9 @@ public class GcmIntentService extends IntentService {
      * Shows the notification and releases the broadcast receiver's wake lock.
      *
      * @param notification the notification to show
+     * @param wakefulIntent the intent whose wake lock is released
      */
-    private void postNotification(Notification notification) {
+    private void postNotification(Notification notification, Intent wakefulIntent) {
         NotificationManager mNM = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -257,7 +264,7 @@ public class GcmIntentService extends IntentService {
         mNM.notify(1, notification);
         // Releases the wake lock taken by startWakefulService in the receiver, only after the
         // notification has been posted.
-        GcmBroadcastReceiver.completeWakefulIntent(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(wakefulIntent);
     }
 
     /**
@@ -376,6 +383,8 @@ public class GcmIntentService extends IntentService {
      */
     private class ImageSubscriber extends BaseBitmapDataSubscriber {
         private final NotificationCompat.Builder builder;
+        // The push being handled now; the image may arrive after the next push has replaced intent.
+        private final Intent wakefulIntent = intent;
 
         private ImageSubscriber(NotificationCompat.Builder builder) {
             this.builder = builder;
@@ -388,7 +397,7 @@ public class GcmIntentService extends IntentService {
 
             builder.setStyle(style);
             final Notification notification = builder.build();
-            postNotification(notification);
+            postNotification(notification, wakefulIntent);
         }
 
         @Override
@@ -396,7 +405,7 @@ public class GcmIntentService extends IntentService {
             // On failure the notification is still posted without a picture, so it is shown and
             // the wake lock is released.
             final Notification notification = builder.build();
-            postNotification(notification);
+            postNotification(notification, wakefulIntent);
         }
     }
 }

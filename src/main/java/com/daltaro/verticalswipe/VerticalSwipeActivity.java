@@ -119,8 +119,9 @@ public class VerticalSwipeActivity<T extends Fragment & RoomReceiver<Room>>
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replacing the intent lets onResume and the session setup read the newest link, not the
-        // launch intent.
+        // launch intent. A new intent's link has not been handled yet.
         setIntent(intent);
+        deeplinkHandled = false;
 
         // Only handle the deep link if it has not been processed already
         if (!deeplinkHandled) {
@@ -156,10 +157,6 @@ public class VerticalSwipeActivity<T extends Fragment & RoomReceiver<Room>>
         if (presenter != null) {
             presenter.unsubscribe();
         }
-
-        // Clearing the flag on stop lets the next onNewIntent or onResume handle its link exactly
-        // once.
-        deeplinkHandled = false;
     }
 
     @Override

@@ -28,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,5 +146,28 @@ public class EditProfileActivityTest extends AppTest {
 		});
 		assertFalse(edit.isFinishing());
 		assertEquals("alice", backend.username("u2"));
+
+		// Saved again unchanged, the taken name is checked again and refused again.
+		edit.findViewById(R.id.edit_profile_error).setVisibility(View.GONE);
+		save(edit);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown(edit.findViewById(R.id.edit_profile_error));
+			}
+		});
+		assertFalse(edit.isFinishing());
+		assertEquals("alice", backend.username("u2"));
+
+		// With the backend out of reach, saving tells the user that nothing was saved.
+		backend.stop();
+		save(edit);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return edit.getString(R.string.default_error).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(edit.isFinishing());
 	}
 }

@@ -11,6 +11,7 @@ import com.daltaro.application.VictoriousApp;
 import com.daltaro.async.RequestCallback;
 import com.daltaro.callbacks.ServiceException;
 import com.daltaro.cinema.CinemaActivity;
+import com.daltaro.model.festival.Button;
 import com.daltaro.model.room.ProfileRoom;
 import com.daltaro.paygate.VipPayGateActivity;
 import com.daltaro.net.ApiResponse;
@@ -38,7 +39,7 @@ public class TemplateModelTest extends AppTest {
 	}
 
 	@Test
-	public void servedTemplateLoadsOverHttpAndTheFacadeAnswersFromIt() {
+	public void servedTemplateLoadsOverHttpAndTheFacadeAnswersFromIt() throws Exception {
 		final AtomicReference<InitData> loaded = new AtomicReference<>();
 		Requests.getTemplateInitData(new RequestCallback<InitData>() {
 			@Override
@@ -62,6 +63,11 @@ public class TemplateModelTest extends AppTest {
 		assertEquals(2, ComponentFacade.getWindowMenu().size());
 		assertEquals("Now", ComponentFacade.getWindowMenu().get(0).getTitle());
 		assertTrue(ComponentFacade.getTopNavigation() instanceof ProfileRoom);
+		// A button's text and font under the template's keys read as text and font.
+		Button button = new AutoParser<>(Button.class).parse("{\"error\":0,\"payload\":{\"text.button\":\"Join\","
+				+ "\"font.text.button\":{\"fontName\":\"Roboto-Medium\",\"fontSize\":14}}}").getData();
+		assertEquals("Join", button.getButtonText());
+		assertEquals("Roboto-Medium", button.getButtonTextFont().getFontName());
 
 		// A screen is found by its handler, and its view ping reaches the backend.
 		Component cinema = Component.fetchAndTrackComponent(CinemaActivity.class);

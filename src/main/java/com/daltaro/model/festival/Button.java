@@ -58,9 +58,9 @@ public class Button extends Component {
     @JsonProperty(value = "color.foreground.disabled")
     private Color disabledForegroundColor;
     @JsonProperty(value = "font.text.button")
-    private Color buttonTextFont;
+    private Font buttonTextFont;
     @JsonProperty(value = "text.button")
-    private Color buttonText;
+    private String buttonText;
 
     /**
      * The button's cutout flag. It is read through isCutout().
@@ -161,11 +161,11 @@ public class Button extends Component {
         return disabledForegroundColor;
     }
 
-    public Color getButtonTextFont() {
+    public Font getButtonTextFont() {
         return buttonTextFont;
     }
 
-    public Color getButtonText() {
+    public String getButtonText() {
         return buttonText;
     }
 

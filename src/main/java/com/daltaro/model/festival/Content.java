@@ -58,6 +58,11 @@ public class Content extends ContentReference {
     @JsonProperty(value = "user_tags")
     private Map<String, String> userTags;
     private Video video;
+    /**
+     * The sticker an optimistic sticker post was made from; client-side, like isOptimistic.
+     */
+    @JsonIgnore
+    private Sticker sticker;
 
 
     /**
@@ -100,6 +105,7 @@ public class Content extends ContentReference {
         description = builder.description;
         userTags = builder.userTags;
         video = builder.video;
+        sticker = builder.sticker;
     }
 
     public ForumContentRetry getForumContentRetry() {
@@ -205,6 +211,10 @@ public class Content extends ContentReference {
 
     public Video getVideo() {
         return video;
+    }
+
+    public Sticker getSticker() {
+        return sticker;
     }
 
     public void setVideo(Video video) {

@@ -41,11 +41,11 @@ public class VipChatRoom extends Room {
 
         private VipChatRoom room;
         /**
-         * Unlike ChatRoom.Builder, these start null and are passed as they are to setId and
-         * setTracking when building.
+         * As in ChatRoom.Builder, these start non-null ("" and a new Tracking), so a builder used
+         * without setters still hands non-null values to setId and setTracking.
          */
-        private String roomId;
-        private Tracking tracking;
+        private String roomId = "";
+        private Tracking tracking = new Tracking();
 
         @Override
         public VipChatRoom build() {

@@ -40,14 +40,14 @@ public class WindowGroupStateMachine {
             final List<WindowGroup> modifiedWindowGroups = new ArrayList<>();
 
             for (final WindowGroup windowGroup : originalWindowSection.getWindowGroups()) {
-                // A group is kept only when its isPresale() differs from the flag. With
-                // isPreSaleState false, only presale groups remain; with true, only non-presale
+                // A group is kept only when its isPresale() matches the flag. With
+                // isPreSaleState true, only presale groups remain; with false, only non-presale
                 // groups remain.
-                if (windowGroup.isPresale() && !isPreSaleState) {
-                    // Presale window groups are kept when the flag is false.
+                if (windowGroup.isPresale() && isPreSaleState) {
+                    // Presale window groups are kept when the flag is true.
                     modifiedWindowGroups.add(windowGroup);
-                } else if (!windowGroup.isPresale() && isPreSaleState) {
-                    // Non-presale window groups are kept when the flag is true.
+                } else if (!windowGroup.isPresale() && !isPreSaleState) {
+                    // Non-presale window groups are kept when the flag is false.
                     modifiedWindowGroups.add(windowGroup);
                 }
             }

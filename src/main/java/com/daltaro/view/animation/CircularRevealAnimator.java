@@ -8,8 +8,8 @@ import android.view.animation.DecelerateInterpolator;
 public class CircularRevealAnimator {
 
     public static void reveal(View v, int x, int y, int duration) {
-        // The view is hidden before the check, so a call with x or y equal to 0 leaves it
-        // invisible.
+        // The view is hidden before the check; with x or y equal to 0 it is shown without a
+        // reveal.
         v.setVisibility(View.INVISIBLE);
         if (x != 0 && y != 0) {
             // The reveal grows from radius 0 at (x, y) to the larger of the view's width and
@@ -20,6 +20,8 @@ public class CircularRevealAnimator {
 
             v.setVisibility(View.VISIBLE);
             anim.start();
+        } else {
+            v.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.daltaro.chat;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,8 +26,12 @@ public class FailedPostRetryTest extends ChatRoomCase {
 		backend = com.daltaro.backend.Backend.start(port);
 		retry(waitWhileTimePasses(() -> failedBadge(root, "Are you there?")));
 		waitFor(() -> "Are you there?".equals(backend.contentText(backend.contentIds("main_chat").get(0))));
-		waitWhileTimePasses(() -> rowsWith(root, "Are you there?") == 1 && failedBadge(root, "Are you there?") == null
-				&& failedBadge(root, "Hello?") != null);
+		// New rows from the poll may come in above the shown ones, so the feed is scrolled back to its top.
+		waitWhileTimePasses(() -> {
+			((RecyclerView) root.findViewById(R.id.live_events_list)).scrollToPosition(0);
+			return rowsWith(root, "Are you there?") == 1 && failedBadge(root, "Are you there?") == null
+					&& failedBadge(root, "Hello?") != null;
+		});
 	}
 
 	private static void send(View root, String text) {

@@ -119,15 +119,10 @@ public class VerticalSwipeActivity<T extends Fragment & RoomReceiver<Room>>
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replacing the intent lets onResume and the session setup read the newest link, not the
-        // launch intent. A new intent's link has not been handled yet.
+        // launch intent. A new intent's link has not been handled yet, so it is handled here.
         setIntent(intent);
-        deeplinkHandled = false;
-
-        // Only handle the deep link if it has not been processed already
-        if (!deeplinkHandled) {
-            deepLinkManager.handleIntent(intent);
-            deeplinkHandled = true;
-        }
+        deepLinkManager.handleIntent(intent);
+        deeplinkHandled = true;
     }
 
     @Override

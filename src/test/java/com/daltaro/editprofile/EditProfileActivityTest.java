@@ -137,27 +137,19 @@ public class EditProfileActivityTest extends AppTest {
 		ProfileFragment profile = openProfile("u2", "seed-token-alice");
 		final EditProfileActivity edit = openEdit(profile);
 		((EditText) edit.findViewById(R.id.edit_user_name)).setText("bob");
-		save(edit);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown(edit.findViewById(R.id.edit_profile_error));
-			}
-		});
-		assertFalse(edit.isFinishing());
-		assertEquals("alice", backend.username("u2"));
-
-		// Saved again unchanged, the taken name is checked again and refused again.
-		edit.findViewById(R.id.edit_profile_error).setVisibility(View.GONE);
-		save(edit);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown(edit.findViewById(R.id.edit_profile_error));
-			}
-		});
-		assertFalse(edit.isFinishing());
-		assertEquals("alice", backend.username("u2"));
+		// Saved twice, the second time unchanged: the taken name is checked and refused each time.
+		for (int attempt = 0; attempt < 2; attempt++) {
+			edit.findViewById(R.id.edit_profile_error).setVisibility(View.GONE);
+			save(edit);
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return shown(edit.findViewById(R.id.edit_profile_error));
+				}
+			});
+			assertFalse(edit.isFinishing());
+			assertEquals("alice", backend.username("u2"));
+		}
 
 		// With the backend out of reach, saving tells the user that nothing was saved.
 		backend.stop();
